@@ -1,0 +1,7 @@
+package com.obmedex.app.smarthome.protocols;
+
+/**
+ * Marker interface shared by all smart home protocols.
+ */
+public interface ISmartHomeProtocol {
+}

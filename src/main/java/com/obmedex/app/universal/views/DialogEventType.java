@@ -1,0 +1,10 @@
+package com.obmedex.app.universal.views;
+
+/**
+ * Selects the event CustomAlertDialog posts when its Yes button is pressed.
+ */
+public enum  DialogEventType {
+    DirectDismiss,
+    DismissAndReconnect,
+    DismissAndLaunchLeftDoneActivity
+}

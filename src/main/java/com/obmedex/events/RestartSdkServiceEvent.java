@@ -1,0 +1,11 @@
+package com.obmedex.events;
+
+/**
+ * Payload-free event; only its type carries meaning to subscribers.
+ */
+public class RestartSdkServiceEvent {
+
+    public RestartSdkServiceEvent(){
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.obmedex.events;
+
+/**
+ * Payload-free event marking a disconnect; the type alone is the signal.
+ */
+public class ServiceDisconnectedEvent {
+
+    public ServiceDisconnectedEvent(){
+    }
+}

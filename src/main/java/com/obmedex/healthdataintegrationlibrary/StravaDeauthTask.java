@@ -1,0 +1,62 @@
+package com.obmedex.healthdataintegrationlibrary;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.obmedex.healthdataintegrationlibrary.events.StravaLogOutEvent;
+
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Revokes a Strava access token off the main thread and posts a StravaLogOutEvent with the result.
+ */
+class StravaDeauthTask extends AsyncTask<Void,Void,String> {
+    private String accessToken;
+    private final String logTag;
+
+    public StravaDeauthTask( String accessToken) {
+        logTag = "c";
+        this.accessToken = accessToken;
+    }
+
+    @Override
+    protected String doInBackground(Void... voids) {
+        try {
+            URL url = new URL("https://www.strava.com/oauth/deauthorize?access_token="+accessToken);
+            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn.setReadTimeout(15000);
+            conn.setConnectTimeout(15000);
+            conn.setRequestMethod("POST");
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+
+            int responseCode = conn.getResponseCode();
+            // Only 401 is read as failure; every other status, server errors included, is reported
+            // as success.
+            if (responseCode == 401) {
+                Log.d(logTag, "Invalidated tokens");
+                return "Strava - Invalid token";
+            } else {
+                return "Strava - Deauthorization success";
+            }
+        } catch (Exception e) {
+            return "Strava - " + e.getMessage();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String response) {
+        super.onPostExecute(response);
+
+        // Must match the success string returned above character for character.
+        if (response.equals("Strava - Deauthorization success")) {
+            EventBus.getDefault().post(new StravaLogOutEvent(response,true));
+        } else {
+            EventBus.getDefault().post(new StravaLogOutEvent(response,false));
+        }
+    }
+}

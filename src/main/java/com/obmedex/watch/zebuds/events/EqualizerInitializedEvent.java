@@ -1,0 +1,10 @@
+package com.obmedex.watch.zebuds.events;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class EqualizerInitializedEvent {
+    public EqualizerInitializedEvent () {
+
+    }
+}

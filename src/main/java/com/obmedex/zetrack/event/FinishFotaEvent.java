@@ -1,0 +1,7 @@
+package com.obmedex.zetrack.event;
+
+/**
+ * Carries no data. The type alone signals the event.
+ */
+public class FinishFotaEvent {
+}

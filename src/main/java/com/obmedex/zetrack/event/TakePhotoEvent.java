@@ -1,0 +1,7 @@
+package com.obmedex.zetrack.event;
+
+/**
+ * 手环拍照事件
+ */
+public class TakePhotoEvent {
+}

@@ -1,0 +1,55 @@
+package com.obmedex.zetrack.universal;
+
+import com.obmedex.zetrack.ble.BleOperation;
+import com.obmedex.zetrack.ble.BleOperationManager;
+import com.obmedex.zetrack.ble.OperationType;
+import com.obmedex.zetrack.ble.TaskPriority;
+import com.obmedex.zetrack.event.SyncTimeCompleteEvent;
+import com.ralledex.wearable.universal.ITimeProtocol;
+import com.ralledex.wearable.universal.callback.SetResultCallback;
+
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Sets the bracelet clock through syncTime. Success is reported when SyncTimeCompleteEvent
+ * arrives.
+ */
+public class ZeTimeProtocol extends ZeBaseProtocol implements ITimeProtocol {
+
+    private SetResultCallback callback;
+    private BleOperation setTime;
+
+    @Override
+    public void setTime(Date date, TimeZone systemTimezone, TimeZone dstTimezone, SetResultCallback resultCallback) {
+        if (emitBleDisconnectedForSetResult(resultCallback)) {
+            return;
+        }
+        // Only one pending callback is kept. A newer call replaces it.
+        this.callback = resultCallback;
+        registerEventBusIfNeeded();
+        setTime = new BleOperation(this, true, TaskPriority.Normal, OperationType.Unspecified, resultCallback);
+        BleOperationManager.getInstance().addTask(setTime);
+    }
+
+    @Override
+    public void execute(BleOperation bleOperation) {
+        if (getZhBraceletService() != null) {
+            getZhBraceletService().syncTime();
+        }
+    }
+
+    @Subscribe
+    public void onSyncTimeCompleteEvent(SyncTimeCompleteEvent event) {
+        // Events with no pending request are ignored. Clearing the callback gives one answer per
+        // request.
+        if (callback != null) {
+            callback.onSuccess();
+            emitCompleteEventWithoutDelay(setTime);
+            callback = null;
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.solrorex.bowsdk;
+
+public final class R {
+
+    private R() {
+    }
+
+}
