@@ -634,7 +634,7 @@ class BandProtocol {
         int g = Color.green(color);
         int b = Color.blue(color);
 
-        byte[] colorBytes = BraceletUtil.packRgb565((byte) r, (byte) g, (byte) b);
+        byte[] colorBytes = BraceletUtil.packRgb565Bmp((byte) r, (byte) g, (byte) b);
         int colorHigh = colorBytes[0] & 0xFF;
         int colorLow = colorBytes[1] & 0xFF;
 
@@ -1238,7 +1238,7 @@ class BandProtocol {
 
             // 过滤掉时间为空、数值为 0 或时间无效的数据
             if (!offBpInfo.getOffBpInfoTime().equals("") && offBpInfo.getOffBpInfoHR() > 0
-                    && offBpInfo.getOffBpInfooDBP() > 0 && offBpInfo.getOffBpInfooDBP() > 0
+                    && offBpInfo.getOffBpInfoSBP() > 0 && offBpInfo.getOffBpInfooDBP() > 0
                     && BraceletUtil.isValidDateTime(offBpInfo.getOffBpInfoTime())) {
                 list.add(offBpInfo);
             }

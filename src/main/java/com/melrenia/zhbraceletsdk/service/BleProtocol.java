@@ -183,7 +183,7 @@ class BleProtocol {
     }
 
     private void handleDeviceCheck(byte[] frame) {
-        if (BraceletUtil.verifyFrameAlt(frame)) {
+        if (BraceletUtil.verifyFrameBmp(frame)) {
             LogUtil2.log(BleProtocol.this.logTag, "device check = true");
 
             // Dispatch via ListenerDispatcher
@@ -202,7 +202,7 @@ class BleProtocol {
         if (woheartInfo != null) {
             // Both the date and the data must pass their checks before listeners receive the
             // record.
-            if (BraceletUtil.isValidDate(woheartInfo.getWoHeartDate()) && BraceletUtil.verifyFrame(woheartInfo.getWoHeartData())) {
+            if (BraceletUtil.isValidDate(woheartInfo.getWoHeartDate()) && BraceletUtil.hasNoValidReading(woheartInfo.getWoHeartData())) {
                 LogUtil2.log(BleProtocol.this.logTag, ("date = ") + woheartInfo.getWoHeartDate());
                 LogUtil2.log(BleProtocol.this.logTag, ("Maximum sleep = ") + woheartInfo.getWoHeartSleepMax());
                 LogUtil2.log(BleProtocol.this.logTag, ("Minimum sleep = ") + woheartInfo.getWoHeartSleepMin());
@@ -708,7 +708,7 @@ class BleProtocol {
                             case 27:
                                 LogUtil2.log(BleProtocol.this.logTag, "回调=SN码=============");
                                 handleSnCode(frame);
-                                // no return: an SN code frame is also handled as continuous temperature
+                                return;
                             case 38:
                                 LogUtil2.log(BleProtocol.this.logTag, "回调=连续体温=============");
                                 handleContinuityTemp(frame);
@@ -842,12 +842,12 @@ class BleProtocol {
     }
 
     void sendIntCommandE(int goal) {
-        byte[] data = BandProtocol.buildStepGoalCommand(goal);
+        byte[] data = BandProtocol.buildWordValueCommand(goal);
         writeChunked(data);
     }
 
     void sendBooleanCommandE(boolean flag) {
-        byte[] data = BandProtocol.buildRaiseWristCommand(flag);
+        byte[] data = BandProtocol.buildFeatureSwitchCommand(flag);
         writeChunked(data);
     }
 
@@ -945,14 +945,14 @@ class BleProtocol {
     }
 
     void sendJobCommand() {
-        byte[] data = BandProtocol.buildFactoryQueryCommand();
+        byte[] data = BandProtocol.buildFeatureQueryCommand();
         writeChunked(data);
     }
 
     void sendKeyCommand() {
         receiveBuffer = new byte[400];
         cacheBuffer = new byte[400];
-        byte[] data = BandProtocol.buildModeQueryCommand();
+        byte[] data = BandProtocol.buildScreensaverQueryCommand();
         writeChunked(data);
     }
 

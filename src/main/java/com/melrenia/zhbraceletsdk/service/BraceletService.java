@@ -184,7 +184,7 @@ class BraceletService extends Service {
     public void connectDevice(String address) {
         // The address must be saved before the scan, because reconnectSavedDevice reads it back
         // once the scan ends. A null address is saved but starts no scan.
-        settingsStore.saveAddress(address); // 保存設置
+        settingsStore.saveDeviceAddress(address); // 保存設置
         if (address != null) {
             startScan();
         }
@@ -198,7 +198,7 @@ class BraceletService extends Service {
         // The saved address is cleared before disconnecting. The STATE_DISCONNECTED handler then
         // closes the client without scanning and reconnecting again. Closing happens in that
         // callback.
-        settingsStore.saveAddress("");
+        settingsStore.saveDeviceAddress("");
         if (bluetoothGatt != null) {
             bluetoothGatt.disconnect();
         }
@@ -321,7 +321,7 @@ class BraceletService extends Service {
         if (type > 4) {
             type = 4;
         }
-        settingsStore.saveScreensaverType(type);
+        settingsStore.setScreensaverStyle(type);
         commandSender.sendTransmission(bytes);
     }
 
@@ -373,8 +373,8 @@ class BraceletService extends Service {
         int screenHeight = screensaverSetInfo.getScreenCoordinatY();
         int device_screen_width = settingsStore.getScreenWidth();
         int device_screen_height = settingsStore.getScreenHeight();
-        int device_icon_width = settingsStore.getIconWidth();
-        int device_icon_height = settingsStore.getIconHeight();
+        int device_icon_width = settingsStore.getScreenOffsetX();
+        int device_icon_height = settingsStore.getScreenOffsetY();
 
         // The icon is kept inside the screen: X is limited to 0..(screen width − icon width). With
         // a 240 wide screen and an 80 wide icon, X = 200 becomes 160. If either stored size is 0,
@@ -399,10 +399,10 @@ class BraceletService extends Service {
             }
         }
 
-        settingsStore.saveTextColor(textColor);
-        settingsStore.saveCoordinateX(screenWidth);
-        settingsStore.saveCoordinateY(screenHeight);
-        settingsStore.saveScreenEnable(screensaverSetInfo.isScreenEnable());
+        settingsStore.setScreenTextColor(textColor);
+        settingsStore.setScreenCoordinateX(screenWidth);
+        settingsStore.setScreenCoordinateY(screenHeight);
+        settingsStore.setScreenEnabled(screensaverSetInfo.isScreenEnable());
 
         // The values only reach commandSender through this call. Nothing in the ScreensaverSetInfo
         // object is sent directly.
@@ -466,7 +466,7 @@ class BraceletService extends Service {
     }
 
     public void setTaiWan(boolean isTaiWan) {
-        settingsStore.saveTaiWan(isTaiWan);
+        settingsStore.saveTaiwanMode(isTaiWan);
         commandSender.sendBooleanCommandD(isTaiWan);
     }
 
@@ -475,7 +475,7 @@ class BraceletService extends Service {
     }
 
     public void setTimeFormat(boolean is24) {
-        settingsStore.saveTimeFormat(is24);
+        settingsStore.saveTimeFormat24(is24);
         commandSender.sendBooleanCommandB(is24);
     }
 
@@ -485,17 +485,17 @@ class BraceletService extends Service {
     }
 
     public void setUserCalibration(UserCalibration userCalibration) {
-        settingsStore.saveCalibrationHr(userCalibration.getUserCalibrationHR());
-        settingsStore.saveCalibrationSbp(userCalibration.getUserCalibrationSBP());
-        settingsStore.saveCalibrationDbp(userCalibration.getUserCalibrationDBP());
+        settingsStore.setUserCalibrationHr(userCalibration.getUserCalibrationHR());
+        settingsStore.setUserCalibrationSbp(userCalibration.getUserCalibrationSBP());
+        settingsStore.setUserCalibrationDbp(userCalibration.getUserCalibrationDBP());
         commandSender.setUserCalibration(userCalibration);
     }
 
     public void setUserInfo(UserInfo userInfo) {
-        settingsStore.saveHeight(userInfo.getUserHeight());
-        settingsStore.saveWeight(userInfo.getUserWeight());
-        settingsStore.saveAge(userInfo.getAge());
-        settingsStore.saveSex(userInfo.getSex());
+        settingsStore.saveUserHeight(userInfo.getUserHeight());
+        settingsStore.saveUserWeight(userInfo.getUserWeight());
+        settingsStore.saveUserAge(userInfo.getAge());
+        settingsStore.saveUserSex(userInfo.getSex());
         commandSender.setUserInfo(userInfo);
     }
 
@@ -546,7 +546,7 @@ class BraceletService extends Service {
      * Only the address is stored. The name is not used.
      */
     private void rememberDevice(String name, String address) { // 保存設備信息
-        settingsStore.saveAddress(address);
+        settingsStore.saveDeviceAddress(address);
     }
 
     /**
@@ -650,14 +650,14 @@ class BraceletService extends Service {
                 List<BluetoothGattService> serviceList = getGattServices(); // 获取gatt的服务
                 for (BluetoothGattService service : serviceList) {
                     // If several services share the UUID, the last one in the list is kept.
-                    if (service.getUuid().equals(UUIDS.SERVICE_UUID)) {
+                    if (service.getUuid().equals(GattUuids.SERVICE_UUID)) {
                         isGattServer = true;
                         gattService = service;
                     }
                 }
                 if (isGattServer) {
-                    writeCharacteristic = gattService.getCharacteristic(UUIDS.WRITE_CHARACTERISTIC_UUID);
-                    notifyCharacteristic = gattService.getCharacteristic(UUIDS.NOTIFY_CHARACTERISTIC_UUID);
+                    writeCharacteristic = gattService.getCharacteristic(GattUuids.WRITE_UUID);
+                    notifyCharacteristic = gattService.getCharacteristic(GattUuids.NOTIFY_UUID);
 
                     // Enabling notifications is also delayed 300 ms on the handler after
                     // discovery.
@@ -704,7 +704,7 @@ class BraceletService extends Service {
         if (gatt == null || characteristic == null)
             return false;
         gatt.setCharacteristicNotification(characteristic, true);
-        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUIDS.DESCRIPTOR_UUID);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(GattUuids.DESCRIPTOR_UUID);
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         // True only means the descriptor write was queued. The device's confirmation would come
         // through onDescriptorWrite, which GattCallback does not override.

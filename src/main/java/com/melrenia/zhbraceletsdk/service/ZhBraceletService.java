@@ -202,7 +202,7 @@ public class ZhBraceletService extends BraceletService {
 
     @Override
     public void getDeviceCheckValue() {
-        commandSender.sendCheckValueQuery();
+        commandSender.sendKeyCommand();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class ZhBraceletService extends BraceletService {
         // The address is saved even when null, but a scan starts only for a non-null address.
         settingsStore.saveDeviceAddress(address);
         if (address != null) {
-            scanDevices();
+            startScan();
         }
     }
 
