@@ -8,8 +8,8 @@ import androidx.room.Query;
 import java.util.List;
 
 /**
- * Reads see only reminders with state 0; updateReminderIdByDeviceName sets state 1, which hides a
- * reminder from them without deleting its row.
+ * A reminder's id is its place in the device's list: after a delete, updateReminderIdByDeviceName
+ * moves each later reminder down by one.
  */
 @Dao
 public interface ReminderDataDao {
@@ -20,48 +20,44 @@ public interface ReminderDataDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     public void insertReminder(ReminderDataEntity reminderData);
 
-    @Query("DELETE FROM reminderdata WHERE deviceName = :deviceName AND reminderId = :reminderId")
+    @Query("DELETE FROM reminderdata WHERE deviceName = :deviceName AND id = :reminderId")
     public void deleteReminderById(String deviceName, int reminderId);
 
     /**
-     * null when no active reminder matches.
+     * null when no reminder matches.
      */
-    @Query("SELECT * FROM reminderdata WHERE deviceName = :deviceName AND reminderId = :reminderId " +
-            "AND state = 0 ORDER BY reminderId ASC")
+    @Query("SELECT * FROM reminderdata WHERE deviceName = :deviceName AND id = :reminderId " +
+            "ORDER BY id ASC")
     public ReminderDataEntity getRemindById(String deviceName, int reminderId);
 
     @Query("SELECT * FROM reminderdata WHERE deviceName = :deviceName" +
-            " AND state = 0 ORDER BY alarmId ASC")
+            " ORDER BY alarmId ASC")
     public List<ReminderDataEntity> getAlarmReminderListByDeviceName(String deviceName);
 
     @Query("SELECT * FROM reminderdata WHERE deviceName = :deviceName" +
-            " AND state = 0 ORDER BY localTime ASC")
+            " ORDER BY begin ASC")
     public List<ReminderDataEntity> getAllRemindByDeviceNameInOrder(String deviceName);
 
     /**
      * Strictly greater: the given id itself is left out.
      */
-    @Query("SELECT reminderId FROM reminderdata WHERE deviceName = :deviceName" +
-            " AND state = 0 AND reminderId > :reminderIdGreaterThan" +
-            " ORDER BY reminderId ASC")
+    @Query("SELECT id FROM reminderdata WHERE deviceName = :deviceName" +
+            " AND id > :reminderIdGreaterThan" +
+            " ORDER BY id ASC")
     public List<Integer> getAllRemindByDeviceNameInOrderGreaterThan(String deviceName, int reminderIdGreaterThan);
 
     /**
-     * Counts rows of every state, unlike the reads above; with no rows MAX is NULL, which comes
-     * back as 0.
+     * With no rows MAX is NULL, which comes back as 0.
      */
     @Query("SELECT MAX(alarmId) FROM reminderdata WHERE deviceName = :deviceName")
     public int getMaxAlarmIdByDeviceName(String deviceName);
 
-    /**
-     * No state filter: ids of hidden reminders are included too.
-     */
     @Query("SELECT alarmId FROM reminderdata WHERE deviceName = :deviceName")
     public List<Integer> getAllAlarmIdOfTypeAlarmByDeviceName(String deviceName);
 
     @Query("DELETE FROM reminderdata WHERE deviceName = :deviceName")
     public void deleteAllReminderByDeviceName(String deviceName);
     
-    @Query("UPDATE reminderdata SET state = 1 WHERE reminderId = :reminderId AND deviceName = :deviceName")
+    @Query("UPDATE reminderdata SET id = id - 1 WHERE id = :reminderId AND deviceName = :deviceName")
     public int updateReminderIdByDeviceName(String deviceName, int reminderId);
 }
