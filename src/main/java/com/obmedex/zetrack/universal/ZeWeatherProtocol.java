@@ -7,6 +7,7 @@ import com.obmedex.zetrack.ble.BleOperationManager;
 import com.obmedex.zetrack.ble.OperationType;
 import com.obmedex.zetrack.ble.TaskPriority;
 import com.ralledex.wearable.universal.IWeatherProtocol;
+import com.ralledex.wearable.universal.WeatherType;
 import com.ralledex.wearable.universal.callback.SetResultCallback;
 import com.melrenia.zhbraceletsdk.bean.WeatherInfo;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;

@@ -28,5 +28,10 @@ public enum WeatherType {
     HOT,
     SCATTERED_THUNDERSTORMS,
     SNOW_SHOWERS,
-    HEAVY_SNOW
+    HEAVY_SNOW;
+
+    /** The code JavaScript sends: the ordinal. */
+    public int getValue() {
+        return ordinal();
+    }
 }
