@@ -128,8 +128,8 @@ public class BleOperationManager {
                 }
             }
             for (BleOperation bleOperation : timeoutOperationList) {
-                if (baseProtocol != null) {
-                    baseProtocol.unregisterEventBusIfNeeded();
+                if (bleOperation.getBaseProtocol() != null) {
+                    bleOperation.getBaseProtocol().unregisterEventBusIfNeeded();
                 }
                 operationList.remove(bleOperation);
             }

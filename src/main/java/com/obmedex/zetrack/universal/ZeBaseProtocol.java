@@ -95,6 +95,7 @@ public class ZeBaseProtocol {
 
     public void unregisterEventBusIfNeeded() {
         EventBus.getDefault().unregister(this);
+        isEventBusRegistered = false;
     }
 
 
