@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Test stand-in of a ZeTrack band (a device, not rebuilt): it sits behind the bracelet service's
- * GATT under Robolectric's Bluetooth shadows, collects the command frames the app writes, and
+ * GATT under Robolectric's Bluetooth shadows, collects the command frames the app writes (a
+ * 13-byte header, the payload length in byte 12), and
  * answers them in the frame layout BleProtocol parses: a 13-byte header (0xAB, length in bytes 2-3
  * counting from byte 8, CRC-8 in byte 4, 3 in byte 8, the code in byte 10) and the payload from
  * byte 13.
@@ -127,10 +128,10 @@ public class ZeTrackBand {
         }
         pending.write(chunk, 0, chunk.length);
         byte[] buffer = pending.toByteArray();
-        int length = (((buffer[2] & 0xFF) << 8) | (buffer[3] & 0xFF)) + 8;
-        if (buffer.length >= 13 && buffer.length >= length) {
+        // Writes go in 20-byte pieces, so a shorter piece, or the length reached, ends the frame.
+        if (chunk.length < 20 || (buffer.length >= 13 && buffer.length >= 13 + (buffer[12] & 0xFF))) {
             pending.reset();
-            byte[] command = Arrays.copyOf(buffer, Math.max(length, 13));
+            byte[] command = buffer;
             commands.add(command);
             main.post(() -> answer(command));
         }
