@@ -53,7 +53,7 @@ public class NotifyService  extends Service {
     private ServiceConnection connectonWithIntent;
     private ServiceConnection audioSessionServiceConnection;
     private NotifyService root;
-    private Context reactAppContext;
+    private static Context reactAppContext;
     private PowerManager.WakeLock wakeLock;
 
     public NotifyService() {

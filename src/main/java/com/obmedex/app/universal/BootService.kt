@@ -15,6 +15,7 @@ import com.facebook.react.HeadlessJsTaskService
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.jstasks.HeadlessJsTaskConfig
 import com.obmedex.backgroundservice.FrontServiceInfo
+import com.obmedex.backgroundservice.NotifyService
 
 class BootService : HeadlessJsTaskService() {
     override fun onCreate() {
@@ -36,7 +37,7 @@ class BootService : HeadlessJsTaskService() {
         val resultPendingIntent: PendingIntent =
             PendingIntent.getActivity(this, 0, resultIntent, 0)
         // FLAG_CANCEL_CURRENT replaces any earlier service intent with request code 0.
-        val pendingIntent: PendingIntent = PendingIntent.getService(this, 0, Intent(this, BootReceiver.NotifyService::class.java), PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent: PendingIntent = PendingIntent.getService(this, 0, Intent(this, NotifyService::class.java), PendingIntent.FLAG_CANCEL_CURRENT)
 
 
         val icon = BitmapFactory.decodeResource(resources, service.largeIcon)
@@ -69,12 +70,12 @@ class BootService : HeadlessJsTaskService() {
         // does not add a second one, so this can run on every onCreate.
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             //8.0及以上
-            var channel = NotificationChannel(BootReceiver.NotifyService::class.java.simpleName,
+            var channel = NotificationChannel(NotifyService::class.java.simpleName,
                 this.getText(R.string.app_name),
                 NotificationManager.IMPORTANCE_LOW)
             (this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
                 channel)
-            b = Notification.Builder(this, BootReceiver.NotifyService::class.java.simpleName)
+            b = Notification.Builder(this, NotifyService::class.java.simpleName)
             return b
         } else {
             return Notification.Builder(this)

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.telecom.TelecomManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -69,6 +70,9 @@ public class NotificationPreFilter {
     }
 
     public void filterTelephone() {
+        TelecomManager telecom = (TelecomManager) mcontext.getSystemService(Context.TELECOM_SERVICE);
+        filterList.add(new PackageNameFilter(telecom.getDefaultDialerPackage()));
+        filterList.add(new PackageNameFilter("com.android.server.telecom"));
     }
 
     private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
