@@ -72,6 +72,7 @@ import com.ralledex.wearable.bridge.utilmodule.HealthProviderModule;
 import com.ralledex.wearable.bridge.utilmodule.NotificationModule;
 import com.ralledex.wearable.bridge.utilmodule.PushMessageModule;
 import com.ralledex.wearable.bridge.utilmodule.TimerUtilsModule;
+import com.ralledex.rndatepicker.RNDatePickerManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -167,8 +168,7 @@ public class WearableReactPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        // This package provides native modules only and no view managers. The returned empty list
-        // cannot be modified.
-        return Collections.emptyList();
+        // The date picker is the one view this package gives JavaScript.
+        return Collections.singletonList(new RNDatePickerManager());
     }
 }

@@ -1,0 +1,117 @@
+package com.ralledex.rndatepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.uimanager.events.EventDispatcher;
+import com.obmedex.app.universal.JsHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import devs.mulham.horizontalcalendar.HorizontalCalendarView;
+
+@RunWith(RobolectricTestRunner.class)
+public class RNDatePickerManagerTest {
+    private final List<Event<?>> events = new ArrayList<>();
+
+    /** The picker as React Native drives it: created by its manager, given its props, laid out on a screen. */
+    private RNDatePicker picker(RNDatePickerManager manager, int type) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JsHost js = new JsHost(activity.getApplication());
+        EventDispatcher dispatcher = (EventDispatcher) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{EventDispatcher.class},
+                (proxy, method, args) -> method.getName().equals("dispatchEvent") && events.add((Event<?>) args[0]) ? null : null);
+        UIManagerModule uiManager = new UIManagerModule(js, Collections.emptyList(), 0) {
+            @Override
+            public EventDispatcher getEventDispatcher() {
+                return dispatcher;
+            }
+        };
+        ThemedReactContext context = new ThemedReactContext(js, activity) {
+            @Override
+            public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
+                return nativeModuleInterface.cast(uiManager);
+            }
+        };
+        RNDatePicker view = manager.createViewInstance(context);
+        activity.setContentView(view, new ViewGroup.LayoutParams(500, 200));
+        manager.setDateRange(view, JavaOnlyArray.of("2024-01-01", "2024-03-31"));
+        manager.setSelectedDate(view, "2024-01-10");
+        manager.setSelectedColor(view, "#ff0000");
+        manager.setNumberOfItems(view, 5);
+        manager.setType(view, type);
+        ShadowLooper.idleMainLooper();
+        return view;
+    }
+
+    private static String centre(HorizontalCalendarView calendar) {
+        View item = calendar.getLayoutManager().findViewByPosition(calendar.getPositionOfCenterItem());
+        return ((TextView) item.findViewById(devs.mulham.horizontalcalendar.R.id.hc_text_middle)).getText().toString();
+    }
+
+    private String lastDate(String eventName) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).getEventName().equals(eventName)) {
+                return ((DateChangeEvent.class.isInstance(events.get(i)) ? ((DateChangeEvent) events.get(i)).serializeEventData()
+                        : DateItemSnapEvent.class.isInstance(events.get(i)) ? ((DateItemSnapEvent) events.get(i)).serializeEventData()
+                        : ((DateScrolledEvent) events.get(i)).serializeEventData())).getString("date");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheDaysAndReportsWhatIsSelected() {
+        RNDatePickerManager manager = new RNDatePickerManager();
+        RNDatePicker view = picker(manager, 0);
+        HorizontalCalendarView calendar = view.findViewById(R.id.calendarView);
+        assertEquals("10", centre(calendar));
+
+        manager.receiveCommand(view, 1, JavaOnlyArray.of("2024-02-15"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("15", centre(calendar));
+        assertEquals("2024-02-15", lastDate("EVENT_CHANGE"));
+
+        calendar.smoothScrollBy(calendar.getChildAt(0).getWidth() * 2, 0);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("2024-02-17", lastDate("EVENT_SCROLL"));
+        assertEquals("2024-02-17", lastDate("EVENT_CHANGE"));
+
+        View right = calendar.getLayoutManager().findViewByPosition(calendar.getPositionOfCenterItem() + 1);
+        right.performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("2024-02-18", lastDate("EVENT_SNAP"));
+        assertEquals("2024-02-18", lastDate("EVENT_CHANGE"));
+
+        manager.receiveCommand(view, 2, JavaOnlyArray.of(false));
+        assertFalse(view.isEnabled());
+    }
+
+    @Test
+    public void weeksModeShowsWeekNumbers() {
+        RNDatePicker view = picker(new RNDatePickerManager(), 1);
+        HorizontalCalendarView calendar = view.findViewById(R.id.calendarView);
+        // 2024-01-10 lies in the week from Sunday January 7th, the second of the year
+        assertEquals("2", centre(calendar));
+        assertTrue(calendar.getAdapter().getItemCount() > 0);
+    }
+}
