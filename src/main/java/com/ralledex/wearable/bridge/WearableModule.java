@@ -164,7 +164,9 @@ public class WearableModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getState(Promise promise) {
-        promise.resolve(wearableManager.getConnection().getState().name());
+        // The empty manager, in place before init, has no state: nothing is connected then.
+        IConnection.State state = wearableManager.getConnection().getState();
+        promise.resolve(state == null ? IConnection.State.DISCONNECTED.name() : state.name());
     }
 
     @ReactMethod

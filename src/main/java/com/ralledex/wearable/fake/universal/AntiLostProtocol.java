@@ -10,6 +10,7 @@ import com.ralledex.wearable.universal.callback.SetResultCallback;
 
 public class AntiLostProtocol implements IAntiLostProtocol {
     private static final String TAG = "AntiLostProtocol";
+    private boolean isEnable = false;
 
     /**
      * Every AntiLostSupport value is reported as supported.
@@ -28,6 +29,7 @@ public class AntiLostProtocol implements IAntiLostProtocol {
     public void enableAntiLost(boolean enable, SetResultCallback callback) {
         Delay.oneSecond(() -> {
             Log.d(TAG, "enableAntiLost " + enable);
+            this.isEnable = enable;
             callback.onSuccess();
         });
     }
@@ -57,6 +59,6 @@ public class AntiLostProtocol implements IAntiLostProtocol {
 
     @Override
     public void getAntiLostStatus(GetResultCallback<Boolean> callback) {
-
+        Delay.oneSecond(() -> callback.onSuccess(isEnable));
     }
 }

@@ -8,9 +8,15 @@ import com.ralledex.wearable.universal.ICustomWatchFaceProtocol;
 import com.ralledex.wearable.universal.callback.GetResultCallback;
 import com.ralledex.wearable.universal.callback.SetResultCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CustomWatchFaceProtocol implements ICustomWatchFaceProtocol {
+    /**
+     * Indexes of the added faces, in the order they were added.
+     */
+    private final List<Integer> list = new ArrayList<>();
+
     @Override
     public Point getFrameSize() {
         // Fixed 240 by 240 frame.
@@ -31,7 +37,10 @@ public class CustomWatchFaceProtocol implements ICustomWatchFaceProtocol {
 
     @Override
     public void addCustomWatchFace(String picPath, String guid, List<WidgetConfig> widgets, int duration, SetResultCallback callback) {
-
+        Delay.oneSecond(() -> {
+            list.add(duration);
+            callback.onSuccess();
+        });
     }
 
     @Override
@@ -42,16 +51,22 @@ public class CustomWatchFaceProtocol implements ICustomWatchFaceProtocol {
 
     @Override
     public void deleteCustomWatchFaceByIndex(int index, SetResultCallback callback) {
-
+        Delay.oneSecond(() -> {
+            list.remove(Integer.valueOf(index));
+            callback.onSuccess();
+        });
     }
 
     @Override
     public void deleteAllCustomWatchFace(SetResultCallback callback) {
-        Delay.oneSecond(callback::onSuccess);
+        Delay.oneSecond(() -> {
+            list.clear();
+            callback.onSuccess();
+        });
     }
 
     @Override
     public void getCurrentList(GetResultCallback<List<Integer>> callback) {
-
+        Delay.oneSecond(() -> callback.onSuccess(new ArrayList<>(list)));
     }
 }
