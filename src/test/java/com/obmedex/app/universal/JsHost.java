@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,9 +134,13 @@ public class JsHost extends ReactApplicationContext {
     @SuppressWarnings("unchecked")
     public static Object react(Object value) {
         if (value instanceof Map) {
-            Map<String, Object> out = new HashMap<>();
-            ((Map<String, Object>) value).forEach((k, v) -> out.put(k, react(v)));
-            return JavaOnlyMap.from(out);
+            // JavaOnlyMap.from hands the map to a varargs constructor and fails, so keys and values go flat
+            List<Object> keysAndValues = new ArrayList<>();
+            ((Map<String, Object>) value).forEach((k, v) -> {
+                keysAndValues.add(k);
+                keysAndValues.add(react(v));
+            });
+            return JavaOnlyMap.of(keysAndValues.toArray());
         }
         if (value instanceof List) {
             List<Object> out = new ArrayList<>();
