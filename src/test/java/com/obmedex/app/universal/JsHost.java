@@ -53,6 +53,17 @@ public class JsHost extends ReactApplicationContext {
         return super.getJSModule(jsInterface);
     }
 
+    /** The modules added here, as React's module registry hands them to each other. */
+    @Override
+    public <T extends NativeModule> T getNativeModule(Class<T> type) {
+        for (NativeModule module : modules.values()) {
+            if (type.isInstance(module)) {
+                return type.cast(module);
+            }
+        }
+        return super.getNativeModule(type);
+    }
+
     /** Creates and initializes the native modules of each package, as React does for a new context. */
     public JsHost add(List<ReactPackage> packages) {
         for (ReactPackage reactPackage : packages) {

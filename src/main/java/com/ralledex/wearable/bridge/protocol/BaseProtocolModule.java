@@ -7,6 +7,7 @@ import com.obmedex.app.smarthome.shared_bridge_library.util.ReactEvent;
 import com.ralledex.wearable.bridge.WearableModule;
 import com.ralledex.wearable.universal.IWearableProtocol;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -47,8 +48,8 @@ public abstract class BaseProtocolModule<T extends IWearableProtocol> extends Re
 
     /**
      * Forwards every call to the real protocol when present. Otherwise it rejects the promise with
-     * "-1" and "protocol not support" and returns null; with a null promise the call is just
-     * dropped.
+     * "-1" and "protocol not support" and returns null (zero or false for a primitive); with a null
+     * promise the call is just dropped.
      */
     public class Intermediary implements InvocationHandler {
         private Object protocol = null;
@@ -66,7 +67,9 @@ public abstract class BaseProtocolModule<T extends IWearableProtocol> extends Re
             } else if (promise != null) {
                 promise.reject("-1", "protocol not support");
             }
-            return null;
+            // A primitive return type cannot take null: the proxy would throw, so it gets its zero
+            Class<?> type = method.getReturnType();
+            return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
         }
     }
 }
