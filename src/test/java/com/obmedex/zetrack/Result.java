@@ -16,7 +16,13 @@ public class Result<T> implements SetResultCallback, GetResultCallback<T>, Notif
     public final List<T> notified = new ArrayList<>();
 
     @Override public void onSuccess() { done = true; }
-    @Override public void onSuccess(T data) { value = data; done = true; }
+    /** A list is copied: the bridge converts it at once, and some protocols clear it after. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onSuccess(T data) {
+        value = data instanceof List ? (T) new ArrayList<>((List<?>) data) : data;
+        done = true;
+    }
     @Override public void onFailed(int code, String msg) { failure = code; done = true; }
     @Override public void onNotify(T data) { notified.add(data); }
 
