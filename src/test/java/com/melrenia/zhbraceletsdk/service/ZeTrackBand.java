@@ -10,8 +10,14 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -120,6 +126,18 @@ public class ZeTrackBand {
     /** The band's find-phone key. */
     public void pressFindPhone() {
         send(frame(7, new byte[0]));
+    }
+
+    /**
+     * The band in its bootloader, seen through the DFU service it talks to: progress broadcasts
+     * for the address it advertises there, ending with PROGRESS_COMPLETED.
+     */
+    public static void dfuProgress(Context context, String bootloaderAddress, int... percents) {
+        for (int percent : percents) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)
+                    .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, bootloaderAddress)
+                    .putExtra(DfuBaseService.EXTRA_DATA, percent));
+        }
     }
 
     private void received(byte[] chunk) {

@@ -1,0 +1,59 @@
+package com.obmedex.zetrack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melrenia.zhbraceletsdk.service.ZeTrackBand;
+import com.obmedex.app.universal.JsHost;
+import com.obmedex.zetrack.fota.DfuService;
+import com.ralledex.wearable.universal.IFotaProtocol;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZeTrackFotaTest {
+    private ZeTrackHost host;
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void firmwareUpdateRunsThroughNordicDfuToItsEnd() throws Exception {
+        host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect(ZeTrackWearableManager.Watch.ZETRACK);
+        List<String> heard = new ArrayList<>();
+        host.manager.getProtocol(IFotaProtocol.class).fota("/sdcard/zetrack.zip", "", new IFotaProtocol.FotaListener() {
+            @Override public void onProgress(int now, int total) { heard.add(now + "/" + total); }
+            @Override public void onResult(int code, String msg) { heard.add("result " + code); }
+        });
+        JsHost.idle(3000);
+        assertEquals(1, host.band.commands(33).size());
+
+        // In its bootloader the band advertises the next address, which shares the first five octets.
+        host.advertise(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C4:7F:51:00:00:02"));
+        Intent dfu = shadowOf(host.app).getNextStartedService();
+        while (!dfu.getComponent().getClassName().equals(DfuService.class.getName())) {
+            dfu = shadowOf(host.app).getNextStartedService();
+        }
+        assertEquals("C4:7F:51:00:00:02", dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+
+        ZeTrackBand.dfuProgress(host.app, "C4:7F:51:00:00:02", 50, DfuBaseService.PROGRESS_COMPLETED);
+        JsHost.idle(500);
+        assertEquals(List.of("50/100", "result 0"), heard);
+        assertTrue(host.app.getSharedPreferences("ZeTrackSharedPreference", Context.MODE_PRIVATE).getBoolean("ota_finish", false));
+    }
+}
