@@ -39,4 +39,15 @@ public class ZeTrackConnectionTest {
         JsHost.idle(200);
         assertEquals(IConnection.State.DISCONNECTED, host.manager.getConnection().getState());
     }
+
+    @Test
+    public void aDroppedLinkIsReportedAndTheServiceReconnectsToTheSavedBand() throws Exception {
+        host = new ZeTrackHost("ZeTrack+_0002", "C4:7F:51:00:00:02");
+        host.connect(ZeTrackWearableManager.Watch.ZETRACKPLUS);
+        host.states.clear();
+
+        host.band.dropLink();
+        JsHost.idle(3000);
+        assertEquals(Arrays.asList(IConnection.State.DISCONNECTED, IConnection.State.CONNECTED), host.states);
+    }
 }
