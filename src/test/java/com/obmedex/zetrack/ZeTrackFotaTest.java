@@ -35,6 +35,8 @@ public class ZeTrackFotaTest {
     @Test
     public void firmwareUpdateRunsThroughNordicDfuToItsEnd() throws Exception {
         host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect(ZeTrackWearableManager.Watch.ZETRACK);
+        host.app.getSharedPreferences("ZeTrackSharedPreference", Context.MODE_PRIVATE).edit()
+                .putBoolean("time_format", true).putInt("inactivity_interval", 2 * 3600).apply();
         List<String> heard = new ArrayList<>();
         host.manager.getProtocol(IFotaProtocol.class).fota("/sdcard/zetrack.zip", "", new IFotaProtocol.FotaListener() {
             @Override public void onProgress(int now, int total) { heard.add(now + "/" + total); }
@@ -55,5 +57,12 @@ public class ZeTrackFotaTest {
         JsHost.idle(500);
         assertEquals(List.of("50/100", "result 0"), heard);
         assertTrue(host.app.getSharedPreferences("ZeTrackSharedPreference", Context.MODE_PRIVATE).getBoolean("ota_finish", false));
+
+        // The updated band restarts; on the next link every stored setting is pushed again.
+        host.band.commands.clear();
+        host.band.dropLink();
+        JsHost.idle(8000);
+        assertEquals(0, host.band.commands(9).get(0)[13]); // 12-hour clock
+        assertEquals(2, (host.band.commands(7).get(0)[13] >> 4) & 7); // every 2 hours
     }
 }

@@ -206,7 +206,8 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                 public void run() {
                     ZhBraceletService bs = braceletService;
                     if (bs != null) {
-                        bs.setTimeFormat(sp.getBoolean("time_format", true));
+                        // "time_format" holds is12Hours; the device takes is24.
+                        bs.setTimeFormat(!sp.getBoolean("time_format", false));
                     }
                 }
             }, 300);
@@ -312,9 +313,8 @@ public class ZeInitProtocol extends ZeBaseProtocol {
         } else if (task.getOperationType() == ZeInitProtocol.PushSettingType.SetInactivity) {
             SitInfo info = new SitInfo();
             info.setSitEnable(sp.getBoolean("inactivity_switch", false));
-            // The period is passed as stored, with no seconds-to-minutes division, unlike the
-            // heart-rate interval.
-            info.setSitPeriod(sp.getInt("inactivity_interval", 3600));
+            // Stored in seconds, sent in hours: the default 3600 becomes 1.
+            info.setSitPeriod(sp.getInt("inactivity_interval", 3600) / 3600);
 
             // Start and end are minutes after midnight: 540 becomes 9:00 and 1080 becomes 18:00.
             int startMinutes = sp.getInt("inactivity_start_min", 540);
