@@ -122,6 +122,8 @@ public class ZeTrackWearableManager extends BaseWearableManager {
     }
 
     public void deInit() {
+        // The protocols of this instance stop listening, so a later instance's are the only ones.
+        clearEventListener(null);
         INSTANCE = null;
         ZeTrackConnection.getInstance().deInitialized();
         EventBus.getDefault().post(new UnbindServiceWithEntityEvent());
