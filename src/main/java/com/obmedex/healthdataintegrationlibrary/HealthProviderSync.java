@@ -529,7 +529,7 @@ public class HealthProviderSync implements IHealthProviderSync {
 
 
             Request request = new Request.Builder()
-                    .url("https://www.strava.com/api/v3/uploads")
+                    .url(CommonMethods.getStravaBaseUrl() + "/api/v3/uploads")
                     .header("Authorization", "Bearer " + token)
                     .post(requestBody)
                     .build();

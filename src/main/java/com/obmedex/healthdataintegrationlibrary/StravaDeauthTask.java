@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.obmedex.healthdataintegrationlibrary.events.StravaLogOutEvent;
+import com.obmedex.healthdataintegrationlibrary.util.CommonMethods;
 
 import java.net.URL;
 
@@ -26,7 +27,7 @@ class StravaDeauthTask extends AsyncTask<Void,Void,String> {
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            URL url = new URL("https://www.strava.com/oauth/deauthorize?access_token="+accessToken);
+            URL url = new URL(CommonMethods.getStravaBaseUrl() + "/oauth/deauthorize?access_token="+accessToken);
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);

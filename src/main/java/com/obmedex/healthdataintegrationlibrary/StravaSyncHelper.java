@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.obmedex.healthdataintegrationlibrary.util.AppName;
+import com.obmedex.healthdataintegrationlibrary.util.CommonMethods;
 
 import java.lang.ref.WeakReference;
 
@@ -40,7 +41,7 @@ public class StravaSyncHelper {
             client_id = "STRAVA_CLIENT_ID_OBMEDEX";
         }
         Activity activity = weakReference.get();
-        Uri uri = Uri.parse("https://www.strava.com/oauth/authorize?client_id=" + client_id + "&scope=write&response_type=code&redirect_uri=" + redirect_uri);
+        Uri uri = Uri.parse(CommonMethods.getStravaBaseUrl() + "/oauth/authorize?client_id=" + client_id + "&scope=write&response_type=code&redirect_uri=" + redirect_uri);
         Log.d("Strava uri", uri.toString());
 
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.obmedex.healthdataintegrationlibrary.events.StravaUploadEvent;
 import com.obmedex.healthdataintegrationlibrary.zetime.StravaExercise;
+import com.obmedex.healthdataintegrationlibrary.util.CommonMethods;
 
 import java.io.BufferedWriter;
 import java.io.OutputStream;
@@ -44,7 +45,7 @@ class StravaUploadTask extends AsyncTask<StravaExercise,Void,String> {
     protected String doInBackground(StravaExercise... stravaExercises) {
 
         try {
-            URL url = new URL("https://www.strava.com/api/v3/activities?access_token="+accessToken);
+            URL url = new URL(CommonMethods.getStravaBaseUrl() + "/api/v3/activities?access_token="+accessToken);
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
             // 15000 ms, that is 15 seconds, for both connecting and reading.
             conn.setReadTimeout(15000);

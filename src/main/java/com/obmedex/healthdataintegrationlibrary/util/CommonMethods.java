@@ -34,5 +34,12 @@ public class CommonMethods {
         editor.apply();
     }
 
+    /**
+     * Base address of the activity web service. The system property strava.base.url points it at
+     * another server (a stand-in on this machine); without it the real service is used.
+     */
+    public static String getStravaBaseUrl() {
+        return System.getProperty("strava.base.url", "https://www.strava.com");
+    }
 
 }

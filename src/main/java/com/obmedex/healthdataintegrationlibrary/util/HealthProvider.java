@@ -1,0 +1,5 @@
+package com.obmedex.healthdataintegrationlibrary.util;
+
+public enum HealthProvider {
+    GOOGLEFIT, STRAVA
+}
