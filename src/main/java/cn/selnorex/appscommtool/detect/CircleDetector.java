@@ -451,12 +451,12 @@ public class CircleDetector {
         drawLines(a.lines, b.lines);
 
         PointerReading pReading = new PointerReading();
-        pReading.aAngle = a.avgAngle;
-        pReading.aClockwise = a.clockwise;
-        pReading.aLength = a.avgLength;
-        pReading.bAngle = b.avgAngle;
-        pReading.bClockwise = b.clockwise;
-        pReading.bLength = b.avgLength;
+        pReading.angle = a.avgAngle;
+        pReading.clockwise = a.clockwise;
+        pReading.length = a.avgLength;
+        pReading.otherAngle = b.avgAngle;
+        pReading.otherClockwise = b.clockwise;
+        pReading.otherLength = b.avgLength;
         DetectedLine lineOfA = a.lines.get(0);
         DetectedLine lineOfB = b.lines.get(0);
         // Measures the perpendicular distance from the center to the line through each cluster's
