@@ -124,7 +124,7 @@ public class ZeHeartRateProtocol implements IHeartRateProtocol {
                 if (callback != null)
                     callback.onFailed(130, "Set heart rate alert failed.");
             }
-        }, b?1:0, i, i1);
+        }, b?1:0, i1, i);
     }
 
     @Override
