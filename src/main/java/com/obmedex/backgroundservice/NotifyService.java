@@ -255,7 +255,7 @@ public class NotifyService  extends Service {
     /**
      * The flag keeps repeated start events from calling initSDK twice.
      */
-    @Subscribe
+    @Subscribe(sticky = true)
     public void onStartSdkServerEvent(StartSdkServiceEvent event){
         Log.e(TAG,"onStartSdkServerEvent---isSdkServiceStarted..."+isSdkServiceStarted);
         if(!isSdkServiceStarted){

@@ -162,7 +162,8 @@ public class ZeWearableManager extends BaseWearableManager {
             // null.
             this.context = context;
             ZeBleConnection.getInstance().init(context);
-            EventBus.getDefault().post(new StartSdkServiceEvent(context)); //开启service
+            // Sticky, so a NotifyService that starts after this init still turns it into initSDK.
+            EventBus.getDefault().postSticky(new StartSdkServiceEvent(context)); //开启service
         }
         // Runs on every init, so calling init again with another Watch switches the protocol set
         // and the scan filter without restarting the connection or the service.
@@ -178,6 +179,7 @@ public class ZeWearableManager extends BaseWearableManager {
         alreadyInitialized = false;
         // The stop event is posted before the connection is de-initialized, the reverse of init,
         // where the connection is set up before the start event.
+        EventBus.getDefault().removeStickyEvent(StartSdkServiceEvent.class);
         EventBus.getDefault().post(new StopSdkServiceEvent());
         ZeBleConnection.getInstance().deInitialized(context);
     }

@@ -1,0 +1,100 @@
+package com.obmedex.zetime;
+
+import android.app.Application;
+
+import cn.selnorex.bluetoothsdk.app.BluetoothSDK;
+import cn.selnorex.bluetoothsdk.app.Watch;
+
+import com.obmedex.app.universal.JsHost;
+import com.ralledex.wearable.Device;
+import com.ralledex.wearable.IConnection;
+import com.ralledex.wearable.universal.callback.GetResultCallback;
+import com.ralledex.wearable.universal.callback.NotifyCallback;
+import com.ralledex.wearable.universal.callback.SetResultCallback;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test side of a ZeTime session on the stand-in watch: the manager started as WearableFactory
+ * starts it, the SDK service started (NotifyService's part), a watch connected; and the answers of
+ * the protocols' callbacks.
+ */
+final class ZeWatch {
+    static final String MAC = "00:11:22:33:44:55";
+
+    static ZeWearableManager start(ZeWearableManager.Watch model, String name) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ZeWearableManager manager = ZeWearableManager.getInstance();
+        manager.init(app, model);
+        BluetoothSDK.initSDK(app);
+        JsHost.idle(20);
+        if (name != null) {
+            manager.getConnection().connect(new Device(name, MAC));
+            JsHost.idle(20);
+        }
+        return manager;
+    }
+
+    static void stop() throws InterruptedException {
+        IConnection connection = ZeBleConnection.getInstance();
+        connection.disconnect(true);
+        JsHost.idle(20);
+        ZeWearableManager.getInstance().deInit();
+        BluetoothSDK.endSDK();
+        JsHost.idle(20);
+        Watch.restoreFactory();
+    }
+
+    /** Records what a protocol's callback answers. */
+    static class Answer<T> implements GetResultCallback<T>, SetResultCallback, NotifyCallback<T> {
+        final List<T> values = new java.util.concurrent.CopyOnWriteArrayList<>();
+        volatile int failures;
+        int code;
+        String message;
+
+        @Override
+        public void onSuccess(T data) {
+            values.add(data);
+        }
+
+        @Override
+        public void onSuccess() {
+            values.add(null);
+        }
+
+        @Override
+        public void onNotify(T data) {
+            values.add(data);
+        }
+
+        @Override
+        public void onFailed(int code, String msg) {
+            failures++;
+            this.code = code;
+            this.message = msg;
+        }
+
+        boolean done() {
+            return !values.isEmpty() || failures > 0;
+        }
+
+        /** Idles until the callback answers (successes also from background threads). */
+        Answer<T> await() throws InterruptedException {
+            for (int waited = 0; !done() && waited < 3000; waited += 10) {
+                JsHost.idle(10);
+            }
+            return this;
+        }
+
+        T value() throws InterruptedException {
+            await();
+            if (failures > 0) {
+                throw new AssertionError("failed " + code + ": " + message);
+            }
+            return values.get(values.size() - 1);
+        }
+    }
+}
