@@ -59,7 +59,7 @@ class BleGattSdk private constructor() {
                     // starts discovery again, so discovery can run more than once per connection.
                     gatt.requestMtu(MAX_MTU)
                     //配对
-                    if (ZrConnectionImpl.instance.isNeedConnectLe()) {
+                    if (ZrConnectionImpl.instance.isNeedConnectLe) {
                         LeSdk.connect(device)
                     }
                     gatt.discoverServices()
@@ -72,7 +72,7 @@ class BleGattSdk private constructor() {
                     // resetGatt is about to close.
                     queue.disable()
                     //解除配对
-                    if (ZrConnectionImpl.instance.isNeedConnectLe()) {
+                    if (ZrConnectionImpl.instance.isNeedConnectLe) {
                         LeSdk.disConnect()
                     }
                     resetGatt()

@@ -44,7 +44,7 @@ class ZrConnectionImpl private constructor() : IConnection {
         this.isNeedConnectLe = isNeedConnectLe
         registerBleStatus()
         registerBleAction()
-        bleGattSdk = BleGattSdk.getInstance().init(context)
+        bleGattSdk = BleGattSdk.instance.init(context)
         // Restores the last saved device, or null if none was stored.
         currentDevice = SpUtils.getObj(SpUtils.DEVICE_INFO, Device::class.java, context)
     }

@@ -3,7 +3,7 @@ package com.ralledex.ble.utils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-abstract class CommonObserver<T> : Observer<T> {
+abstract class CommonObserver<T : Any> : Observer<T> {
 
     private var disposable: Disposable? = null
 
@@ -20,7 +20,7 @@ abstract class CommonObserver<T> : Observer<T> {
     }
 
     override fun onError(e: Throwable) {
-        onFailed()
+        onFail(e)
         onFinish()
     }
 
@@ -31,7 +31,7 @@ abstract class CommonObserver<T> : Observer<T> {
 
     abstract fun onSuccess(response: T)
 
-    open fun onFailed() {}
+    open fun onFail(e: Throwable) {}
 
     override fun onComplete() {
 

@@ -38,10 +38,12 @@ object LogUtils {
         addLogTxt(msg)
     }
 
+    @JvmStatic
     fun d(msg: String) {
         d(DEFAULT_TAG, msg)
     }
 
+    @JvmStatic
     fun d(tag: String = DEFAULT_TAG, msg: String) {
         if (LEVEL_SHOW >= LEVEL_D) {
             Log.d(tag, msg)
@@ -71,6 +73,7 @@ object LogUtils {
         addLogTxt(msg)
     }
 
+    @JvmStatic
     fun e(msg: String) {
         e(DEFAULT_TAG, msg)
     }

@@ -2,6 +2,7 @@ package com.ralledex.ble.utils
 
 import android.content.Context
 import android.text.TextUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 
 object SpUtils {
@@ -40,7 +41,7 @@ object SpUtils {
     fun <T> getObj(key: String, token: TypeToken<T>, context: Context): T? {
         val json = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(key, "")
         // A missing or empty entry yields null without calling Gson.
-        return if (TextUtils.isEmpty(json)) null else GsonUtils.fromJson(json, token)
+        return if (TextUtils.isEmpty(json)) null else GsonUtils.fromJson<T>(json, token.type)
     }
 
     fun <T> getObj(key: String, clazz: Class<T>, context: Context): T? {

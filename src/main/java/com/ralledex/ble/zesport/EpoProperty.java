@@ -12,7 +12,7 @@ import com.ralledex.ble.sync.BleSyncQueue;
 import com.ralledex.ble.utils.BleEvent;
 import com.ralledex.ble.zesport.listener.EpoListener;
 import com.ralledex.ble.zesport.payload.EpoMtuPayload;
-import com.ralledex.ble.zesport.utils.CommonObserver;
+import com.ralledex.ble.utils.CommonObserver;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;

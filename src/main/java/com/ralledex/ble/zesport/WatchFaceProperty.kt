@@ -110,7 +110,7 @@ object WatchFaceProperty {
                 byteArrayOf(0,imgTypeInt.toByte()),
                 worker,
                 imgBytes,
-                priority = BleSyncQueue.QueuePriority.High
+                level = BleSyncQueue.QueuePriority.High
             )
         }
     }

@@ -173,7 +173,11 @@ public class WearableManager extends BaseWearableManager {
 
     @Override
     public boolean enableBleNotify() {
-        // Always reports success; no notify setup is done here.
+        // Settings replies, watch pushes, media controls and wake-ups all arrive as notifications.
+        SettingsProperty.getInstance().startIndication();
+        WatchIndicationProperty.getInstance().startIndication();
+        MediaProperty.getInstance().startNotify();
+        AwakenProperty.getInstance().startNotify();
         return true;
     }
 

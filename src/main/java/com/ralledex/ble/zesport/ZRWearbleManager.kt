@@ -91,7 +91,7 @@ object ZRWearbleManager : BaseWearableManager() {
     fun init(context: Context, deviceType: DeviceType) : ZRWearbleManager{
         this.deviceType = deviceType
 
-        ZrConnectionImpl.getInstance().init(context, true)
+        ZrConnectionImpl.instance.init(context, true)
         BleScanner.getInstance().init(context)
 
         // 清除协议
@@ -143,7 +143,7 @@ object ZRWearbleManager : BaseWearableManager() {
      * This only disconnects. Registered protocols stay in place until the next init clears them.
      */
     fun deInit() {
-        ZrConnectionImpl.getInstance().disconnect(true)
+        ZrConnectionImpl.instance.disconnect(true)
     }
 
     /**
@@ -236,7 +236,7 @@ object ZRWearbleManager : BaseWearableManager() {
     }
 
     override fun getConnection(): IConnection {
-        return ZrConnectionImpl.getInstance()
+        return ZrConnectionImpl.instance
     }
 
     /**

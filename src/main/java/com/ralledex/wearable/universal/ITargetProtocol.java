@@ -23,6 +23,17 @@ public interface ITargetProtocol extends IWearableProtocol {
         public int distance;
         public int duration;
         public int sleep;
+
+        public Target() {
+        }
+
+        public Target(int step, int calorie, int distance, int duration, int sleep) {
+            this.step = step;
+            this.calorie = calorie;
+            this.distance = distance;
+            this.duration = duration;
+            this.sleep = sleep;
+        }
     }
 
     void getTarget(GetResultCallback<Target> callback);

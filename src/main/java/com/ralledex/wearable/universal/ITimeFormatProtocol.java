@@ -11,6 +11,14 @@ public interface ITimeFormatProtocol extends IWearableProtocol {
     class TimeFormat {
         public WatchDateFormat format;
         public boolean is12Hours;
+
+        public TimeFormat() {
+        }
+
+        public TimeFormat(WatchDateFormat format, boolean is12Hours) {
+            this.format = format;
+            this.is12Hours = is12Hours;
+        }
     }
 
     void getTimeFormat(GetResultCallback<TimeFormat> callback);

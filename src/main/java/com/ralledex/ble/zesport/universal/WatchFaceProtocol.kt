@@ -3,7 +3,7 @@ package com.ralledex.ble.zesport.universal
 import android.graphics.Point
 import com.ralledex.ble.zesport.WatchFaceProperty
 import com.ralledex.ble.zesport.payload.watchface.WatchFaceChangePayload
-import com.ralledex.ble.zesport.utils.CommonObserver
+import com.ralledex.ble.utils.CommonObserver
 import com.ralledex.ble.zesport.utils.FileUtils
 import com.ralledex.wearable.universal.ICustomWatchFaceProtocol
 import com.ralledex.wearable.universal.callback.GetResultCallback

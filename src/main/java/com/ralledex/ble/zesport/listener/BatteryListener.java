@@ -1,0 +1,5 @@
+package com.ralledex.ble.zesport.listener;
+
+public interface BatteryListener {
+    void onBatteryChange(int level);
+}

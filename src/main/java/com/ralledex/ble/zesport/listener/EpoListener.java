@@ -1,0 +1,9 @@
+package com.ralledex.ble.zesport.listener;
+
+public interface EpoListener {
+    void onSendEpo();
+
+    void onSuccess();
+
+    void onFailed();
+}

@@ -1,0 +1,51 @@
+package com.ralledex.ble.zesport.payload;
+
+import com.ralledex.ble.gatt.ByteArrayReader;
+import com.ralledex.ble.gatt.ByteArrayWriter;
+import com.ralledex.ble.gatt.IPayload;
+
+import java.io.EOFException;
+import java.util.Date;
+
+/**
+ * 骑行 (26 bytes)
+ */
+public class RidingPayload implements IPayload<RidingPayload> {
+
+    public Date startDate;
+    public Date endDate;
+    public int mileage;
+    public int calorie;
+    public int height;
+    public int avgSpeed;
+    public int maxSpeed;
+    public int verageRate;
+    public int maxRate;
+
+    @Override
+    public RidingPayload read(ByteArrayReader buffer) throws EOFException {
+        startDate = new Date((buffer.readUint32() & 0xFFFFFFFFL) * 1000L);
+        endDate = new Date((buffer.readUint32() & 0xFFFFFFFFL) * 1000L);
+        mileage = buffer.readUint32();
+        calorie = buffer.readUint32();
+        height = buffer.readUint32();
+        avgSpeed = buffer.readUint16();
+        maxSpeed = buffer.readUint16();
+        verageRate = buffer.readUint8();
+        maxRate = buffer.readUint8();
+        return this;
+    }
+
+    @Override
+    public void write(ByteArrayWriter buffer) {
+        buffer.writeUint32((int) (startDate.getTime() / 1000L));
+        buffer.writeUint32((int) (endDate.getTime() / 1000L));
+        buffer.writeUint32(mileage);
+        buffer.writeUint32(calorie);
+        buffer.writeUint32(height);
+        buffer.writeUint16(avgSpeed);
+        buffer.writeUint16(maxSpeed);
+        buffer.writeUint8(verageRate);
+        buffer.writeUint8(maxRate);
+    }
+}
