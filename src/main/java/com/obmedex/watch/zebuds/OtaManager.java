@@ -127,6 +127,7 @@ public class OtaManager {
             }
         } catch (IOException e) {
             EventBus.getDefault().post(new SocketCreationFailEvent());
+            return;
         }
 
         try {
@@ -138,6 +139,10 @@ public class OtaManager {
                 Log.d(TAG, "Failed to connect");
                 Log.d(TAG, e.getMessage());
             }
+            // A link that did not come up is reported as a failure, not as established.
+            bluetoothSocket = null;
+            EventBus.getDefault().post(new SocketCreationFailEvent());
+            return;
         }
 
         // The reader thread is created once per connection. closeConnection clears it so the next
@@ -244,6 +249,7 @@ public class OtaManager {
     }
 
     public void stopUpdate(String msg) {
+        Log.d(TAG, "stop update: " + msg);
     }
 
     /**
@@ -292,6 +298,7 @@ public class OtaManager {
                     }
                     stopUpdate("OTA Mode Enter error");
                     Log.d(TAG, "OTA Mode Enter error");
+                    EventBus.getDefault().post(new OtaErrorEvent(ErrorType.FW_RESPONSE_ERROR));
                     return;
                 case 0x31:
                     datannn = HexData.subString(dataString2, 9);
