@@ -116,4 +116,31 @@ public class OtaManagerTest {
         assertEquals(Arrays.asList(OtaStatus.UpdateDSPCode, OtaStatus.UpdateDSP2Code, OtaStatus.UpdateAudioData,
                 OtaStatus.UpdateCUSTDefault, OtaStatus.UpdateDSPParameter, OtaStatus.Finalizing, OtaStatus.Done), events.subList(events.size() - 7, events.size()));
     }
+
+    @Test
+    public void refusedOtaModeAndLowBatteryStopWithTheirErrors() throws Exception {
+        File file = firmware(context, "ZeBuds_L.bin", 2);
+        buds.answerSpp();
+        ota.connectToSpp(buds.device);
+        buds.acceptOtaMode = false;
+        ota.analyseLeftImageData(context, file.getAbsolutePath());
+        assertTrue(FakeZeBuds.waitFor(() -> events.contains(ErrorType.FW_RESPONSE_ERROR), 10000));
+
+        buds.batteryMillivolts = 3500;
+        ota.analyseLeftImageData(context, file.getAbsolutePath());
+        assertTrue(FakeZeBuds.waitFor(() -> events.contains(ErrorType.LOW_BATTERY), 10000));
+        assertTrue(buds.images.isEmpty());
+    }
+
+    @Test
+    public void failedConnectIsReportedAsSuch() throws Exception {
+        android.bluetooth.BluetoothSocket socket = buds.device.createRfcommSocketToServiceRecord(
+                java.util.UUID.fromString(Constants.DEFAULT_UUID));
+        // the buds are out of reach: the socket cannot connect
+        socket.close();
+        ota.connectToSpp(buds.device);
+        assertEquals(1, events.size());
+        assertTrue(events.get(0) instanceof SocketCreationFailEvent);
+        assertTrue(!ota.isZeBudsConnected());
+    }
 }
