@@ -11,7 +11,6 @@ import java.util.List;
 public interface IStepHistoryProtocol extends IWearableProtocol {
     class StepData {
         public Date date;
-        public long timestamp;
         public int step;
         public int calorie;
         public int distance;
