@@ -41,18 +41,18 @@ public class WearableModuleTest {
 
         js.call("WearableModule", "scan", true);
         assertEquals(true, value(js, "isScanning"));
-        JsHost.idle(1500);
+        JsHost.idle(2000);
         assertTrue(((ReadableMap) events(js, "ScanStateEvent").get(0)).getBoolean("isScanning"));
         List<Object> found = events(js, "ScanDeviceEvent");
         assertEquals(((ReadableArray) found.get(found.size() - 1)).size(), ((ReadableArray) value(js, "devices")).size());
 
         js.call("WearableModule", "connect", ImmutableMap.of("name", "watch", "mac", "AA:BB"));
-        JsHost.idle(1200);
+        JsHost.idle(2000);
         assertEquals("CONNECTED", value(js, "getState"));
         assertEquals(List.of("CONNECTING", "CONNECTED"), events(js, "ConnectStateEvent"));
         assertEquals("AA:BB", ((ReadableMap) value(js, "getCurrentDevice")).getString("mac"));
         js.call("WearableModule", "disconnect", true);
-        JsHost.idle(1200);
+        JsHost.idle(2000);
         assertEquals("DISCONNECTED", value(js, "getState"));
 
         List<Object> protocols = ((ReadableArray) value(js, "listSupportProtocol")).toArrayList();

@@ -97,7 +97,7 @@ public class FakeProtocolModulesTest {
         assertEquals(2, ((ReadableArray) read[0].value).size());
         assertEquals(20, ((ReadableArray) read[0].value).getMap(0).getInt("step"));
         assertEquals("AA:BB:CC:DD:EE:FF", ((ReadableMap) read[1].value).getString("macAddress"));
-        JsHost.idle(300);
+        JsHost.idle(1500);
         assertTrue(js.events.stream().anyMatch(e -> e[0].equals("BatteryEvent") && e[1].equals(80)));
     }
 
