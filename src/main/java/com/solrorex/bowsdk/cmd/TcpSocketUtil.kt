@@ -221,8 +221,8 @@ object TcpSocketUtil {
                         topNumber
                     )
                     // This report goes to the SDK-level listener instead of a queued callback.
-                    if (MyStationSdk.getInstance().imsDeviceInfoListener != null) {
-                        MyStationSdk.getInstance().imsDeviceInfoListener!!.getMyStationDeviceInfo(
+                    if (MyStationSdk.instance.imsDeviceInfoListener != null) {
+                        MyStationSdk.instance.imsDeviceInfoListener!!.getMyStationDeviceInfo(
                             msDeviceInfoListen
                         )
                     }
@@ -349,7 +349,7 @@ object TcpSocketUtil {
                         val min = value[3]
                         val second = value[4]
                         val week = getWeeksDay(value[5].toInt())
-                        val info = MsClockListInfo(key, isActive, hour, min, second, week)
+                        val info = MsClockListInfo(key.toInt(), isActive, hour.toInt(), min.toInt(), second.toInt(), week)
                         data.add(info)
                     }
                     val baseCallback =
