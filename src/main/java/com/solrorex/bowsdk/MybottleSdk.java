@@ -170,6 +170,9 @@ public class MybottleSdk {
     }
 
     public void readDrinkRecorderDays(MyBottleDrinkListener listener) {
+        if (drinkRecordListener == null) {
+            drinkRecordListener = listener;
+        }
         byte[] days = CMDHelper.ReadDataBytes(12, null);
         DataTaskUtil.getInstance().addDataTask(days, null);
     }

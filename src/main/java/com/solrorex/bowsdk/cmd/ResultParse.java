@@ -5,6 +5,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.LogUtils;
 import com.solrorex.bowsdk.MybottleSdk;
 import com.solrorex.bowsdk.common_listner.BooleanResultCallback;
+import com.solrorex.bowsdk.common_listner.EmptyResultCallback;
 import com.solrorex.bowsdk.common_listner.IntResultCallback;
 import com.solrorex.bowsdk.common_listner.StringResultCallback;
 import com.solrorex.bowsdk.entity.mybottle.MyBottleLidStateModel;
@@ -42,12 +43,15 @@ public class ResultParse {
         //长度为7的一般回复包，第3字节为0表示成功
         isNext = true;
         // A 7-byte packet framed by f5a5 and 0d0a is a short ack: byte 2 equal to 0 means success,
-        // anything else means failed. It returns before reassembly.
+        // which answers the head's EmptyResultCallback, anything else means failed. It returns
+        // before reassembly.
         if (hexString.length == 7) {
 
             if (DataUtil.subBytesToString(hexString, 0, 2).equals("f5a5") && DataUtil.subBytesToString(hexString, hexString.length - 2, 2).equals("0d0a")) {
-                if (hexString[2] == 0) DataTaskUtil.getInstance().success();
-                else DataTaskUtil.getInstance().failed();
+                if (hexString[2] == 0) {
+                    emptyCallback();
+                    DataTaskUtil.getInstance().success();
+                } else DataTaskUtil.getInstance().failed();
                 return;
             } else if (DataUtil.bytesToHexStr(hexString).contains("0d") && DataUtil.bytesToHexStr(hexString).contains("0a")) {
                 if (hasBytes(cmdIndex + hexString.length))
@@ -185,6 +189,9 @@ public class ResultParse {
             case 0x0F:
                 if (hasBytes(8)) integerCallback(contentBytes[7]);
                 break;
+            case 0x12: //总饮水量
+                if (hasBytes(9)) integerCallback(DataUtil.byte2ArrayToInt(DataUtil.subBytesToByte(contentBytes, 7, 2)));
+                break;
             case 0x11:
                 DrinkResultParse.parseCurDrinkRecord(hexString);
                 isNext = false;
@@ -193,12 +200,17 @@ public class ResultParse {
                 RemindResultParse.parse(contentBytes);
                 break;
             case 0x3b:
-                if (contentBytes.length > 13) {
-                    // Reads six bytes from offset 7 as hex, so at least 14 bytes are required.
-                    String timeStemp = DataUtil.subBytesToString(contentBytes, 7, 6);
-                    if (MybottleSdk.strCallBack != null) MybottleSdk.strCallBack.success(timeStemp);
-                }
                 isNext = false;
+                if (contentBytes.length > 13) {
+                    // Reads six bytes from offset 7 as hex, so at least 14 bytes are required. A
+                    // queued readFirmwareSNCode takes the code; otherwise it answers bindBottle.
+                    String timeStemp = DataUtil.subBytesToString(contentBytes, 7, 6);
+                    StringResultCallback snCallback = DataTaskUtil.getInstance().getBaseCallback(StringResultCallback.class);
+                    if (snCallback != null) {
+                        snCallback.success(timeStemp);
+                        isNext = true;
+                    } else if (MybottleSdk.strCallBack != null) MybottleSdk.strCallBack.success(timeStemp);
+                }
                 break;
             case 0x31: //禁饮
                 ForbiddenResultParse.parse(contentBytes);
@@ -292,6 +304,11 @@ public class ResultParse {
         StringResultCallback strCallback = DataTaskUtil.getInstance().getBaseCallback(StringResultCallback.class);
         if (strCallback != null) strCallback.success(str);
         else Log.e("strCallback is NUll", "");
+    }
+
+    private static void emptyCallback() {
+        EmptyResultCallback emptyCallback = DataTaskUtil.getInstance().getBaseCallback(EmptyResultCallback.class);
+        if (emptyCallback != null) emptyCallback.success();
     }
 
     private static void integerCallback(int state) {

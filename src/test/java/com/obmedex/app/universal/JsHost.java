@@ -54,6 +54,17 @@ public class JsHost extends ReactApplicationContext {
         return super.getJSModule(jsInterface);
     }
 
+    /** The created module of that class, as React hands it to the modules that look one up. */
+    @Override
+    public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
+        for (NativeModule module : modules.values()) {
+            if (nativeModuleInterface.isInstance(module)) {
+                return nativeModuleInterface.cast(module);
+            }
+        }
+        return super.getNativeModule(nativeModuleInterface);
+    }
+
     /** Creates and initializes the native modules of each package, as React does for a new context. */
     public JsHost add(List<ReactPackage> packages) {
         for (ReactPackage reactPackage : packages) {

@@ -81,9 +81,7 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
     @Override
     public void syncTime(final SetResultCallback setResultCallback) {
         mybottleSdk.syncTime(
-                () -> {
-
-                }
+                setResultCallback::onSuccess
         );
     }
 
@@ -276,9 +274,7 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
     @Override
     public void writeRecommendDrink(int pattern, final SetResultCallback setResultCallback) {
         mybottleSdk.writeRecommendDrink(pattern,
-                () -> {
-
-                });
+                setResultCallback::onSuccess);
     }
 
 
@@ -304,9 +300,7 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
     public void writeTemperaturePattern(int pattern, SetResultCallback setResultCallback) {
 
         mybottleSdk.writeTemperaturePattern(pattern,
-                () -> {
-
-                });
+                setResultCallback::onSuccess);
 
     }
 
@@ -323,9 +317,7 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
     public void setWaterUnit(int i, SetResultCallback setResultCallback) {
 
         mybottleSdk.setWaterUnit(i,
-                () -> {
-
-                });
+                setResultCallback::onSuccess);
 
     }
 
@@ -336,8 +328,7 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
 
     @Override
     public void setTimePattern(int i, SetResultCallback setResultCallback) {
-        mybottleSdk.setTimePattern(i, () -> {
-        });
+        mybottleSdk.setTimePattern(i, setResultCallback::onSuccess);
     }
 
     @Override
@@ -345,14 +336,7 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
 
         // Deleting a day goes through the SDK's confirmDrinkRecordDay with the same day value.
         mybottleSdk.confirmDrinkRecordDay(
-                day, new EmptyResultCallback() {
-
-                    @Override
-                    public void success() {
-
-                    }
-
-                }
+                day, setResultCallback::onSuccess
 
         );
 
@@ -378,12 +362,7 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
 
     @Override
     public void writeAlarmModel(int index, SetResultCallback setResultCallback) {
-        mybottleSdk.writeAlarmModel(index, new EmptyResultCallback() {
-            @Override
-            public void success() {
-
-            }
-        });
+        mybottleSdk.writeAlarmModel(index, setResultCallback::onSuccess);
     }
 
     @Override
@@ -404,23 +383,13 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
 
     @Override
     public void writeRemindInterval(int interval, boolean b, SetResultCallback setResultCallback) {
-        mybottleSdk.writeRemindInterval(interval, b, new EmptyResultCallback() {
-            @Override
-            public void success() {
-
-            }
-        });
+        mybottleSdk.writeRemindInterval(interval, b, setResultCallback::onSuccess);
     }
 
     @Override
     public void writeTotalDrinkToFirmware(int totalAmount, SetResultCallback setResultCallback) {
 
-        mybottleSdk.writeTotalDrinkToFirmware(totalAmount, new EmptyResultCallback() {
-            @Override
-            public void success() {
-
-            }
-        });
+        mybottleSdk.writeTotalDrinkToFirmware(totalAmount, setResultCallback::onSuccess);
 
     }
 
@@ -458,14 +427,7 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
                 toHours,
                 toMin,
                 repeatBits,
-                new EmptyResultCallback() {
-
-                    @Override
-                    public void success() {
-
-                    }
-
-                }
+                setResultCallback::onSuccess
         );
 
     }
@@ -480,8 +442,7 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
 
     @Override
     public void writeScreenBrightnessLevel(int brightness, SetResultCallback setResultCallback) {
-        mybottleSdk.writeScreenBrightnessLevel(brightness, () -> {
-        });
+        mybottleSdk.writeScreenBrightnessLevel(brightness, setResultCallback::onSuccess);
     }
 
     @Override
@@ -504,8 +465,7 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
 
     @Override
     public void writeSterilizationInterval(int f, SetResultCallback setResultCallback) {
-        mybottleSdk.writeSterilizationInterval(f, () -> {
-        });
+        mybottleSdk.writeSterilizationInterval(f, setResultCallback::onSuccess);
     }
 
     @Override
@@ -576,7 +536,10 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
                 volume
         );
 
-        mybottleSdk.updateAlarm(myBottleAlarmModel, () -> Log.d("设置闹钟成功", ""));
+        mybottleSdk.updateAlarm(myBottleAlarmModel, () -> {
+            Log.d("设置闹钟成功", "");
+            setResultCallback.onSuccess();
+        });
 
     }
 
@@ -609,8 +572,7 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
 
     @Override
     public void writeBrightnessTime(int time, SetResultCallback setResultCallback) {
-        mybottleSdk.writeBrightnessTime(time, () -> {
-        });
+        mybottleSdk.writeBrightnessTime(time, setResultCallback::onSuccess);
     }
 
     @Override

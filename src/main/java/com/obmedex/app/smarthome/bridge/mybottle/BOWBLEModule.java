@@ -56,6 +56,7 @@ public class BOWBLEModule extends ReactContextBaseJavaModule implements Lifecycl
         // Every listener below is registered on the manager returned here. The placeholder from
         // the field initializer is dropped.
         bowBleManager = BowBleFactory.init(mContext);
+        stateUtil = new BluetoothStateUtil(mContext);
         bowBleManager.getScanner().registerListener(scannerListener);
         bowBleManager.getConnection().registerListener(stateChangeListener);
         bowBleManager.getDrinkWaterEvent().registerDrinkEvent(mybottleDrinkListener);

@@ -172,8 +172,7 @@ public class MyBottleBleProtocolModule<T> extends MyBottleBaseProtocolModule<IMy
     }
     @ReactMethod
     public void readRecommendDrink(Promise promise){
-        // Forwards to readDrinkRecorderDays with a get-style callback.
-        protocol(promise).readDrinkRecorderDays(CallbackHelper.getResultCallback(promise));
+        protocol(promise).readRecommendDrink(CallbackHelper.getResultCallback(promise));
     }
 
     @ReactMethod
@@ -213,9 +212,9 @@ public class MyBottleBleProtocolModule<T> extends MyBottleBaseProtocolModule<IMy
 
     @ReactMethod
     public void writeForbiddenTime(boolean openStutus , int swith , int startHour,int startMinute,int endHour,int endMinute,Promise promise){
-        // Arguments are forwarded in the same order they arrive from JS: open flag, switch, start
-        // hour and minute, then end hour and minute.
-        protocol(promise).writeForbiddenTime(openStutus, swith,  startHour,  startMinute,  endHour,  endMinute
+        // The protocol takes the open flag, start hour and minute, end hour and minute, then the
+        // switch (repeat) byte.
+        protocol(promise).writeForbiddenTime(openStutus, startHour,  startMinute,  endHour,  endMinute, swith
                 ,CallbackHelper.setResultCallback(promise));
     }
 
@@ -296,7 +295,7 @@ public class MyBottleBleProtocolModule<T> extends MyBottleBaseProtocolModule<IMy
     }
 
     @ReactMethod
-    public void setRemindSwitch(Promise promise, int msg){
+    public void setRemindSwitch(int msg, Promise promise){
         // msg is forwarded as the first protocol argument, ahead of the callback.
         protocol(promise).setRemindSwitch(msg, CallbackHelper.setResultCallback(promise));
     }

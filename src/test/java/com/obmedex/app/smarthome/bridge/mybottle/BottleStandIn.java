@@ -66,6 +66,8 @@ public class BottleStandIn {
     final TreeMap<Integer, List<int[]>> drinks = new TreeMap<>();
     final byte[] sn = {0x12, 0x34, 0x56, 0x78, (byte) 0x9a, (byte) 0xbc};
     int otaLength;
+    /** a silent bottle takes writes and answers none */
+    volatile boolean silent;
     final ByteArrayOutputStream otaImage = new ByteArrayOutputStream();
 
     public BottleStandIn(Application app, String mac, String name) {
@@ -213,6 +215,7 @@ public class BottleStandIn {
     }
 
     private void received(UUID uuid, byte[] v) {
+        if (silent) return;
         if (uuid.equals(WRITE)) command(v);
         else if (uuid.equals(OTA_HEAD)) {
             otaLength = ((v[1] & 0xFF) << 24) | ((v[2] & 0xFF) << 16) | ((v[3] & 0xFF) << 8) | (v[4] & 0xFF);

@@ -1,0 +1,233 @@
+package com.obmedex.app.smarthome.bridge.mybottle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.obmedex.app.smarthome.bowsdk.BowBleManager;
+import com.obmedex.app.universal.JsHost;
+import com.solrorex.bowsdk.MybottleSdk;
+import com.solrorex.bowsdk.cmd.DataTaskUtil;
+import com.solrorex.bowsdk.util.BleUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** The bottle's jobs, from JS through BOWBLEModule and MyBottleBleProtocolModule to the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MyBottleTest {
+    private static final String MAC = "C4:7F:51:00:00:01";
+    private JsHost js;
+    private BottleStandIn bottle;
+
+    @Before
+    public void setUp() throws Exception {
+        // The SDK keeps one session in statics; each test starts it afresh, as a new app process would.
+        Field sInstance = BowBleManager.class.getDeclaredField("sInstance");
+        sInstance.setAccessible(true);
+        sInstance.set(null, null);
+        MybottleSdk.getInstance().bleScanResultCallback = null;
+        MybottleSdk.bleConnectCallback = null;
+        MybottleSdk.commonListener = null;
+        MybottleSdk.drinkRecordListener = null;
+        MybottleSdk.strCallBack = null;
+        MybottleSdk.mOtaCallback = null;
+        DataTaskUtil.getInstance().clearAllMap();
+        BleUtil.getInstance().setConnectStatus(0);
+        SPUtils.getInstance().clear();
+
+        bottle = new BottleStandIn(RuntimeEnvironment.getApplication(), MAC, "MyBottle");
+        js = new JsHost(RuntimeEnvironment.getApplication());
+        js.add(new BOWBLEModule(js), new MyBottleBleProtocolModule<>(js));
+    }
+
+    private Object call(String method, Object... args) throws Exception {
+        JsHost.Settled settled = JsHost.await(js.call("MyBottleBleProtocolModule", method, args), 3000);
+        assertTrue(method + " " + settled, settled.done && !settled.rejected());
+        return settled.value;
+    }
+
+    private List<Object> events(String name) {
+        List<Object> out = new ArrayList<>();
+        for (Object[] e : js.events) if (e[0].equals(name)) out.add(e[1]);
+        return out;
+    }
+
+    private void connect() throws Exception {
+        js.call("BOWBLEModule", "scan", true);
+        JsHost.idle(300);
+        List<Object> found = events("MyBottleScanDeviceEvent");
+        ReadableMap device = ((ReadableArray) found.get(found.size() - 1)).getMap(0);
+        assertEquals(MAC, device.getString("mac"));
+        js.call("BOWBLEModule", "connect", device);
+        JsHost.idle(1500);
+    }
+
+    @Test
+    public void scanConnectsAndDisconnects() throws Exception {
+        connect();
+        assertEquals(Arrays.asList("DISCONNECTED", "CONNECTING", "CONNECTED", "FINDCHARACTER"), events("MyBottleConnectStateEvent"));
+        assertEquals(1, events("MyBottleFindCharacteristicEvent").size());
+        assertEquals("FINDCHARACTER", js.call("BOWBLEModule", "getState").value);
+        assertEquals(true, js.call("BOWBLEModule", "isBluetoothOpen").value);
+
+        js.call("BOWBLEModule", "disconnect", true);
+        JsHost.idle(800);
+        List<Object> states = events("MyBottleConnectStateEvent");
+        assertEquals("DISCONNECTED", states.get(states.size() - 1));
+        assertEquals("", SPUtils.getInstance().getString("bowBleMacAddress"));
+    }
+
+    @Test
+    public void lostLinkReconnectsToSavedAddress() throws Exception {
+        connect();
+        assertEquals(MAC, SPUtils.getInstance().getString("bowBleMacAddress"));
+        js.events.clear();
+        bottle.dropLink();
+        JsHost.idle(1500);
+        assertEquals(Arrays.asList("DISCONNECTED", "CONNECTING", "CONNECTING", "CONNECTED", "FINDCHARACTER"), events("MyBottleConnectStateEvent"));
+        assertEquals(80, call("readBattery"));
+    }
+
+    @Test
+    public void resetBleQueueFreesAStuckQueue() throws Exception {
+        connect();
+        bottle.silent = true;
+        JsHost.Settled lost = js.call("MyBottleBleProtocolModule", "readBattery");
+        JsHost.idle(500);
+        bottle.silent = false;
+        js.call("BOWBLEModule", "resetBleQueue");
+        assertEquals(45, call("readWaterTemperature"));
+        assertFalse(lost.done);
+    }
+
+    @Test
+    public void settingsAreWrittenAndReadBack() throws Exception {
+        connect();
+        call("syncTime");
+        assertEquals(80, call("readBattery"));
+        assertEquals(45, call("readWaterTemperature"));
+        call("writeTemperaturePattern", 2);
+        assertEquals(2, call("readTemperaturePattern"));
+        call("writeRecommendDrink", 2500);
+        assertEquals(2500, call("readRecommendDrink"));
+        call("setWaterUnit", 2);
+        assertEquals(2, call("getWaterUnit"));
+        call("setTimePattern", 1);
+        assertEquals(1, call("getTimePattern"));
+        call("writeTotalDrinkToFirmware", 1300);
+        assertEquals(1300, call("readTotalDrink"));
+        call("writeScreenBrightnessLevel", 4);
+        assertEquals(4, call("readScreenBrightness"));
+        call("writeAlarmModel", 1);
+        assertEquals(1, call("readAlarmModel"));
+        assertEquals(true, call("performCalibrationAccelerometer"));
+    }
+
+    @Test
+    public void alarmsAndRemindersAreAddedAndReadBack() throws Exception {
+        connect();
+        call("setAlarmClock", 1, 7, 30, true, 127, 250);
+        call("setAlarmClock", 2, 12, 0, false, 62, 300);
+        ReadableArray alarms = (ReadableArray) call("readAllAlarmClock");
+        assertEquals(2, alarms.size());
+        assertEquals(7, alarms.getMap(0).getInt("hour"));
+        assertEquals(30, alarms.getMap(0).getInt("minter"));
+        assertEquals("01111111", alarms.getMap(0).getString("repeatFlag"));
+        assertFalse(alarms.getMap(1).getBoolean("isOn"));
+
+        call("writeRemindInterval", 90, true);
+        ReadableMap remind = (ReadableMap) call("readRemindInterval");
+        assertTrue(remind.getBoolean("isOn"));
+        assertEquals(90, remind.getInt("interval"));
+
+        js.call("MyBottleBleProtocolModule", "setRemindSwitch", 0);
+        JsHost.idle(500);
+        assertEquals(0, call("getRemindSwitch"));
+        assertEquals("2023-11-07 13:26:24", call("getNextRemindTime"));
+    }
+
+    @Test
+    public void drinkRecordsAreReadByDay() throws Exception {
+        connect();
+        bottle.drinks.put(0, new ArrayList<>(Arrays.asList(new int[]{1700000000, 250, 40}, new int[]{1700003600, 180, 38})));
+        bottle.drinks.put(1, new ArrayList<>(Arrays.asList(new int[]{1700090000, 300, 20})));
+        assertEquals(2, call("readDrinkRecoderDays"));
+        ReadableArray day = (ReadableArray) call("readDrinkRecoderInfoForDay", 0);
+        assertEquals(2, day.size());
+        assertEquals(180, day.getMap(1).getInt("drink"));
+        assertEquals(1700003600, (long) day.getMap(1).getDouble("timeInterval"));
+        call("deleteDrinkForDay", 0);
+        assertEquals(1, call("readDrinkRecoderDays"));
+    }
+
+    @Test
+    public void sterilizationIntervalTimesAndRun() throws Exception {
+        connect();
+        call("writeSterilizationInterval", 0x85);
+        ReadableMap interval = (ReadableMap) call("readSterilizationInterval");
+        assertTrue(interval.getBoolean("isOn"));
+        assertEquals(5, interval.getInt("interval"));
+        assertEquals(3, ((ReadableMap) call("readSterilizationTimes")).getInt("times"));
+        assertEquals("2023-11-07 13:26:24", call("readSterilizationLastTime"));
+
+        js.call("MyBottleBleProtocolModule", "openOrCloseSterilization", true);
+        JsHost.idle(800);
+        assertEquals(Arrays.asList(50, 100), events("MyBottleSterilizationEvent"));
+    }
+
+    @Test
+    public void forbiddenTimeAndLidState() throws Exception {
+        connect();
+        call("writeForbiddenTime", true, 31, 22, 15, 6, 45);
+        ReadableMap forbidden = (ReadableMap) call("readDeviceForbiddenTime");
+        assertTrue(forbidden.getBoolean("isOn"));
+        assertEquals("31", forbidden.getString("repeatFlag"));
+        assertEquals(22, forbidden.getInt("startHour"));
+        assertEquals(15, forbidden.getInt("startMins"));
+        assertEquals(6, forbidden.getInt("endHour"));
+        assertEquals(45, forbidden.getInt("endMins"));
+
+        js.call("MyBottleBleProtocolModule", "getLidState");
+        JsHost.idle(500);
+        ReadableMap lid = (ReadableMap) events("MyBottleLidStateEvent").get(0);
+        assertEquals(1, lid.getInt("rotarySwitch"));
+    }
+
+    @Test
+    public void firmwareVersionSerialAndBind() throws Exception {
+        connect();
+        assertEquals("1.5.0", call("readFirmwareVersion"));
+        assertEquals("123456789abc", call("readFirmwareSNCode"));
+        assertEquals("123456789abc", call("bindBottle"));
+    }
+
+    @Test
+    public void firmwareUpdateRunsToItsEnd() throws Exception {
+        connect();
+        File image = File.createTempFile("bottle", ".bin");
+        byte[] bytes = new byte[600];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 7);
+        Files.write(image.toPath(), bytes);
+        js.call("MyBottleBleProtocolModule", "startOTAFromFilePath", image.getPath());
+        JsHost.idle(3500);
+        List<Object> progress = events("MyBottleOTAProgressEvent");
+        assertEquals(4, progress.size());
+        assertEquals(1.0, ((ReadableMap) progress.get(3)).getDouble("progress"), 0.001);
+        assertTrue(Arrays.equals(bytes, bottle.otaImage.toByteArray()));
+    }
+}

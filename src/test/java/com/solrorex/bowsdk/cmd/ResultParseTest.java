@@ -1,0 +1,64 @@
+package com.solrorex.bowsdk.cmd;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.solrorex.bowsdk.common_listner.EmptyResultCallback;
+import com.solrorex.bowsdk.common_listner.IntResultCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The bottle's frames: the builder, and ResultParse's reassembly and acknowledgements. */
+@RunWith(RobolectricTestRunner.class)
+public class ResultParseTest {
+    private final List<Integer> ints = new ArrayList<>();
+    private final int[] acks = new int[1];
+
+    @Before
+    public void setUp() {
+        DataTaskUtil.getInstance().clearAllMap();
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] out = new byte[values.length];
+        for (int i = 0; i < values.length; i++) out[i] = (byte) values[i];
+        return out;
+    }
+
+    @Test
+    public void framesCarryHeaderLengthRollingIdTypeAndCommand() {
+        CMDHelper.cmdId = 0xfe;
+        assertArrayEquals(bytes(0xF5, 0xA5, 8, 0xfe, 2, 0x0E, 0x09, 0xC4), CMDHelper.WriteDataBytes(0x0E, CMDHelper.intToByte2High(2500)));
+        // after 0xfe the id starts again at 1; a read without payload carries the byte 1
+        assertArrayEquals(bytes(0xF5, 0xA5, 7, 1, 1, 0x02, 1), CMDHelper.ReadDataBytes(0x02, null));
+    }
+
+    @Test
+    public void replySplitAcrossNotificationsIsAnsweredOnceWhole() {
+        DataTaskUtil.getInstance().addDataTask(CMDHelper.ReadDataBytes(0x12, null), (IntResultCallback) ints::add);
+        ResultParse.parse(bytes(0xF5, 0xA5, 0, 11, 0x12));
+        assertEquals(0, ints.size());
+        ResultParse.parse(bytes(0, 0, 0x05, 0x14, 0x0D, 0x0A));
+        assertEquals(List.of(1300), ints);
+        assertNull(DataTaskUtil.getInstance().getBaseCallback(IntResultCallback.class));
+    }
+
+    @Test
+    public void acknowledgementStatusAnswersOrKeepsTheCommand() {
+        DataTaskUtil.getInstance().addDataTask(CMDHelper.WriteDataBytes(0x34, CMDHelper.intToBytes(2)), (EmptyResultCallback) () -> acks[0]++);
+        ResultParse.parse(bytes(0xF5, 0xA5, 1, 0x34, 0, 0x0D, 0x0A));
+        assertEquals(0, acks[0]);
+        assertNotNull(DataTaskUtil.getInstance().getBaseCallback(EmptyResultCallback.class));
+        ResultParse.parse(bytes(0xF5, 0xA5, 0, 0x34, 0, 0x0D, 0x0A));
+        assertEquals(1, acks[0]);
+        assertNull(DataTaskUtil.getInstance().getBaseCallback(EmptyResultCallback.class));
+    }
+}
