@@ -224,7 +224,11 @@ public class MyBottleTest {
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 7);
         Files.write(image.toPath(), bytes);
         js.call("MyBottleBleProtocolModule", "startOTAFromFilePath", image.getPath());
-        JsHost.idle(3500);
+        // frames go out from the SDK's own threads: wait for the last answer, up to 10 s
+        for (int waited = 0; waited < 10000 && events("MyBottleOTAProgressEvent").size() < 4; waited += 100) {
+            JsHost.idle(100);
+        }
+        JsHost.idle(300);
         List<Object> progress = events("MyBottleOTAProgressEvent");
         assertEquals(4, progress.size());
         assertEquals(1.0, ((ReadableMap) progress.get(3)).getDouble("progress"), 0.001);
