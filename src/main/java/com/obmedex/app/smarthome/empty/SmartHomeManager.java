@@ -87,10 +87,10 @@ public class SmartHomeManager extends BaseSmartHomeManager {
 
         }
 
-        // Returns null rather than a State, so callers must handle null before comparing states.
+        // Nothing is ever connected here.
         @Override
         public State getState() {
-            return null;
+            return State.DISCONNECTED;
         }
 
         @Override

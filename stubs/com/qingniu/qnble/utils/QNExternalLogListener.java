@@ -1,0 +1,11 @@
+package com.qingniu.qnble.utils;
+
+/**
+ * Stand-in for the scale vendor's external log listener (its SDK internals are not served): the
+ * app's receiver of SDK log lines.
+ */
+public interface QNExternalLogListener {
+    int maxFileSave();
+
+    void onExternalLog(String msg);
+}

@@ -1,0 +1,22 @@
+package com.qingniu.scale.measure.broadcast;
+
+import android.content.Context;
+import android.util.Log;
+import com.qingniu.scale.model.BleScale;
+import com.qingniu.scale.model.BleUser;
+
+/**
+ * Stand-in for the scale vendor's broadcast scale service (its SDK internals are not served). It would talk to
+ * the scale over Bluetooth; no such device is rebuilt here, so starting it listens to nothing.
+ */
+public class ScaleBroadcastService {
+    private static final String TAG = "ScaleBroadcastService";
+
+    public static void start(Context context, BleScale scale, BleUser user, boolean forceNoGps) {
+        Log.d(TAG, "no scale to listen to: " + scale);
+    }
+
+    public static void stop(Context context) {
+        Log.d(TAG, "stop");
+    }
+}

@@ -1,0 +1,8 @@
+package com.qn.device.listener;
+
+/**
+ * Stand-in for the scale vendor's tape ruler listener (no member of it is called) (its SDK internals are not served), with the callbacks
+ * its callers implement or call.
+ */
+public interface QNBleRulerListener {
+}

@@ -1,0 +1,17 @@
+package com.qn.device.out;
+
+/**
+ * Stand-in for the scale vendor's kitchen scale settings holder (its SDK internals are not served).
+ */
+class KitchenConfigManager {
+    private static final KitchenConfigManager instance = new KitchenConfigManager();
+    private QNBleKitchenConfig config;
+
+    static KitchenConfigManager getInstance() {
+        return instance;
+    }
+
+    void setConfig(QNBleKitchenConfig config) {
+        this.config = config;
+    }
+}

@@ -1,0 +1,28 @@
+package com.qn.device.out;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.qn.device.listener.QNBleOTAListener;
+
+/**
+ * Stand-in for the scale vendor's firmware update receiver (its SDK internals are not served): keeps its listener
+ * and device. No such service runs in this stand-in, so nothing is received.
+ */
+class OtaReceiver extends BroadcastReceiver {
+    private final QNBleOTAListener listener;
+    private QNBleDevice device;
+
+    OtaReceiver(QNBleOTAListener listener) {
+        this.listener = listener;
+    }
+
+    void setDevice(QNBleDevice device) {
+        this.device = device;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
