@@ -1,7 +1,7 @@
 package com.obmedex.app.smarthome.protocols.callback;
 
 /**
- * Result of a protocol call that answers with a value.
+ * Result of a smart-home read: the value, or a failure code and message.
  */
 public interface GetResultCallback<T> {
     void onSuccess(T result);

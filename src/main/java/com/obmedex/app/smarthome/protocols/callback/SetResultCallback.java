@@ -1,7 +1,7 @@
 package com.obmedex.app.smarthome.protocols.callback;
 
 /**
- * Result of a protocol call that answers with success or an error.
+ * Result of a smart-home write or command: done, or a failure code and message.
  */
 public interface SetResultCallback {
     void onSuccess();
