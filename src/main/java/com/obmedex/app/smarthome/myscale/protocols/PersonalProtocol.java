@@ -50,13 +50,30 @@ public class PersonalProtocol implements ISmartHomeIPersonalProtocol {
         setResultCallback.onSuccess();
     }
 
+    /**
+     * The account is the accountId of the saved profile; null until one is saved.
+     */
     @Override
     public void getAccount(GetResultCallback<String> getResultCallback) {
+        String jsonString = sharedPreferences.getString("USER_INFO_KEY", "");
+        PersonalInfo personalInfo = new Gson().fromJson(jsonString, PersonalInfo.class);
 
+        getResultCallback.onSuccess(personalInfo == null ? null : personalInfo.accountId);
     }
 
     @Override
     public void setAccount(String account, SetResultCallback setResultCallback) {
+        String jsonString = sharedPreferences.getString("USER_INFO_KEY", "");
+        PersonalInfo personalInfo = new Gson().fromJson(jsonString, PersonalInfo.class);
+        if (personalInfo == null) {
+            personalInfo = new PersonalInfo();
+        }
+        personalInfo.accountId = account;
 
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("USER_INFO_KEY", new Gson().toJson(personalInfo));
+        editor.apply();
+
+        setResultCallback.onSuccess();
     }
 }
