@@ -106,6 +106,7 @@ public class JsHost extends ReactApplicationContext {
             if (withPromise) {
                 values[types.length - 1] = settled;
             }
+            m.setAccessible(true); // as React's JavaMethodWrapper does, so package-private modules answer too
             m.invoke(target, values);
             return settled;
         }
