@@ -11,9 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScaleProtocolModulesTest {
@@ -64,6 +70,25 @@ public class ScaleProtocolModulesTest {
         long length = log.length();
         js.call("SmartHomeModule", "scan", false);
         assertEquals(length, log.length());
+    }
+
+    @Test
+    public void screenOptionsReachTheScaleConfigAsSent() throws Exception {
+        JsHost js = ScaleProcess.start();
+        ScaleProcess.initScale(js);
+        Map<String, Object> options = new HashMap<>();
+        options.put("BMI", 1);
+        options.put("water", 0);
+        options.put("weightTrend", 1);
+        Map<String, Object> scale = new HashMap<>();
+        scale.put("name", "scale");
+        scale.put("mac", "C0:00:00:00:00:01");
+        js.call("SmartHomeScaleConfigProtocolModule", "updateScreenFeatures", options, scale, 1, 140, "Sam");
+        List<String> logs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ScaleConfigProtocol")) {
+            logs.add(item.msg);
+        }
+        assertTrue(logs.containsAll(Arrays.asList("BMI-->1", "water-->0", "weightTrend-->1", "alias-->0")));
     }
 
     @Test
