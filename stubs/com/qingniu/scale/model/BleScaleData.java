@@ -17,32 +17,16 @@ public class BleScaleData {
     private int heartRate;
     private double bmi;
 
-    public double getWeight() {
-        return weight;
-    }
-
     public void setWeight(double weight) {
         this.weight = weight;
-    }
-
-    public Date getMeasureTime() {
-        return measureTime;
     }
 
     public void setMeasureTime(Date measureTime) {
         this.measureTime = measureTime;
     }
 
-    public int getResistance50() {
-        return resistance50;
-    }
-
     public void setResistance50(int resistance50) {
         this.resistance50 = resistance50;
-    }
-
-    public int getResistance500() {
-        return resistance500;
     }
 
     public void setResistance500(int resistance500) {
@@ -61,16 +45,8 @@ public class BleScaleData {
         this.method = method;
     }
 
-    public int getHeartRate() {
-        return heartRate;
-    }
-
     public void setHeartRate(int heartRate) {
         this.heartRate = heartRate;
-    }
-
-    public double getBmi() {
-        return bmi;
     }
 
     /**

@@ -8,16 +8,8 @@ public class QNShareData {
     private String sn;
     private QNScaleData QNScaleData;
 
-    public String getSn() {
-        return sn;
-    }
-
     public void setSn(String sn) {
         this.sn = sn;
-    }
-
-    public QNScaleData getQNScaleData() {
-        return QNScaleData;
     }
 
     public void setQNScaleData(QNScaleData QNScaleData) {
