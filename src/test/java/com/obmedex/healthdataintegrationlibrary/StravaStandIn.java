@@ -63,8 +63,7 @@ public class StravaStandIn implements AutoCloseable {
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        String base = server.url("/").toString();
-        System.setProperty("strava.base.url", base.substring(0, base.length() - 1));
+        System.setProperty("strava.base.url", "https://127.0.0.1:" + server.getPort());
     }
 
     /** Trusts the certificate for HttpsURLConnection and, through the default trust store, for OkHttp. */
@@ -132,7 +131,7 @@ public class StravaStandIn implements AutoCloseable {
             try (MultipartReader reader = new MultipartReader(request.getBody(), type.parameter("boundary"))) {
                 for (MultipartReader.Part part; (part = reader.nextPart()) != null; ) {
                     String disposition = part.headers().get("Content-Disposition");
-                    String name = disposition.replaceAll(".*name=\"([^\"]*)\".*", "$1");
+                    String name = disposition.replaceAll("^form-data; name=\"([^\"]*)\".*", "$1");
                     parts.put(name, part.body().readUtf8());
                 }
             }

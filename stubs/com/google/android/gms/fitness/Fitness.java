@@ -6,6 +6,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
@@ -46,13 +47,21 @@ public final class Fitness {
         return new ConfigClient(account);
     }
 
-    /** A failed task when the account may not access every one of the types, else null. */
+    /**
+     * A failed task when the account may not access every one of the types (writing needs the
+     * write scope, reading either scope), else null.
+     */
     static <T> Task<T> refusal(GoogleSignInAccount account, boolean write, List<DataType> dataTypes) {
-        FitnessOptions.Builder needed = FitnessOptions.builder();
+        boolean granted = account != null;
         for (DataType dataType : dataTypes) {
-            needed.addDataType(dataType, write ? FitnessOptions.ACCESS_WRITE : FitnessOptions.ACCESS_READ);
+            if (!granted) {
+                break;
+            }
+            Scope writeScope = new Scope(dataType.scopeUri(true));
+            granted = GoogleSignIn.hasPermissions(account, writeScope)
+                    || (!write && GoogleSignIn.hasPermissions(account, new Scope(dataType.scopeUri(false))));
         }
-        if (account != null && GoogleSignIn.hasPermissions(account, needed.build())) {
+        if (granted) {
             return null;
         }
         return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED, "Fitness permission not granted")));
