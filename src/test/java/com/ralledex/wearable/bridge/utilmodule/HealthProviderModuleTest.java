@@ -180,7 +180,7 @@ public class HealthProviderModuleTest {
         return sport;
     }
 
-    private static Map<String, Object> point(String time, double latitude, double longitude) {
+    private static Map<String, Object> point(Object time, double latitude, double longitude) {
         Map<String, Object> point = new java.util.HashMap<>();
         point.put("timestamp", time);
         point.put("latitude", latitude);
@@ -209,6 +209,23 @@ public class HealthProviderModuleTest {
         assertEquals(2, result(Fitness.getSessionsClient(js, GoogleSignIn.getLastSignedInAccount(js)).readSession(
                 new SessionReadRequest.Builder().setTimeInterval(start, start + 3_600_000, TimeUnit.MILLISECONDS)
                         .read(DataType.TYPE_LOCATION_SAMPLE).build())).getSessions().size());
+    }
+
+    @Test
+    public void theTcxFileSkipsUntimedPointsAndGivesPositionsOnlyForAFix() throws Exception {
+        login(null);
+        List<Object> activities = Arrays.asList(sport("Biking", 600, Arrays.asList(
+                point("2026-12-01T08:00:30Z", 0, 0), point(0L, 48.1, 11.5),
+                point("2026-12-01T08:05:00Z", 48.1, 11.5), point("2026-12-01T08:09:00Z", 95, 11.5))));
+        JsHost.await(js.call(MODULE, "uploadActivity", activities, "ZeSport²"), 5000);
+        String tcx = strava.uploads.get(0);
+        assertTrue(tcx.contains("<Activity Sport=\"biking\"><Id>"));
+        assertTrue(tcx.contains("<TotalTimeSeconds>600</TotalTimeSeconds><DistanceMeters>1500.0</DistanceMeters><MaximumSpeed>"));
+        assertEquals(3, tcx.split("<Trackpoint>").length - 1);
+        assertEquals(1, tcx.split("<Position>").length - 1);
+        // the first point without a fix starts the track at 0 m, the last ends it at the activity's distance
+        assertTrue(tcx.matches(".*<Trackpoint><Time>[^<]*</Time><DistanceMeters>0.0</DistanceMeters>.*"));
+        assertTrue(tcx.matches(".*<DistanceMeters>1500.0</DistanceMeters><Extensions><TPX[^>]*><Speed>0.0</Speed></TPX></Extensions></Trackpoint></Track>.*"));
     }
 
     @Test
