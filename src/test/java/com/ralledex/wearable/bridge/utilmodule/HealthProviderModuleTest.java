@@ -1,8 +1,6 @@
 package com.ralledex.wearable.bridge.utilmodule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +158,14 @@ public class HealthProviderModuleTest {
         assertTrue(HealthProviderModule.onActivityResult(asked.requestCode, Activity.RESULT_OK, null));
         assertEquals(true, JsHost.await(login, 2000).value);
         assertEquals(true, js.call(MODULE, "isLoginGoogleFit").value);
+    }
+
+    @Test
+    public void logoutGoogleFitSignsOut() throws Exception {
+        signInToGoogle();
+        assertEquals(true, js.call(MODULE, "logoutGoogleFit").value);
+        JsHost.idle(100);
+        assertEquals(false, js.call(MODULE, "isLoginGoogleFit").value);
     }
 
     @Test
