@@ -161,6 +161,14 @@ public class HealthProviderModuleTest {
     }
 
     @Test
+    public void authorizingTheScaleSyncReportsARefusal() throws Exception {
+        JsHost.Settled authorize = js.call(MODULE, "authorizeMyScaleSyncWithGoogleFit");
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(HealthProviderModule.onActivityResult(asked.requestCode, Activity.RESULT_CANCELED, null));
+        assertEquals(false, JsHost.await(authorize, 2000).value);
+    }
+
+    @Test
     public void logoutGoogleFitSignsOut() throws Exception {
         signInToGoogle();
         assertEquals(true, js.call(MODULE, "logoutGoogleFit").value);
