@@ -166,6 +166,9 @@ public class StravaStandIn implements AutoCloseable {
     @Override
     public void close() throws IOException {
         System.clearProperty("strava.base.url");
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("javax.net.ssl.trustStoreType");
         server.shutdown();
     }
 }
