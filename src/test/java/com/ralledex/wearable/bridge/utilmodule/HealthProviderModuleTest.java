@@ -60,7 +60,7 @@ public class HealthProviderModuleTest {
     @Before
     public void setUp() throws Exception {
         strava = new StravaStandIn();
-        zbn.zbc(RuntimeEnvironment.getApplication()).zbd(); // no one signed in to Google
+        zbn.zbc(RuntimeEnvironment.getApplication()).zbd(); // no one signed in to Google yet
         js = new JsHost(RuntimeEnvironment.getApplication());
         module = new HealthProviderModule(js);
         js.add(module);
@@ -98,7 +98,10 @@ public class HealthProviderModuleTest {
         return JsHost.await(login, 5000);
     }
 
-    /** Plays Google's sign-in screen: the user grants the fitness scopes and the screen answers OK. */
+    /**
+     * Plays Google's sign-in screen: the user grants the fitness write scopes and the account is
+     * kept where play-services-auth keeps the signed-in account (its class zbn, version 20.7.0).
+     */
     private void signInToGoogle() {
         HashSet<Scope> granted = new HashSet<>();
         for (String group : new String[]{"activity", "location", "body"}) {
