@@ -527,7 +527,7 @@ class BleProtocol {
                     // The total frame length is the length field in bytes 2 and 3 plus 8. Example:
                     // 0x00 0x1E gives 30 + 8 = 38. After a 20-byte first fragment, 18 bytes
                     // remain, so one more notification completes the frame.
-                    this.remainingLength = ((data[2] << 8) | data[3]) + 8;
+                    this.remainingLength = (((data[2] & 0xFF) << 8) | (data[3] & 0xFF)) + 8;
                     this.remainingLength -= data.length;
                     // A frame that fits in one notification completes here and never enters state
                     // 1.

@@ -11,6 +11,7 @@ import com.melrenia.zhbraceletsdk.bean.MotionStepInfo;
 import com.melrenia.zhbraceletsdk.bean.OffBpInfo;
 import com.melrenia.zhbraceletsdk.bean.WoHeartInfo;
 import com.melrenia.zhbraceletsdk.bean.ContinuityTempInfo;
+import com.melrenia.zhbraceletsdk.bean.OffTempInfo;
 import com.melrenia.zhbraceletsdk.linstener.SimplePerformerListener;
 
 import org.junit.Test;
@@ -74,6 +75,7 @@ public class BleProtocolFrameTest {
             @Override public void onResponseWoHeartInfo(WoHeartInfo info) { heard.add(info); }
             @Override public void onResponseSnCode(String sn) { heard.add(sn); }
             @Override public void onResponseContinuityTempInfo(ContinuityTempInfo info) { heard.add(info); }
+            @Override public void onResponseOffTempList(List<OffTempInfo> list) { heard.add(list); }
         });
 
         byte[] day = new byte[4 + 288];
@@ -84,7 +86,16 @@ public class BleProtocolFrameTest {
         notify(protocol, ZeTrackBand.frame(13, day));
         notify(protocol, ZeTrackBand.frame(27, new byte[]{0x34, (byte) 0x91, 0x45, 0x67, (byte) 0x89, (byte) 0xab}));
 
-        assertEquals(2, heard.size());
+        byte[] offline = new byte[3 + 24 * 5]; // 136 bytes: the length byte reads 0x80
+        offline[2] = 24;
+        for (int i = 0; i < 24; i++) {
+            byte[] record = {(byte) ((26 << 2) | (12 >> 2)), (byte) (((12 & 3) << 6) | (17 << 1)), (byte) (i / 4), (byte) ((i % 4) << 6), 65};
+            System.arraycopy(record, 0, offline, 3 + 5 * i, 5);
+        }
+        notify(protocol, ZeTrackBand.frame(40, offline));
+
+        assertEquals(3, heard.size());
+        assertEquals(24, ((List<?>) heard.get(2)).size());
         WoHeartInfo heart = (WoHeartInfo) heard.get(0);
         assertEquals("2026-12-17", heart.getWoHeartDate());
         assertEquals(288, heart.getWoHeartData().size());
