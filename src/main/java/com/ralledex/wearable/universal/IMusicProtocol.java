@@ -11,6 +11,7 @@ public interface IMusicProtocol extends IWearableProtocol {
         STATUS,
         PLAY,
         PAUSE,
+        PLAY_PAUSE,
         NEXT,
         PREVIOUS,
         VOLUME_UP,

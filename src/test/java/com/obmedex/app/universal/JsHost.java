@@ -108,6 +108,7 @@ public class JsHost extends ReactApplicationContext {
             }
             m.setAccessible(true); // as React's JavaMethodWrapper does, so package-private modules answer too
             m.invoke(target, values);
+            settled.promised = withPromise;
             return settled;
         }
         throw new IllegalArgumentException("no @ReactMethod " + module + "." + method + " taking " + args.length + " arguments");
@@ -170,14 +171,31 @@ public class JsHost extends ReactApplicationContext {
     }
 
     private static Object plain(Object value) {
-        if (value instanceof ReadableMap) return ((ReadableMap) value).toHashMap();
-        if (value instanceof ReadableArray) return ((ReadableArray) value).toArrayList();
+        if (value instanceof ReadableMap) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            ((ReadableMap) value).toHashMap().forEach((k, v) -> map.put(k, plain(v)));
+            return map;
+        }
+        if (value instanceof ReadableArray || value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            for (Object v : value instanceof List ? (List<?>) value : ((ReadableArray) value).toArrayList()) {
+                list.add(plain(v));
+            }
+            return list;
+        }
+        if (value instanceof Map) {
+            Map<Object, Object> map = new LinkedHashMap<>();
+            ((Map<?, ?>) value).forEach((k, v) -> map.put(k, plain(v)));
+            return map;
+        }
         return value;
     }
 
     /** The promise handed to a call: its value, or its rejection's code and message. */
     public static class Settled implements Promise {
         public volatile boolean done;
+        /** False for a method that takes no promise: it answers nothing. */
+        public boolean promised = true;
         public volatile Object value;
         public volatile String code;
         public volatile String message;
@@ -206,7 +224,7 @@ public class JsHost extends ReactApplicationContext {
 
         @Override
         public String toString() {
-            return !done ? "pending" : rejected() ? "reject " + code + " " + message : "resolve " + json(value);
+            return !promised ? "called" : !done ? "pending" : rejected() ? "reject " + code + " " + message : "resolve " + json(value);
         }
     }
 }

@@ -47,14 +47,17 @@ public class StartExample {
             String[] head = line.split("\\s+", 2);
             int dot = head[0].lastIndexOf('.');
             List<Object> args = new ArrayList<>();
-            JsonReader reader = new JsonReader(new StringReader(head.length > 1 ? head[1] : ""));
-            reader.setLenient(true);
-            while (reader.peek() != JsonToken.END_DOCUMENT) {
-                args.add(GSON.fromJson(reader, Object.class));
+            if (head.length > 1) {
+                JsonReader reader = new JsonReader(new StringReader(head[1]));
+                reader.setLenient(true);
+                while (reader.peek() != JsonToken.END_DOCUMENT) {
+                    args.add(GSON.fromJson(reader, Object.class));
+                }
             }
             System.out.println("> " + line);
             try {
-                System.out.println("  " + JsHost.await(js.call(head[0].substring(0, dot), head[0].substring(dot + 1), args.toArray()), wait));
+                JsHost.Settled settled = js.call(head[0].substring(0, dot), head[0].substring(dot + 1), args.toArray());
+                System.out.println("  " + (settled.promised ? JsHost.await(settled, wait) : settled));
             } catch (Exception e) {
                 System.out.println("  error " + e);
             }
