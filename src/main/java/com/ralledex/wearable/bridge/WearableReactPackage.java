@@ -69,6 +69,7 @@ import com.ralledex.wearable.bridge.utilmodule.FileUtilsModule;
 import com.ralledex.wearable.bridge.utilmodule.FirebaseCloudMessageModule;
 import com.ralledex.wearable.bridge.utilmodule.ForegroundServiceModule;
 import com.ralledex.wearable.bridge.utilmodule.HealthProviderModule;
+import com.ralledex.wearable.bridge.utilmodule.LogDataModule;
 import com.ralledex.wearable.bridge.utilmodule.NotificationModule;
 import com.ralledex.wearable.bridge.utilmodule.PushMessageModule;
 import com.ralledex.wearable.bridge.utilmodule.TimerUtilsModule;
@@ -162,7 +163,8 @@ public class WearableReactPackage implements ReactPackage {
                 new UnitProtocolModule(reactContext),
                 new WatchFaceProtocolModule(reactContext),
                 new WeatherProtocolModule(reactContext),
-                new FirebaseCloudMessageModule(reactContext)
+                new FirebaseCloudMessageModule(reactContext),
+                new LogDataModule(reactContext)
         );
     }
 
