@@ -1,11 +1,12 @@
 package com.obmedex.zetrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 
+import com.facebook.react.bridge.ReadableArray;
 import com.obmedex.app.universal.JsHost;
-import com.ralledex.wearable.IConnection;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
+/** WearableModule's session with a ZeTrack band: scan by name, connect through the bound service, state events. */
 @RunWith(RobolectricTestRunner.class)
 public class ZeTrackConnectionTest {
     private ZeTrackHost host;
@@ -26,28 +29,31 @@ public class ZeTrackConnectionTest {
     @Test
     public void scansConnectsThroughTheBoundServiceAndDisconnects() throws Exception {
         host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01");
-        host.connect(ZeTrackWearableManager.Watch.ZETRACK);
-        assertEquals(Arrays.asList(IConnection.State.CONNECTING, IConnection.State.CONNECTED), host.states);
-
-        host.manager.getScanner().scan(true);
+        assertEquals(true, host.value("WearableModule", "init", "ZeTrack"));
+        host.js.call("WearableModule", "scan", true);
         host.advertise(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C4:7F:51:00:00:02"));
         host.advertise(host.band.device);
-        assertEquals(1, host.manager.getScanner().getList().size());
-        assertEquals("ZeTrack_0001", host.manager.getScanner().getList().get(0).getName());
+        ReadableArray devices = (ReadableArray) host.value("WearableModule", "devices");
+        assertEquals(1, devices.size());
+        assertEquals("ZeTrack_0001", devices.getMap(0).getString("name"));
 
-        host.manager.getConnection().disconnect();
+        host.js.call("WearableModule", "connect", devices.getMap(0));
+        JsHost.idle(3000);
+        assertEquals("CONNECTED", host.value("WearableModule", "getState"));
+        host.js.call("WearableModule", "disconnect", false);
         JsHost.idle(200);
-        assertEquals(IConnection.State.DISCONNECTED, host.manager.getConnection().getState());
+        assertEquals(Arrays.asList("CONNECTING", "CONNECTED", "DISCONNECTING", "DISCONNECTED"), host.events("ConnectStateEvent"));
     }
 
     @Test
     public void aDroppedLinkIsReportedAndTheServiceReconnectsToTheSavedBand() throws Exception {
-        host = new ZeTrackHost("ZeTrack+_0002", "C4:7F:51:00:00:02");
-        host.connect(ZeTrackWearableManager.Watch.ZETRACKPLUS);
-        host.states.clear();
+        host = new ZeTrackHost("ZeTrack+_0002", "C4:7F:51:00:00:02").connect("ZeTrackPlus");
+        assertTrue(((ReadableArray) host.value("WearableModule", "listSupportProtocol")).toArrayList().contains("IBodyTemperatureProtocol"));
+        host.js.events.clear();
 
         host.band.dropLink();
         JsHost.idle(3000);
-        assertEquals(Arrays.asList(IConnection.State.DISCONNECTED, IConnection.State.CONNECTED), host.states);
+        List<Object> states = host.events("ConnectStateEvent");
+        assertEquals(Arrays.asList("DISCONNECTED", "CONNECTED"), states);
     }
 }

@@ -31,7 +31,7 @@ public class ZeTrackDeviceTest {
 
     @Test
     public void takePhotoAndFindPhoneKeysReachTheirListeners() throws Exception {
-        host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect(ZeTrackWearableManager.Watch.ZETRACK);
+        host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect("ZeTrack");
         Result<Void> photo = new Result<>();
         Result<Boolean> findPhone = new Result<>();
         host.manager.getProtocol(ITakePhotoProtocol.class).setTakePhotoListener(photo);
@@ -48,7 +48,7 @@ public class ZeTrackDeviceTest {
 
     @Test
     public void batteryAndIdentityComeFromTheBand() throws Exception {
-        host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect(ZeTrackWearableManager.Watch.ZETRACK);
+        host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect("ZeTrack");
         Result<Integer> battery = new Result<>();
         host.manager.getProtocol(IBatteryProtocol.class).getBattery(battery);
         assertEquals(76, (int) battery.await(3000).value);
@@ -63,7 +63,7 @@ public class ZeTrackDeviceTest {
     public void zeTrackPlusSetsUpAndSyncsBodyTemperature() throws Exception {
         host = new ZeTrackHost("ZeTrack+_0002", "C4:7F:51:00:00:02");
         host.band.temps[96] = 65;
-        host.connect(ZeTrackWearableManager.Watch.ZETRACKPLUS);
+        host.connect("ZeTrackPlus");
         byte[] interval = host.band.commands(102).get(0);
         assertEquals(360, ((interval[13] & 0xFF) << 8) | (interval[14] & 0xFF));
 

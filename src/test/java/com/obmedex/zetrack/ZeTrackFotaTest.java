@@ -34,7 +34,7 @@ public class ZeTrackFotaTest {
 
     @Test
     public void firmwareUpdateRunsThroughNordicDfuToItsEnd() throws Exception {
-        host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect(ZeTrackWearableManager.Watch.ZETRACK);
+        host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect("ZeTrack");
         host.app.getSharedPreferences("ZeTrackSharedPreference", Context.MODE_PRIVATE).edit()
                 .putBoolean("time_format", true).putInt("inactivity_interval", 2 * 3600).apply();
         List<String> heard = new ArrayList<>();

@@ -33,7 +33,7 @@ public class ZeTrackHistoryTest {
         host.band.sleep.add(new int[]{23, 30, 2});
         host.band.sleep.add(new int[]{1, 0, 3});
         host.band.sleep.add(new int[]{6, 30, 5});
-        host.connect(ZeTrackWearableManager.Watch.ZETRACK);
+        host.connect("ZeTrack");
     }
 
     @After

@@ -45,7 +45,7 @@ public class ZeTrackRemindTest {
 
     @Test
     public void remindersAreSentKeptAndDeleted() throws Exception {
-        host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect(ZeTrackWearableManager.Watch.ZETRACK);
+        host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect("ZeTrack");
         IRemindOneProtocol protocol = host.manager.getProtocol(IRemindOneProtocol.class);
 
         onModulesThread(r -> protocol.addRemind(remind(0, RemindType.CLOCK, 7 * 60 + 30, 0), r));

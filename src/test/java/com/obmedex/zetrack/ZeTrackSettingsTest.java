@@ -53,7 +53,7 @@ public class ZeTrackSettingsTest {
 
     @Test
     public void eachSettingReachesTheBand() throws Exception {
-        host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect(ZeTrackWearableManager.Watch.ZETRACK);
+        host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect("ZeTrack");
         ZeTrackWearableManager m = host.manager;
 
         assertEquals(0, set(r -> m.getProtocol(IUnitProtocol.class).setUnit(false, r), 8)[13]);
