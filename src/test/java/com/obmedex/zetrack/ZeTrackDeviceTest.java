@@ -1,14 +1,10 @@
 package com.obmedex.zetrack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 import com.obmedex.app.universal.JsHost;
-import com.ralledex.wearable.universal.IAntiLostProtocol;
-import com.ralledex.wearable.universal.IBatteryProtocol;
-import com.ralledex.wearable.universal.IBodyTemperatureProtocol;
-import com.ralledex.wearable.universal.IDeviceInfoProtocol;
-import com.ralledex.wearable.universal.ITakePhotoProtocol;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 /** What the band reports: its keys, battery and identity, and ZeTrack+'s body temperature. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,33 +25,27 @@ public class ZeTrackDeviceTest {
     }
 
     @Test
-    public void takePhotoAndFindPhoneKeysReachTheirListeners() throws Exception {
+    public void takePhotoAndFindPhoneKeysReachJavaScript() throws Exception {
         host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect("ZeTrack");
-        Result<Void> photo = new Result<>();
-        Result<Boolean> findPhone = new Result<>();
-        host.manager.getProtocol(ITakePhotoProtocol.class).setTakePhotoListener(photo);
-        host.manager.getProtocol(IAntiLostProtocol.class).setFindPhoneListener(findPhone);
+        host.js.call("TakePhotoProtocolModule", "enableEvent", true);
+        host.js.call("AntiLostProtocolModule", "setFindPhoneListener", true);
         JsHost.idle(1000);
         assertEquals(1, host.band.commands(48).size());
 
         host.band.pressTakePhoto();
         host.band.pressFindPhone();
         JsHost.idle(200);
-        assertEquals(1, photo.notified.size());
-        assertEquals(Arrays.asList(true), findPhone.notified);
+        assertEquals(1, host.events("TakePhotoEvent").size());
+        assertEquals(Arrays.asList(true), host.events("FindPhoneEvent"));
     }
 
     @Test
     public void batteryAndIdentityComeFromTheBand() throws Exception {
         host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect("ZeTrack");
-        Result<Integer> battery = new Result<>();
-        host.manager.getProtocol(IBatteryProtocol.class).getBattery(battery);
-        assertEquals(76, (int) battery.await(3000).value);
-
-        Result<IDeviceInfoProtocol.DeviceInfo> info = new Result<>();
-        host.manager.getProtocol(IDeviceInfoProtocol.class).getDeviceInfo(info);
-        assertEquals("a1b2c3d4e5f6", info.await(3000).value.deviceId);
-        assertEquals("C4:7F:51:00:00:01", info.value.macAddress);
+        assertEquals(76, host.value("BatteryProtocolModule", "getBattery"));
+        ReadableMap info = (ReadableMap) host.value("DeviceInfoProtocolModule", "getDeviceInfo");
+        assertEquals("a1b2c3d4e5f6", info.getString("deviceId"));
+        assertEquals("C4:7F:51:00:00:01", info.getString("macAddress"));
     }
 
     @Test
@@ -67,12 +56,11 @@ public class ZeTrackDeviceTest {
         byte[] interval = host.band.commands(102).get(0);
         assertEquals(360, ((interval[13] & 0xFF) << 8) | (interval[14] & 0xFF));
 
-        Result<List<IBodyTemperatureProtocol.BodyTemperatureData>> history = new Result<>();
-        host.manager.getProtocol(IBodyTemperatureProtocol.class).getBodyTemperatureHistory(history);
-        assertEquals(1, history.await(5000).value.size());
-        assertEquals(36.5f, history.value.get(0).bodyTemperature, 0.01f);
+        ReadableArray history = (ReadableArray) host.value("BodyTemperatureProtocolModule", "getHistory");
+        assertEquals(1, history.size());
+        assertEquals(36.5, history.getMap(0).getDouble("bodyTemperature"), 0.01);
         Calendar at = Calendar.getInstance();
-        at.setTime(history.value.get(0).date);
+        at.setTimeInMillis((long) history.getMap(0).getDouble("date"));
         assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
     }
 }

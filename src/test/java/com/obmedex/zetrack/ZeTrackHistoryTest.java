@@ -1,12 +1,10 @@
 package com.obmedex.zetrack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.ralledex.wearable.universal.IHeartRateHistoryProtocol;
-import com.ralledex.wearable.universal.IRealStepProtocol;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 import com.ralledex.wearable.universal.ISleepHistoryProtocol;
-import com.ralledex.wearable.universal.IStepHistoryProtocol;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,9 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
-import java.util.List;
 
-/** History synced from the band into Room and read back, and today's steps. */
+/** History synced from the band into Room and read back through the modules, and today's steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ZeTrackHistoryTest {
     private ZeTrackHost host;
@@ -41,44 +38,39 @@ public class ZeTrackHistoryTest {
         host.close();
     }
 
-    private static int hourOf(java.util.Date date) {
+    private static int hourOf(ReadableMap entry) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
+        calendar.setTimeInMillis((long) entry.getDouble("date"));
         return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     @Test
     public void stepHeartRateAndSleepHistoryAreStoredAndRead() throws Exception {
-        Result<List<IStepHistoryProtocol.StepData>> steps = new Result<>();
-        host.manager.getProtocol(IStepHistoryProtocol.class).getStepHistory(steps);
-        assertTrue(steps.await(5000).done);
+        ReadableArray steps = (ReadableArray) host.value("StepHistoryProtocolModule", "getHistory");
         int total = 0;
-        for (IStepHistoryProtocol.StepData data : steps.value) {
-            total += data.step;
-            if (data.step == 700) assertEquals(9, hourOf(data.date));
+        for (int i = 0; i < steps.size(); i++) {
+            total += steps.getMap(i).getInt("step");
+            if (steps.getMap(i).getInt("step") == 700) assertEquals(9, hourOf(steps.getMap(i)));
         }
         assertEquals(1000, total);
 
-        Result<List<IHeartRateHistoryProtocol.HeartRateData>> heart = new Result<>();
-        host.manager.getProtocol(IHeartRateHistoryProtocol.class).getHeartRateHistory(heart);
-        assertEquals(2, heart.await(5000).value.size());
-        assertEquals(72, heart.value.get(0).heartRate);
-        assertEquals(8, hourOf(heart.value.get(0).date));
+        ReadableArray heart = (ReadableArray) host.value("HeartRateHistoryProtocolModule", "getHistory");
+        assertEquals(2, heart.size());
+        assertEquals(72, heart.getMap(0).getInt("heartRate"));
+        assertEquals(8, hourOf(heart.getMap(0)));
 
-        Result<List<ISleepHistoryProtocol.SleepData>> sleep = new Result<>();
-        host.manager.getProtocol(ISleepHistoryProtocol.class).getSleepHistory(sleep);
-        assertEquals(4, sleep.await(5000).value.size());
-        assertEquals(ISleepHistoryProtocol.SleepState.START, sleep.value.get(0).state);
-        assertEquals(23, hourOf(sleep.value.get(0).date));
-        assertEquals(ISleepHistoryProtocol.SleepState.END, sleep.value.get(3).state);
-        assertEquals(6, hourOf(sleep.value.get(3).date));
+        ReadableArray sleep = (ReadableArray) host.value("SleepHistoryProtocolModule", "getHistory");
+        assertEquals(4, sleep.size());
+        assertEquals(ISleepHistoryProtocol.SleepState.START.ordinal(), sleep.getMap(0).getInt("state"));
+        assertEquals(23, hourOf(sleep.getMap(0)));
+        assertEquals(ISleepHistoryProtocol.SleepState.END.ordinal(), sleep.getMap(3).getInt("state"));
+        assertEquals(6, hourOf(sleep.getMap(3)));
     }
 
     @Test
     public void realStepsAreTodaysTotals() throws Exception {
-        Result<IRealStepProtocol.RealStep> real = new Result<>();
-        host.manager.getProtocol(IRealStepProtocol.class).getRealStep(real);
-        assertEquals(1000, real.await(5000).value.step);
-        assertEquals(697, real.value.distance);
+        ReadableMap real = (ReadableMap) host.value("RealStepProtocolModule", "getRealStep");
+        assertEquals(1000, real.getInt("step"));
+        assertEquals(697, real.getInt("distance"));
     }
 }
