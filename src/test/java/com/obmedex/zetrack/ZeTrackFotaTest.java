@@ -9,9 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.melrenia.zhbraceletsdk.service.ZeTrackBand;
+import com.facebook.react.bridge.ReadableMap;
 import com.obmedex.app.universal.JsHost;
 import com.obmedex.zetrack.fota.DfuService;
-import com.ralledex.wearable.universal.IFotaProtocol;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +36,7 @@ public class ZeTrackFotaTest {
         host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect("ZeTrack");
         host.app.getSharedPreferences("ZeTrackSharedPreference", Context.MODE_PRIVATE).edit()
                 .putBoolean("time_format", true).putInt("inactivity_interval", 2 * 3600).apply();
-        List<String> heard = new ArrayList<>();
-        host.manager.getProtocol(IFotaProtocol.class).fota("/sdcard/zetrack.zip", "", new IFotaProtocol.FotaListener() {
-            @Override public void onProgress(int now, int total) { heard.add(now + "/" + total); }
-            @Override public void onResult(int code, String msg) { heard.add("result " + code); }
-        });
+        host.js.call("FotaProtocolModule", "fota", "/sdcard/zetrack.zip", "");
         JsHost.idle(3000);
         assertEquals(1, host.band.commands(33).size());
 
@@ -55,7 +50,10 @@ public class ZeTrackFotaTest {
 
         ZeTrackBand.dfuProgress(host.app, "C4:7F:51:00:00:02", 50, DfuBaseService.PROGRESS_COMPLETED);
         JsHost.idle(500);
-        assertEquals(List.of("50/100", "result 0"), heard);
+        List<Object> fota = host.events("FotaEvent");
+        assertEquals(2, fota.size());
+        assertEquals(50, ((ReadableMap) fota.get(0)).getMap("event").getInt("progress"));
+        assertEquals(0, ((ReadableMap) fota.get(1)).getMap("event").getInt("code"));
         assertTrue(host.app.getSharedPreferences("ZeTrackSharedPreference", Context.MODE_PRIVATE).getBoolean("ota_finish", false));
 
         // The updated band restarts; on the next link every stored setting is pushed again.
