@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.common.collect.ImmutableMap;
@@ -61,5 +64,11 @@ public class WearableModuleTest {
         assertEquals(true, value(js, "isSupportedProtocol", "ITimeFormatProtocol"));
         assertEquals(false, value(js, "isSupportedProtocol", "IBodyTemperatureProtocol"));
         assertEquals(false, value(js, "isSupportedProtocol", "INoSuchProtocol"));
+
+        assertEquals(BluetoothAdapter.getDefaultAdapter().isEnabled(), value(js, "isBluetoothOpen"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        JsHost.idle(10);
+        assertEquals(List.of(false), events(js, "BluetoothStateEvent"));
     }
 }
