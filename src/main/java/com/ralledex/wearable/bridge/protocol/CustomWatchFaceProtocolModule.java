@@ -135,8 +135,9 @@ public class CustomWatchFaceProtocolModule extends BaseProtocolModule<ICustomWat
         // The frame size is read synchronously and flattened into a map. For example, Point(240,
         // 280) resolves as {width: 240, height: 280}.
         Point point = protocol(promise).getFrameSize();
+        // Null when the device lacks the protocol, and the promise is already rejected.
         if (point == null) {
-            return; // the device lacks the protocol: already rejected
+            return;
         }
         promise.resolve(
                 ReactConvert.toReact(
