@@ -27,7 +27,7 @@ public class ScaleProtocolModulesTest {
     @Test
     public void personalInfoAndAccountReadBack() throws Exception {
         JsHost js = ScaleProcess.start();
-        js.call("SmartHomeModule", "init", "MyScale");
+        ScaleProcess.initScale(js);
         js.call("SmartHomePersonalProtocolModule", "setPersonalInfo", "acc-1", true, 180, 75, "1990-04-15", "Sam");
         js.call("SmartHomePersonalProtocolModule", "setAccount", "acc-2");
         ReadableMap info = (ReadableMap) js.call("SmartHomePersonalProtocolModule", "getPersonalInfo").value;
@@ -40,7 +40,7 @@ public class ScaleProtocolModulesTest {
     @Test
     public void serverUrlReadsBack() throws Exception {
         JsHost js = ScaleProcess.start();
-        js.call("SmartHomeModule", "init", "MyScale");
+        ScaleProcess.initScale(js);
         assertEquals("", js.call("SmartHomeServerConfigProtocolModule", "getServerURL").value);
         js.call("SmartHomeServerConfigProtocolModule", "setServerURL", "http://127.0.0.1/scale");
         assertEquals("http://127.0.0.1/scale", js.call("SmartHomeServerConfigProtocolModule", "getServerURL").value);
@@ -49,7 +49,7 @@ public class ScaleProtocolModulesTest {
     @Test
     public void wifiReadsBack() throws Exception {
         JsHost js = ScaleProcess.start();
-        js.call("SmartHomeModule", "init", "MyScale");
+        ScaleProcess.initScale(js);
         js.call("SmartHomeWiFiConfigProtocolModule", "setWifi", "home", "secret");
         ReadableMap wifi = (ReadableMap) js.call("SmartHomeWiFiConfigProtocolModule", "getWifiInfo").value;
         assertEquals("home", wifi.getString("ssid"));
@@ -96,7 +96,7 @@ public class ScaleProtocolModulesTest {
         JsHost js = ScaleProcess.start();
         JsHost.Settled beforeInit = js.call("SmartHomeScaleConfigProtocolModule", "updateExistingUser");
         assertEquals("reject -1 protocol not support", beforeInit.toString());
-        js.call("SmartHomeModule", "init", "MyScale");
+        ScaleProcess.initScale(js);
         assertEquals("reject -1 protocol not support", js.call("SmartHomeDeviceInfoProtocolModule", "getDeviceInfo").toString());
         assertEquals("reject -1 protocol not support", js.call("SmartHomeFotaProtocolModule", "getFirmwareVersion").toString());
         js.call("SmartHomeFotaProtocolModule", "fota", "1.0", "http://127.0.0.1/fw");

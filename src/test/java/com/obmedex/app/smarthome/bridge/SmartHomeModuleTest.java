@@ -3,6 +3,9 @@ package com.obmedex.app.smarthome.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.obmedex.app.universal.JsHost;
@@ -37,5 +40,7 @@ public class SmartHomeModuleTest {
         assertEquals(false, js.call("SmartHomeModule", "init", "MyBottle").value);
         assertEquals(0, ((ReadableArray) js.call("SmartHomeModule", "listSupportProtocol").value).size());
         assertFalse((Boolean) js.call("SmartHomeModule", "isSupportedProtocol", "ISmartHomeIPersonalProtocol").value);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertEquals(true, js.call("SmartHomeModule", "isBluetoothOpen").value);
     }
 }
