@@ -1,3 +1,4 @@
+/* Stand-in for part of the scale vendor's SDK, whose internals are not served: written from its callers. */
 package com.qingniu.qnble.scanner;
 
 /**
