@@ -212,9 +212,9 @@ public class MyBottleBleProtocolModule<T> extends MyBottleBaseProtocolModule<IMy
 
     @ReactMethod
     public void writeForbiddenTime(boolean openStutus , int swith , int startHour,int startMinute,int endHour,int endMinute,Promise promise){
-        // The protocol takes the open flag, start hour and minute, end hour and minute, then the
-        // switch (repeat) byte.
-        protocol(promise).writeForbiddenTime(openStutus, startHour,  startMinute,  endHour,  endMinute, swith
+        // Arguments are forwarded in the same order they arrive from JS: open flag, switch, start
+        // hour and minute, then end hour and minute.
+        protocol(promise).writeForbiddenTime(openStutus, swith,  startHour,  startMinute,  endHour,  endMinute
                 ,CallbackHelper.setResultCallback(promise));
     }
 

@@ -247,7 +247,7 @@ public class BottleStandIn {
                 case 0x0F: alarmMode = u(v[6]); break;
                 case 0x10: drinks.remove(u(v[6])); break;
                 case 0x12: totalDrink = (u(v[6]) << 8) | u(v[7]); break;
-                case 0x31: forbidden = new byte[]{v[6], v[11], v[7], v[8], v[9], v[10]}; break;
+                case 0x31: forbidden = Arrays.copyOfRange(v, 6, 12); break; // on, repeat, start, end: as read
                 case 0x32: brightness = u(v[6]); break;
                 case 0x33: brightnessTime = u(v[6]); break;
                 case 0x34: unit = u(v[6]); break;
