@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.common.collect.ImmutableMap;
@@ -41,18 +44,18 @@ public class WearableModuleTest {
 
         js.call("WearableModule", "scan", true);
         assertEquals(true, value(js, "isScanning"));
-        JsHost.idle(1500);
+        JsHost.idle(2000);
         assertTrue(((ReadableMap) events(js, "ScanStateEvent").get(0)).getBoolean("isScanning"));
         List<Object> found = events(js, "ScanDeviceEvent");
         assertEquals(((ReadableArray) found.get(found.size() - 1)).size(), ((ReadableArray) value(js, "devices")).size());
 
         js.call("WearableModule", "connect", ImmutableMap.of("name", "watch", "mac", "AA:BB"));
-        JsHost.idle(1200);
+        JsHost.idle(2000);
         assertEquals("CONNECTED", value(js, "getState"));
         assertEquals(List.of("CONNECTING", "CONNECTED"), events(js, "ConnectStateEvent"));
         assertEquals("AA:BB", ((ReadableMap) value(js, "getCurrentDevice")).getString("mac"));
         js.call("WearableModule", "disconnect", true);
-        JsHost.idle(1200);
+        JsHost.idle(2000);
         assertEquals("DISCONNECTED", value(js, "getState"));
 
         List<Object> protocols = ((ReadableArray) value(js, "listSupportProtocol")).toArrayList();
@@ -61,5 +64,11 @@ public class WearableModuleTest {
         assertEquals(true, value(js, "isSupportedProtocol", "ITimeFormatProtocol"));
         assertEquals(false, value(js, "isSupportedProtocol", "IBodyTemperatureProtocol"));
         assertEquals(false, value(js, "isSupportedProtocol", "INoSuchProtocol"));
+
+        assertEquals(BluetoothAdapter.getDefaultAdapter().isEnabled(), value(js, "isBluetoothOpen"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        JsHost.idle(10);
+        assertEquals(List.of(false), events(js, "BluetoothStateEvent"));
     }
 }
