@@ -51,6 +51,9 @@ public class MyBottleTest {
         SPUtils.getInstance().clear();
 
         bottle = new BottleStandIn(RuntimeEnvironment.getApplication(), MAC, "MyBottle");
+    }
+
+    private void start() {
         js = new JsHost(RuntimeEnvironment.getApplication());
         js.add(new BOWBLEModule(js), new MyBottleBleProtocolModule<>(js));
     }
@@ -68,6 +71,7 @@ public class MyBottleTest {
     }
 
     private void connect() throws Exception {
+        start();
         js.call("BOWBLEModule", "scan", true);
         JsHost.idle(300);
         List<Object> found = events("MyBottleScanDeviceEvent");
@@ -93,9 +97,11 @@ public class MyBottleTest {
     }
 
     @Test
-    public void lostLinkReconnectsToSavedAddress() throws Exception {
-        connect();
-        assertEquals(MAC, SPUtils.getInstance().getString("bowBleMacAddress"));
+    public void savedAddressIsReconnectedAtStartAndAfterALostLink() throws Exception {
+        SPUtils.getInstance().put("bowBleMacAddress", MAC);
+        start();
+        JsHost.idle(1500);
+        assertEquals(Arrays.asList("CONNECTING", "CONNECTED", "FINDCHARACTER"), events("MyBottleConnectStateEvent"));
         js.events.clear();
         bottle.dropLink();
         JsHost.idle(1500);
