@@ -55,7 +55,7 @@ public class Watch {
     static int[] timeSurface;
     static int[] buttons;
     static Object[] userInfo;
-    static String language;
+    public static String language;
     static Object[] secondTimeZone;
     static final LinkedList<ReminderData> reminders = new LinkedList<>();
     static final ArrayList<CustomizeReply> replies = new ArrayList<>();

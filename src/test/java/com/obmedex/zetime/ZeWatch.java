@@ -27,6 +27,7 @@ final class ZeWatch {
 
     static ZeWearableManager start(ZeWearableManager.Watch model, String name) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ZeWearableManager manager = ZeWearableManager.getInstance();
         manager.init(app, model);
         BluetoothSDK.initSDK(app);

@@ -76,7 +76,7 @@ public class ZeTimeFormatProtocal implements ITimeFormatProtocol {
 
 
     @Override
-    public void setTimeFormat(final WatchDateFormat format, boolean is24Hours, final SetResultCallback callback) {
+    public void setTimeFormat(final WatchDateFormat format, boolean is12Hours, final SetResultCallback callback) {
         ResultCallBack timeCb = new ResultCallBack() {
             @Override
             public void onSuccess(int i, Object... objects) {
@@ -91,8 +91,8 @@ public class ZeTimeFormatProtocal implements ITimeFormatProtocol {
                     callback.onFailed(320, "Set time format failed");
             }
         };
-        // The SDK takes a 12-hour flag, hence the negation.
-        BluetoothSDK.setTimeFormat(timeCb, !is24Hours);
+        // The SDK takes a 12-hour flag, as the interface does.
+        BluetoothSDK.setTimeFormat(timeCb, is12Hours);
     }
 
     private void setDateFormat(WatchDateFormat format, final SetResultCallback callback) {

@@ -1,0 +1,135 @@
+package com.obmedex.zetime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.selnorex.bluetoothsdk.app.Watch;
+
+import com.obmedex.zetime.ZeWatch.Answer;
+import com.ralledex.wearable.universal.IAnalogModeProtocol;
+import com.ralledex.wearable.universal.IBacklightProtocol;
+import com.ralledex.wearable.universal.ICustomWatchButtonsProtocol;
+import com.ralledex.wearable.universal.IHeartRateProtocol;
+import com.ralledex.wearable.universal.IInActivityProtocol;
+import com.ralledex.wearable.universal.ILanguageProtocol;
+import com.ralledex.wearable.universal.ILeftHandProtocol;
+import com.ralledex.wearable.universal.INoDisturbProtocol;
+import com.ralledex.wearable.universal.IPersonalProtocol;
+import com.ralledex.wearable.universal.IPowerOffModeProtocol;
+import com.ralledex.wearable.universal.ISecondCityProtocol;
+import com.ralledex.wearable.universal.ISleepProtocol;
+import com.ralledex.wearable.universal.ITargetProtocol;
+import com.ralledex.wearable.universal.ITimeFormatProtocol;
+import com.ralledex.wearable.universal.IUnitProtocol;
+import com.ralledex.wearable.universal.WatchDateFormat;
+import com.ralledex.wearable.universal.WeekRepeatMode;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZeSettingsTest {
+
+    @After
+    public void tearDown() throws Exception {
+        ZeWatch.stop();
+    }
+
+    @Test
+    public void settingsWrittenToTheWatchReadBack() throws Exception {
+        ZeWearableManager m = ZeWatch.start(ZeWearableManager.Watch.ZETIME, "ZeTime#A1B2C");
+
+        ITimeFormatProtocol timeFormat = m.getProtocol(ITimeFormatProtocol.class);
+        new Answer<Void>() {{ timeFormat.setTimeFormat(WatchDateFormat.DDMMYY, true, this); }}.value();
+        ITimeFormatProtocol.TimeFormat format = new Answer<ITimeFormatProtocol.TimeFormat>() {{ timeFormat.getTimeFormat(this); }}.value();
+        assertEquals(WatchDateFormat.DDMMYY, format.format);
+        assertTrue(format.is12Hours);
+
+        IUnitProtocol unit = m.getProtocol(IUnitProtocol.class);
+        new Answer<Void>() {{ unit.setUnit(true, this); }}.value();
+        assertEquals(true, new Answer<Boolean>() {{ unit.getUnit(this); }}.value());
+
+        ITargetProtocol target = m.getProtocol(ITargetProtocol.class);
+        new Answer<Void>() {{ target.setTarget(8000, 300, 5000, 1800, 7 * 3600, this); }}.value();
+        ITargetProtocol.Target goals = new Answer<ITargetProtocol.Target>() {{ target.getTarget(this); }}.value();
+        assertEquals(Arrays.asList(8000, 300, 5000, 1800, 7 * 3600),
+                Arrays.asList(goals.step, goals.calorie, goals.distance, goals.duration, goals.sleep));
+
+        IBacklightProtocol backlight = m.getProtocol(IBacklightProtocol.class);
+        new Answer<Void>() {{ backlight.setBacklight(0, 15, this); }}.value();
+        assertEquals(15, new Answer<IBacklightProtocol.Backlight>() {{ backlight.getBacklight(this); }}.value().duration);
+
+        INoDisturbProtocol noDisturb = m.getProtocol(INoDisturbProtocol.class);
+        new Answer<Void>() {{ noDisturb.setNoDisturb(true, 1350, 420, this); }}.value();
+        INoDisturbProtocol.NoDisturb quiet = new Answer<INoDisturbProtocol.NoDisturb>() {{ noDisturb.getNoDisturb(this); }}.value();
+        assertEquals(Arrays.asList(true, 1350, 420), Arrays.asList(quiet.isEnabled, quiet.startMin, quiet.endMin));
+
+        IInActivityProtocol inActivity = m.getProtocol(IInActivityProtocol.class);
+        new Answer<Void>() {{ inActivity.setInActivity(true, 3600, 540, 1080, Arrays.asList(WeekRepeatMode.MONDAY, WeekRepeatMode.FRIDAY), this); }}.value();
+        IInActivityProtocol.InActivitySetting idle = new Answer<IInActivityProtocol.InActivitySetting>() {{ inActivity.getInActivity(this); }}.value();
+        assertEquals(Arrays.asList(true, 3600, 540, 1080, Arrays.asList(WeekRepeatMode.FRIDAY, WeekRepeatMode.MONDAY)),
+                Arrays.asList(idle.isEnable, idle.duration, idle.startMin, idle.endMin, idle.mode));
+
+        IHeartRateProtocol heartRate = m.getProtocol(IHeartRateProtocol.class);
+        new Answer<Void>() {{ heartRate.setTimer(true, 600, this); }}.value();
+        new Answer<Void>() {{ heartRate.setAlert(true, 50, 150, this); }}.value();
+        assertEquals(600, new Answer<IHeartRateProtocol.HeartRateTimer>() {{ heartRate.getTimer(this); }}.value().interval);
+        IHeartRateProtocol.HeartRateAlert alert = new Answer<IHeartRateProtocol.HeartRateAlert>() {{ heartRate.getAlert(this); }}.value();
+        assertEquals(Arrays.asList(true, 50, 150), Arrays.asList(alert.isEnable, alert.minRate, alert.maxRate));
+
+        ISleepProtocol sleep = m.getProtocol(ISleepProtocol.class);
+        ISleepProtocol.SleepSetting night = new ISleepProtocol.SleepSetting();
+        night.isEnable = true;
+        night.startMin = 1380;
+        night.endMin = 390;
+        night.mode = Arrays.asList(WeekRepeatMode.SUNDAY);
+        new Answer<Void>() {{ sleep.setSleep(night, this); }}.value();
+        ISleepProtocol.SleepSetting read = new Answer<ISleepProtocol.SleepSetting>() {{ sleep.getSleep(this); }}.value();
+        assertEquals(Arrays.asList(true, 1380, 390, night.mode), Arrays.asList(read.isEnable, read.startMin, read.endMin, read.mode));
+
+        ILeftHandProtocol leftHand = m.getProtocol(ILeftHandProtocol.class);
+        new Answer<Void>() {{ leftHand.enableLeftHand(true, this); }}.value();
+        assertEquals(true, new Answer<Boolean>() {{ leftHand.getEnableLeftHand(this); }}.value());
+
+        IAnalogModeProtocol analog = m.getProtocol(IAnalogModeProtocol.class);
+        IAnalogModeProtocol.AnalogModeConfig mode = new IAnalogModeProtocol.AnalogModeConfig();
+        mode.mode = 3;
+        mode.hasDial = true;
+        new Answer<Void>() {{ analog.setAnalogMode(mode, this); }}.value();
+        IAnalogModeProtocol.AnalogModeConfig analogRead = new Answer<IAnalogModeProtocol.AnalogModeConfig>() {{ analog.getAnalogMode(this); }}.value();
+        assertEquals(Arrays.asList(3, true), Arrays.asList(analogRead.mode, analogRead.hasDial));
+
+        IPowerOffModeProtocol powerOff = m.getProtocol(IPowerOffModeProtocol.class);
+        new Answer<Void>() {{ powerOff.setPowerOffMode(IPowerOffModeProtocol.PowerOffMode.HANDS_RUNNING_AND_ACTIVITY_TRACKING, this); }}.value();
+        assertEquals(IPowerOffModeProtocol.PowerOffMode.HANDS_RUNNING_AND_ACTIVITY_TRACKING,
+                new Answer<IPowerOffModeProtocol.PowerOffMode>() {{ powerOff.getPowerOffMode(this); }}.value());
+
+        IPersonalProtocol personal = m.getProtocol(IPersonalProtocol.class);
+        new Answer<Void>() {{ personal.setPersonalInfo(false, 40, 165, 62, this); }}.value();
+        IPersonalProtocol.PersonalInfo me = new Answer<IPersonalProtocol.PersonalInfo>() {{ personal.getPersonalInfo(this); }}.value();
+        assertEquals(Arrays.asList(false, 40, 165, 62), Arrays.asList(me.isMale, me.age, me.height, me.weight));
+
+        ISecondCityProtocol secondCity = m.getProtocol(ISecondCityProtocol.class);
+        ISecondCityProtocol.SecondCity city = new ISecondCityProtocol.SecondCity();
+        city.city = "Kolkata";
+        city.timeZone = TimeZone.getTimeZone("Asia/Kolkata");
+        new Answer<Void>() {{ secondCity.setSecondCity(city, this); }}.value();
+        ISecondCityProtocol.SecondCity cityRead = new Answer<ISecondCityProtocol.SecondCity>() {{ secondCity.getSecondCity(this); }}.value();
+        assertEquals("Kolkata", cityRead.city);
+        assertEquals(city.timeZone.getRawOffset(), cityRead.timeZone.getRawOffset());
+
+        ICustomWatchButtonsProtocol buttons = m.getProtocol(ICustomWatchButtonsProtocol.class);
+        new Answer<Void>() {{ buttons.setCustomButtonSetting(ICustomWatchButtonsProtocol.ButtonPosition.BOTTOM, ICustomWatchButtonsProtocol.CustomButtonMode.TIMER, this); }}.value();
+        assertEquals(Arrays.asList(0, 5, 0, 0), new Answer<java.util.List<Integer>>() {{ buttons.getCustomButtonSetting(this); }}.value());
+
+        ILanguageProtocol language = m.getProtocol(ILanguageProtocol.class);
+        new Answer<Void>() {{ language.setLanguage(new Locale("zh", "TW"), this); }}.value();
+        assertEquals("tw", Watch.language);
+    }
+}
