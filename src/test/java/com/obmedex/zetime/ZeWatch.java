@@ -57,8 +57,10 @@ final class ZeWatch {
         String message;
 
         @Override
+        @SuppressWarnings("unchecked")
         public void onSuccess(T data) {
-            values.add(data);
+            // A list is read when it is handed over, as the bridge converts it (some are reused after).
+            values.add(data instanceof List ? (T) new ArrayList<>((List<?>) data) : data);
         }
 
         @Override
