@@ -113,8 +113,21 @@ public class Watch {
         heartRateHistory.clear();
         sleepHistory.clear();
         customWatchFaces.clear();
+        notifications.clear();
+        weather = new ArrayList<>();
+        weatherCity = null;
+        calendarDays.clear();
+        calendarMonths = new int[8];
+        clockOffsetMillis = 0;
+        timeZone = new int[]{1, 0, 0};
+        hourHandSteps = 0;
+        minuteHandSteps = 0;
+        hourHandRunning = false;
+        minuteHandRunning = false;
         bound = false;
+        binding = false;
         timeLocked = false;
+        updateMode = false;
     }
 
     /**

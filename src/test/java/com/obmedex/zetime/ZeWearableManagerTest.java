@@ -39,6 +39,12 @@ public class ZeWearableManagerTest {
         assertEquals(47, manager.listSupportProtocol().size());
 
         IScanner scanner = manager.getScanner();
+        // The scanner keeps the adapter it first found; each test has a Bluetooth of its own.
+        for (String field : new String[]{"adapter", "scanner"}) {
+            java.lang.reflect.Field held = scanner.getClass().getDeclaredField(field);
+            held.setAccessible(true);
+            held.set(scanner, null);
+        }
         scanner.scan(true);
         ScanCallback radio = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         radio.onScanResult(1, advert(adapter, "ZeTime#A1B2C", ZeWatch.MAC));
