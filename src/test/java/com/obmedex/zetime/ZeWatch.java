@@ -40,6 +40,9 @@ final class ZeWatch {
     }
 
     static void stop() throws InterruptedException {
+        if (ZeWearableManager.getInstance().getAppContext() == null) {
+            return;
+        }
         IConnection connection = ZeBleConnection.getInstance();
         connection.disconnect(true);
         JsHost.idle(20);
