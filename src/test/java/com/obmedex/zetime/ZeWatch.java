@@ -8,6 +8,8 @@ import cn.selnorex.bluetoothsdk.app.Watch;
 import com.obmedex.app.universal.JsHost;
 import com.ralledex.wearable.Device;
 import com.ralledex.wearable.IConnection;
+import com.ralledex.wearable.bridge.DeviceType;
+import com.ralledex.wearable.bridge.WearableFactory;
 import com.ralledex.wearable.universal.callback.GetResultCallback;
 import com.ralledex.wearable.universal.callback.NotifyCallback;
 import com.ralledex.wearable.universal.callback.SetResultCallback;
@@ -28,9 +30,10 @@ final class ZeWatch {
     static ZeWearableManager start(ZeWearableManager.Watch model, String name) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        ZeWearableManager manager = ZeWearableManager.getInstance();
-        manager.init(app, model);
-        BluetoothSDK.initSDK(app);
+        DeviceType type = model == ZeWearableManager.Watch.ZETIME ? DeviceType.ZeTime
+                : model == ZeWearableManager.Watch.ZEFIT4 ? DeviceType.ZeFit4 : DeviceType.ZeFit4Hr;
+        ZeWearableManager manager = (ZeWearableManager) WearableFactory.init(app, type);
+        serviceStarts(app);
         JsHost.idle(20);
         if (name != null) {
             manager.getConnection().connect(new Device(name, MAC));
@@ -46,10 +49,15 @@ final class ZeWatch {
         IConnection connection = ZeBleConnection.getInstance();
         connection.disconnect(true);
         JsHost.idle(20);
-        ZeWearableManager.getInstance().deInit();
+        WearableFactory.release();
         BluetoothSDK.endSDK();
         JsHost.idle(20);
         Watch.restoreFactory();
+    }
+
+    /** NotifyService's part: the app's foreground service turns the start event into initSDK. */
+    static void serviceStarts(Application app) {
+        BluetoothSDK.initSDK(app);
     }
 
     /** Records what a protocol's callback answers. */

@@ -1,6 +1,7 @@
 package com.obmedex.zetime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -8,10 +9,11 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 import com.obmedex.app.universal.JsHost;
-import com.ralledex.wearable.Device;
-import com.ralledex.wearable.IConnection;
-import com.ralledex.wearable.IScanner;
+import com.obmedex.zescanner.ZeBluetoothScanner;
+import com.ralledex.wearable.bridge.WearableModule;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,41 +37,45 @@ public class ZeWearableManagerTest {
     public void zeTimeSessionScansByNameConnectsAndDisconnects() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        ZeWearableManager manager = ZeWatch.start(ZeWearableManager.Watch.ZETIME, null);
-        assertEquals(47, manager.listSupportProtocol().size());
+        JsHost js = new JsHost(RuntimeEnvironment.getApplication());
+        js.add(new WearableModule(js));
+        assertEquals(true, JsHost.await(js.call("WearableModule", "init", "ZeTime"), 2000).value);
+        ZeWatch.serviceStarts(RuntimeEnvironment.getApplication());
+        JsHost.idle(20);
+        assertEquals(47, ((ReadableArray) JsHost.await(js.call("WearableModule", "listSupportProtocol"), 100).value).size());
 
-        IScanner scanner = manager.getScanner();
         // The scanner keeps the adapter it first found; each test has a Bluetooth of its own.
         for (String field : new String[]{"adapter", "scanner"}) {
-            java.lang.reflect.Field held = scanner.getClass().getDeclaredField(field);
+            java.lang.reflect.Field held = ZeBluetoothScanner.class.getDeclaredField(field);
             held.setAccessible(true);
-            held.set(scanner, null);
+            held.set(ZeBluetoothScanner.getInstance(), null);
         }
-        scanner.scan(true);
+        js.call("WearableModule", "scan", true);
         ScanCallback radio = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         radio.onScanResult(1, advert(adapter, "ZeTime#A1B2C", ZeWatch.MAC));
         radio.onScanResult(1, advert(adapter, "ZeFit4#A1B2D", "00:11:22:33:44:66"));
-        List<String> found = new ArrayList<>();
-        for (Device device : scanner.getList()) {
-            found.add(device.getName());
+        ReadableArray devices = (ReadableArray) JsHost.await(js.call("WearableModule", "devices"), 100).value;
+        assertEquals(1, devices.size());
+        ReadableMap watch = devices.getMap(0);
+        assertEquals("ZeTime#A1B2C", watch.getString("name"));
+
+        js.events.clear();
+        js.call("WearableModule", "connect", JsHost.react(watch.toHashMap()));
+        JsHost.idle(20);
+        assertEquals("CONNECTED", JsHost.await(js.call("WearableModule", "getState"), 100).value);
+        js.call("WearableModule", "disconnect", false);
+        JsHost.idle(20);
+        List<Object> states = new ArrayList<>();
+        for (Object[] event : js.events) {
+            if (event[0].equals("ConnectStateEvent")) states.add(event[1]);
         }
-        assertEquals(Arrays.asList("ZeTime#A1B2C"), found);
+        assertEquals(Arrays.asList("CONNECTING", "CONNECTED", "DISCONNECTING", "DISCONNECTED"), states.subList(0, 4));
 
-        List<IConnection.State> states = new ArrayList<>();
-        IConnection connection = manager.getConnection();
-        connection.registerListener((c, state) -> states.add(state));
-        connection.connect(scanner.getList().get(0));
-        JsHost.idle(20);
-        assertEquals(IConnection.State.CONNECTED, connection.getState());
-        connection.disconnect();
-        JsHost.idle(20);
-        assertEquals(Arrays.asList(IConnection.State.CONNECTING, IConnection.State.CONNECTED,
-                IConnection.State.DISCONNECTING, IConnection.State.DISCONNECTED), states.subList(0, 4));
-
-        manager.init(RuntimeEnvironment.getApplication(), ZeWearableManager.Watch.ZEFIT4);
-        assertEquals(28, manager.listSupportProtocol().size());
-        manager.init(RuntimeEnvironment.getApplication(), ZeWearableManager.Watch.ZEFIT4HR);
-        assertEquals(30, manager.listSupportProtocol().size());
+        JsHost.await(js.call("WearableModule", "init", "ZeFit4"), 2000);
+        assertEquals(28, ((ReadableArray) JsHost.await(js.call("WearableModule", "listSupportProtocol"), 100).value).size());
+        JsHost.await(js.call("WearableModule", "init", "ZeFit4Hr"), 2000);
+        assertEquals(30, ((ReadableArray) JsHost.await(js.call("WearableModule", "listSupportProtocol"), 100).value).size());
+        assertTrue(ZeWearableManager.getInstance().getAppContext() != null);
     }
 
     private static ScanResult advert(BluetoothAdapter adapter, String name, String mac) {
