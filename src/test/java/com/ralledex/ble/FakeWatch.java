@@ -249,8 +249,8 @@ public class FakeWatch {
         protected boolean writeCharacteristic(BluetoothGattCharacteristic c) {
             byte[] value = c.getValue().clone();
             main.post(() -> {
-                gattCallback.onCharacteristicWrite(realGatt, c, 0);
                 current.write(id(c), value);
+                gattCallback.onCharacteristicWrite(realGatt, c, 0);
             });
             return true;
         }
