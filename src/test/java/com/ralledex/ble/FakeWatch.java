@@ -44,6 +44,8 @@ public class FakeWatch {
     public int mtu = 244;
     public int fotaFiles;
     public boolean connected;
+    /** Characteristics whose notifications or indications the phone turned on. */
+    public final java.util.Set<String> notifying = new java.util.HashSet<>();
 
     private int sportOffset;
     private long fotaRemaining;
@@ -76,7 +78,7 @@ public class FakeWatch {
         main.post(() -> {
             for (BluetoothGattService service : gatt.getServices()) {
                 for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
-                    if (id(c).equals(characteristic)) {
+                    if (id(c).equals(characteristic) && notifying.contains(characteristic)) {
                         c.setValue(value);
                         callback.onCharacteristicChanged(gatt, c);
                         return;
@@ -257,6 +259,7 @@ public class FakeWatch {
 
         @Implementation
         protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
+            if (descriptor.getValue()[0] != 0) current.notifying.add(id(descriptor.getCharacteristic()));
             main.post(() -> gattCallback.onDescriptorWrite(realGatt, descriptor, 0));
             return true;
         }

@@ -307,4 +307,19 @@ public class WatchJobsTest {
         assertNull(await(deleted).error);
         assertEquals(List.of(1), watch.faces);
     }
+
+    @Test
+    public void aWatchFaceIsUploadedAndAdded() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+        Result<Void> added = result();
+        session.protocol(ICustomWatchFaceProtocol.class).addCustomWatchFace(image.getPath(), image.getPath(),
+                new ArrayList<>(), 77, added);
+        for (int waited = 0; !added.done && waited < 10000; waited += 100) {
+            JsHost.idle(100);
+        }
+        assertNull(added.error);
+        assertTrue(added.done);
+        assertEquals(List.of(1, 2, 77), watch.faces);
+    }
 }

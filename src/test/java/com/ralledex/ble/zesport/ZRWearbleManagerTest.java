@@ -7,6 +7,7 @@ import com.ralledex.ble.FakeWatch;
 import com.ralledex.ble.zesport.universal.AntiLoastProtocol;
 import com.ralledex.wearable.IConnection.State;
 import com.ralledex.wearable.universal.IAntiLostProtocol;
+import com.ralledex.wearable.universal.IUnitProtocol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +38,20 @@ public class ZRWearbleManagerTest {
         assertTrue(manager.getProtocol(IAntiLostProtocol.class) instanceof AntiLoastProtocol);
         session.disconnect();
         assertEquals(State.DISCONNECTED, manager.getConnection().getState());
+    }
+
+    @Test
+    public void zeSportFindsItsNameAndAnswersSettingsAfterEnableBleNotify() throws Exception {
+        WatchSession.enableBluetooth();
+        WearableManager manager = WearableManager.init(RuntimeEnvironment.getApplication());
+        manager.getScanner().setDeviceFilter(device -> device.getName() != null && device.getName().startsWith("ZeSport"));
+        WatchSession session = new WatchSession().connect(manager, "ZeSport#03");
+        assertEquals(List.of(State.CONNECTING, State.CONNECTED), session.states);
+
+        session.protocol(IUnitProtocol.class).setUnit(true, new WatchSession.Result<>());
+        WatchSession.Result<Boolean> unit = new WatchSession.Result<>();
+        session.protocol(IUnitProtocol.class).getUnit(unit);
+        assertTrue(WatchSession.await(unit).value);
+        session.disconnect();
     }
 }
