@@ -74,4 +74,14 @@ public class BleSyncQueueTest {
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
         assertEquals(List.of("a", "fail a", "b"), log);
     }
+
+    @Test
+    public void anActionOnACharacteristicTheDeviceLacksFailsAtOnceAndTheNextRuns() {
+        BluetoothGatt gatt = gatt();
+        BleSyncQueue queue = new BleSyncQueue();
+        queue.enable();
+        queue.appendAction(new BleReadAction(gatt, SERVICE, "0000FFFF-0000-1000-8000-00805F9B34FB", a -> log.add("fail missing")));
+        queue.appendAction(action(gatt, "next"));
+        assertEquals(List.of("fail missing", "next"), log);
+    }
 }

@@ -22,6 +22,7 @@ import com.ralledex.wearable.universal.IDeviceInfoProtocol;
 import com.ralledex.wearable.universal.IFotaProtocol;
 import com.ralledex.wearable.universal.IHeartRateHistoryProtocol;
 import com.ralledex.wearable.universal.IHeartRateProtocol;
+import com.ralledex.wearable.universal.IMusicProtocol;
 import com.ralledex.wearable.universal.IOpenBoxProtocol;
 import com.ralledex.wearable.universal.IRemindModeProtocol;
 import com.ralledex.wearable.universal.IRemindProtocol;
@@ -167,12 +168,14 @@ public class WatchJobsTest {
         session.protocol(ISmsReplyProtocol.class).setSmsReplyListener(reply -> heard.add(reply.message + " " + reply.number));
         session.protocol(ITakePhotoProtocol.class).setTakePhotoListener(nothing -> heard.add("photo"));
         session.protocol(IBatteryProtocol.class).setBatteryListener(heard::add);
+        session.protocol(IMusicProtocol.class).setMusicControlListener(heard::add);
         watch.push("FB06", 0, 1);
+        watch.push("FB02", 0, 2);
         watch.push("FB03", 3, 4, 6, '5', 0, '5', 0, '5', 0);
         watch.push("FB02", 2);
         watch.push("FB05", 42);
         JsHost.idle(200);
-        assertEquals(List.of(true, "OK. 555", "photo", 42), heard);
+        assertEquals(List.of(true, IMusicProtocol.MusicControl.NEXT, "OK. 555", "photo", 42), heard);
     }
 
     @Test
@@ -321,5 +324,13 @@ public class WatchJobsTest {
         assertNull(added.error);
         assertTrue(added.done);
         assertEquals(List.of(1, 2, 77), watch.faces);
+    }
+
+    @Test
+    public void aSettingWrittenWhileDisconnectedFails() throws Exception {
+        session.disconnect();
+        Result<Void> set = result();
+        session.protocol(IUnitProtocol.class).setUnit(true, set);
+        assertEquals("257 ", await(set).error);
     }
 }

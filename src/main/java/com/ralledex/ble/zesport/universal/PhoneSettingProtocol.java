@@ -310,7 +310,7 @@ public class PhoneSettingProtocol implements IPersonalProtocol, ITimeProtocol, I
 
     @Override
     public void onMediaDataResponse(IPayload payload) {
-        if (payload instanceof MediaPayload && musicControlListener != null) {
+        if (payload instanceof MediaPayload && ((MediaPayload) payload).action != null && musicControlListener != null) {
             switch (((MediaPayload) payload).action) {
                 case PLAYNPAUSE: musicControlListener.onNotify(MusicControl.PLAY); break;
                 case LAST: musicControlListener.onNotify(MusicControl.PREVIOUS); break;
