@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Fetch's download record (see Fetch): the request and how far it has come.
+ */
 package com.tonyodev.fetch2;
 
 import android.net.Uri;
 
 import java.io.File;
 
-/**
- * Stand-in for Fetch's download record (see Fetch): the request and how far it has come.
- */
 public class Download {
     private final Request request;
     /** Bytes expected, -1 while unknown. */

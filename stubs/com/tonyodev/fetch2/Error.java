@@ -1,8 +1,8 @@
-package com.tonyodev.fetch2;
-
-/**
+/*
  * Stand-in (see Fetch): why a download failed.
  */
+package com.tonyodev.fetch2;
+
 public enum Error {
     /** The server answered with an error status. */
     REQUEST_NOT_SUCCESSFUL,

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Fetch download manager, which no registry serves: with the members the app
+ * calls, it downloads each enqueued request to its file with okhttp on a pool of
+ * FetchConfiguration's size and reports to the listeners on the main thread.
+ */
 package com.tonyodev.fetch2;
 
 import android.os.Handler;
@@ -19,11 +24,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/**
- * Stand-in for the Fetch download manager, which no registry serves: with the members the app
- * calls, it downloads each enqueued request to its file with okhttp on a pool of
- * FetchConfiguration's size and reports to the listeners on the main thread.
- */
 public interface Fetch {
 
     void addListener(FetchListener listener);

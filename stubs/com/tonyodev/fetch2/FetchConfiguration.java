@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Fetch's settings (see Fetch): how many downloads run at once.
+ */
 package com.tonyodev.fetch2;
 
 import android.content.Context;
 
-/**
- * Stand-in for Fetch's settings (see Fetch): how many downloads run at once.
- */
 public class FetchConfiguration {
     private final int downloadConcurrentLimit;
 

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for Fetch's listener (see Fetch); every call comes on the main thread. The stand-in
+ * downloads in one block and never pauses, resumes, cancels, removes or deletes, nor waits for a
+ * network.
+ */
 package com.tonyodev.fetch2;
 
 import com.tonyodev.fetch2core.DownloadBlock;
 
 import java.util.List;
 
-/**
- * Stand-in for Fetch's listener (see Fetch); every call comes on the main thread. The stand-in
- * downloads in one block and never pauses, resumes, cancels, removes or deletes, nor waits for a
- * network.
- */
 public interface FetchListener {
     void onAdded(Download download);
 

@@ -1,8 +1,8 @@
-package com.tonyodev.fetch2;
-
-/**
+/*
  * Stand-in (see Fetch): which networks a request may use. The stand-in uses whichever is up.
  */
+package com.tonyodev.fetch2;
+
 public enum NetworkType {
     ALL
 }

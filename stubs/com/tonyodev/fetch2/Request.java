@@ -1,9 +1,9 @@
-package com.tonyodev.fetch2;
-
-/**
+/*
  * Stand-in for Fetch's request (see Fetch): a URL to download into a file. The id is made from
  * both, so the same pair gives the same id.
  */
+package com.tonyodev.fetch2;
+
 public class Request {
     private final String url;
     private final String file;
