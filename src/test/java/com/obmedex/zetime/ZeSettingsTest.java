@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import cn.selnorex.bluetoothsdk.app.Watch;
 
+import com.facebook.react.bridge.ReadableMap;
+import com.obmedex.app.universal.JsHost;
 import com.obmedex.zetime.ZeWatch.Answer;
+import com.ralledex.wearable.bridge.WearableModule;
+import com.ralledex.wearable.bridge.protocol.HeartRateProtocolModule;
+import com.ralledex.wearable.bridge.protocol.TimeFormatProtocolModule;
 import com.ralledex.wearable.universal.IAnalogModeProtocol;
 import com.ralledex.wearable.universal.IBacklightProtocol;
 import com.ralledex.wearable.universal.ICustomWatchButtonsProtocol;
-import com.ralledex.wearable.universal.IHeartRateProtocol;
 import com.ralledex.wearable.universal.IInActivityProtocol;
 import com.ralledex.wearable.universal.ILanguageProtocol;
 import com.ralledex.wearable.universal.ILeftHandProtocol;
@@ -19,7 +23,6 @@ import com.ralledex.wearable.universal.IPowerOffModeProtocol;
 import com.ralledex.wearable.universal.ISecondCityProtocol;
 import com.ralledex.wearable.universal.ISleepProtocol;
 import com.ralledex.wearable.universal.ITargetProtocol;
-import com.ralledex.wearable.universal.ITimeFormatProtocol;
 import com.ralledex.wearable.universal.IUnitProtocol;
 import com.ralledex.wearable.universal.WatchDateFormat;
 import com.ralledex.wearable.universal.WeekRepeatMode;
@@ -28,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -45,11 +49,13 @@ public class ZeSettingsTest {
     public void settingsWrittenToTheWatchReadBack() throws Exception {
         ZeWearableManager m = ZeWatch.start(ZeWearableManager.Watch.ZETIME, "ZeTime#A1B2C");
 
-        ITimeFormatProtocol timeFormat = m.getProtocol(ITimeFormatProtocol.class);
-        new Answer<Void>() {{ timeFormat.setTimeFormat(WatchDateFormat.DDMMYY, true, this); }}.value();
-        ITimeFormatProtocol.TimeFormat format = new Answer<ITimeFormatProtocol.TimeFormat>() {{ timeFormat.getTimeFormat(this); }}.value();
-        assertEquals(WatchDateFormat.DDMMYY, format.format);
-        assertTrue(format.is12Hours);
+        JsHost js = new JsHost(RuntimeEnvironment.getApplication());
+        js.add(new WearableModule(js), new TimeFormatProtocolModule(js), new HeartRateProtocolModule(js));
+        JsHost.await(js.call("WearableModule", "init", "ZeTime"), 2000);
+        JsHost.await(js.call("TimeFormatProtocolModule", "setTimeFormat", WatchDateFormat.DDMMYY.ordinal(), true), 1000);
+        ReadableMap format = (ReadableMap) JsHost.await(js.call("TimeFormatProtocolModule", "getTimeFormat"), 1000).value;
+        assertEquals(WatchDateFormat.DDMMYY.ordinal(), format.getInt("format"));
+        assertTrue(format.getBoolean("is12Hours"));
 
         IUnitProtocol unit = m.getProtocol(IUnitProtocol.class);
         new Answer<Void>() {{ unit.setUnit(true, this); }}.value();
@@ -76,12 +82,11 @@ public class ZeSettingsTest {
         assertEquals(Arrays.asList(true, 3600, 540, 1080, Arrays.asList(WeekRepeatMode.FRIDAY, WeekRepeatMode.MONDAY)),
                 Arrays.asList(idle.isEnable, idle.duration, idle.startMin, idle.endMin, idle.mode));
 
-        IHeartRateProtocol heartRate = m.getProtocol(IHeartRateProtocol.class);
-        new Answer<Void>() {{ heartRate.setTimer(true, 600, this); }}.value();
-        new Answer<Void>() {{ heartRate.setAlert(true, 50, 150, this); }}.value();
-        assertEquals(600, new Answer<IHeartRateProtocol.HeartRateTimer>() {{ heartRate.getTimer(this); }}.value().interval);
-        IHeartRateProtocol.HeartRateAlert alert = new Answer<IHeartRateProtocol.HeartRateAlert>() {{ heartRate.getAlert(this); }}.value();
-        assertEquals(Arrays.asList(true, 50, 150), Arrays.asList(alert.isEnable, alert.minRate, alert.maxRate));
+        JsHost.await(js.call("HeartRateProtocolModule", "setTimer", true, 600), 1000);
+        JsHost.await(js.call("HeartRateProtocolModule", "setAlert", true, 50, 150), 1000);
+        assertEquals(600, ((ReadableMap) JsHost.await(js.call("HeartRateProtocolModule", "getTimer"), 1000).value).getInt("interval"));
+        ReadableMap alert = (ReadableMap) JsHost.await(js.call("HeartRateProtocolModule", "getAlert"), 1000).value;
+        assertEquals(Arrays.asList(true, 50, 150), Arrays.asList(alert.getBoolean("isEnable"), alert.getInt("minRate"), alert.getInt("maxRate")));
 
         ISleepProtocol sleep = m.getProtocol(ISleepProtocol.class);
         ISleepProtocol.SleepSetting night = new ISleepProtocol.SleepSetting();
