@@ -6,6 +6,7 @@ import cn.selnorex.bluetoothsdk.app.BluetoothSDK;
 import cn.selnorex.bluetoothsdk.app.Watch;
 
 import com.obmedex.app.universal.JsHost;
+import com.obmedex.backgroundservice.NotifyService;
 import com.ralledex.wearable.Device;
 import com.ralledex.wearable.IConnection;
 import com.ralledex.wearable.bridge.DeviceType;
@@ -14,6 +15,8 @@ import com.ralledex.wearable.universal.callback.GetResultCallback;
 import com.ralledex.wearable.universal.callback.NotifyCallback;
 import com.ralledex.wearable.universal.callback.SetResultCallback;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -50,14 +53,21 @@ final class ZeWatch {
         connection.disconnect(true);
         JsHost.idle(20);
         WearableFactory.release();
+        if (service != null) {
+            // Its onDestroy ends the process, so the service only stops listening.
+            EventBus.getDefault().unregister(service);
+            service = null;
+        }
         BluetoothSDK.endSDK();
         JsHost.idle(20);
         Watch.restoreFactory();
     }
 
-    /** NotifyService's part: the app's foreground service turns the start event into initSDK. */
+    private static NotifyService service;
+
+    /** The app's foreground service starts, and turns the (sticky) start event into initSDK. */
     static void serviceStarts(Application app) {
-        BluetoothSDK.initSDK(app);
+        service = Robolectric.buildService(NotifyService.class).create().get();
     }
 
     /** Records what a protocol's callback answers. */

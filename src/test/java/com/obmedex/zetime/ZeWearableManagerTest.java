@@ -40,6 +40,7 @@ public class ZeWearableManagerTest {
         JsHost js = new JsHost(RuntimeEnvironment.getApplication());
         js.add(new WearableModule(js));
         assertEquals(true, JsHost.await(js.call("WearableModule", "init", "ZeTime"), 2000).value);
+        // The foreground service starts after init; the start event, kept sticky, still reaches it.
         ZeWatch.serviceStarts(RuntimeEnvironment.getApplication());
         JsHost.idle(20);
         assertEquals(47, ((ReadableArray) JsHost.await(js.call("WearableModule", "listSupportProtocol"), 100).value).size());
