@@ -75,11 +75,12 @@ public class WearableManager extends BaseWearableManager {
     }
 
     /**
-     * Only the connection is de-initialised. sInstance stays set, so a later init returns this
-     * same manager without re-running the constructor.
+     * Only disconnects and forgets the device: the connection is shared with the ZeRound/ZeNeo
+     * manager, which the factory initialises before it releases this one. sInstance stays set, so
+     * a later init returns this same manager without re-running the constructor.
      */
     public void deInit(){
-        ZrConnectionImpl.Companion.getInstance().deInit();
+        ZrConnectionImpl.Companion.getInstance().disconnect(true);
     }
 
     /**

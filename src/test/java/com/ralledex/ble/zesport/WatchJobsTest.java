@@ -162,23 +162,6 @@ public class WatchJobsTest {
     }
 
     @Test
-    public void watchPushesReachTheListeners() throws Exception {
-        List<Object> heard = new ArrayList<>();
-        session.protocol(IAntiLostProtocol.class).setFindPhoneListener(heard::add);
-        session.protocol(ISmsReplyProtocol.class).setSmsReplyListener(reply -> heard.add(reply.message + " " + reply.number));
-        session.protocol(ITakePhotoProtocol.class).setTakePhotoListener(nothing -> heard.add("photo"));
-        session.protocol(IBatteryProtocol.class).setBatteryListener(heard::add);
-        session.protocol(IMusicProtocol.class).setMusicControlListener(heard::add);
-        watch.push("FB06", 0, 1);
-        watch.push("FB02", 0, 2);
-        watch.push("FB03", 3, 4, 6, '5', 0, '5', 0, '5', 0);
-        watch.push("FB02", 2);
-        watch.push("FB05", 42);
-        JsHost.idle(200);
-        assertEquals(List.of(true, IMusicProtocol.MusicControl.NEXT, "OK. 555", "photo", 42), heard);
-    }
-
-    @Test
     public void batteryLockAndDeviceInfoAreRead() throws Exception {
         Result<Integer> battery = result();
         session.protocol(IBatteryProtocol.class).getBattery(battery);

@@ -1,0 +1,102 @@
+package com.ralledex.ble.zesport;
+
+import static com.obmedex.app.universal.JsHost.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obmedex.app.universal.JsHost;
+import com.ralledex.ble.FakeWatch;
+import com.ralledex.wearable.bridge.WearableModule;
+import com.ralledex.wearable.bridge.protocol.AntiLostProtocolModule;
+import com.ralledex.wearable.bridge.protocol.BatteryProtocolModule;
+import com.ralledex.wearable.bridge.protocol.SmsReplyProtocolModule;
+import com.ralledex.wearable.bridge.protocol.TakePhotoProtocolModule;
+import com.ralledex.wearable.bridge.protocol.UnitProtocolModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * WearableModule.init "ZeRound3" / "ZeSport" as JavaScript drives it, against the FakeWatch.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FakeWatch.ShadowGatt.class)
+public class ZeWatchModulesTest {
+
+    private JsHost js;
+    private FakeWatch watch;
+
+    private Object call(String module, String method, Object... args) throws Exception {
+        return await(js.call(module, method, args), 3000).value;
+    }
+
+    private List<String> events() {
+        List<String> names = new ArrayList<>();
+        for (Object[] event : js.events) {
+            names.add(event[0] + (event[1] == null ? "" : " " + JsHost.json(event[1])));
+        }
+        return names;
+    }
+
+    /** init, scan with the name filter, connect, enableBleNotify, initProtocol. */
+    private void connect(String type, String name) throws Exception {
+        WatchSession.enableBluetooth();
+        watch = new FakeWatch();
+        js = new JsHost(RuntimeEnvironment.getApplication());
+        js.add(new WearableModule(js), new UnitProtocolModule(js), new AntiLostProtocolModule(js),
+                new SmsReplyProtocolModule(js), new TakePhotoProtocolModule(js), new BatteryProtocolModule(js));
+        assertEquals(true, call("WearableModule", "init", type));
+        js.call("WearableModule", "scan", true);
+        WatchSession.advertise("ZeNeo#01", "AA:BB:CC:DD:EE:01");
+        WatchSession.advertise(name, "AA:BB:CC:DD:EE:02");
+        String devices = JsHost.json(call("WearableModule", "devices"));
+        assertTrue(devices, devices.contains(name) && !devices.contains("ZeNeo"));
+        js.call("WearableModule", "connect", Map.of("name", name, "mac", "AA:BB:CC:DD:EE:02"));
+        JsHost.idle(200);
+        assertEquals(true, call("WearableModule", "enableBleNotify"));
+        assertEquals(true, call("WearableModule", "initProtocol", watch.info.get("2A26")));
+    }
+
+    @Test
+    public void zeRound3ConnectsAndItsPushesReachJavaScript() throws Exception {
+        connect("ZeRound3", "ZeRound3#02");
+        call("UnitProtocolModule", "setUnit", false);
+        assertEquals(false, call("UnitProtocolModule", "getUnit"));
+
+        js.call("AntiLostProtocolModule", "setFindPhoneListener", true);
+        js.call("SmsReplyProtocolModule", "enableEvent", true);
+        js.call("TakePhotoProtocolModule", "enableEvent", true);
+        js.call("BatteryProtocolModule", "enableEvent", true);
+        js.events.clear();
+        watch.push("FB06", 0, 1);
+        watch.push("FB03", 3, 4, 6, '5', 0, '5', 0, '5', 0);
+        watch.push("FB02", 2);
+        watch.push("FB05", 42);
+        JsHost.idle(200);
+        js.call("WearableModule", "disconnect", true);
+        JsHost.idle(200);
+        List<String> events = events();
+        assertEquals(events.toString(), 5, events.size());
+        assertEquals("FindPhoneEvent true", events.get(0));
+        assertTrue(events.get(1), events.get(1).startsWith("SmsReplyEvent") && events.get(1).contains("\"message\":\"OK.\"")
+                && events.get(1).contains("\"number\":\"555\""));
+        assertEquals(List.of("TakePhotoEvent", "BatteryEvent 42", "ConnectStateEvent \"DISCONNECTED\""), events.subList(2, 5));
+    }
+
+    @Test
+    public void zeSportConnectsAndAnswersSettings() throws Exception {
+        connect("ZeSport", "ZeSport#02");
+        assertEquals("ConnectStateEvent \"CONNECTED\"", events().get(events().size() - 1));
+        call("UnitProtocolModule", "setUnit", true);
+        assertEquals(true, call("UnitProtocolModule", "getUnit"));
+        js.call("WearableModule", "disconnect", false);
+        JsHost.idle(200);
+    }
+}
