@@ -8,6 +8,8 @@ import cn.selnorex.bluetoothsdk.app.Watch;
 import com.obmedex.app.universal.JsHost;
 import com.ralledex.wearable.Device;
 import com.ralledex.wearable.IConnection;
+import com.ralledex.wearable.bridge.DeviceType;
+import com.ralledex.wearable.bridge.WearableFactory;
 import com.ralledex.wearable.universal.callback.GetResultCallback;
 import com.ralledex.wearable.universal.callback.NotifyCallback;
 import com.ralledex.wearable.universal.callback.SetResultCallback;
@@ -27,9 +29,11 @@ final class ZeWatch {
 
     static ZeWearableManager start(ZeWearableManager.Watch model, String name) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        ZeWearableManager manager = ZeWearableManager.getInstance();
-        manager.init(app, model);
-        BluetoothSDK.initSDK(app);
+        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DeviceType type = model == ZeWearableManager.Watch.ZETIME ? DeviceType.ZeTime
+                : model == ZeWearableManager.Watch.ZEFIT4 ? DeviceType.ZeFit4 : DeviceType.ZeFit4Hr;
+        ZeWearableManager manager = (ZeWearableManager) WearableFactory.init(app, type);
+        serviceStarts(app);
         JsHost.idle(20);
         if (name != null) {
             manager.getConnection().connect(new Device(name, MAC));
@@ -39,13 +43,21 @@ final class ZeWatch {
     }
 
     static void stop() throws InterruptedException {
+        if (ZeWearableManager.getInstance().getAppContext() == null) {
+            return;
+        }
         IConnection connection = ZeBleConnection.getInstance();
         connection.disconnect(true);
         JsHost.idle(20);
-        ZeWearableManager.getInstance().deInit();
+        WearableFactory.release();
         BluetoothSDK.endSDK();
         JsHost.idle(20);
         Watch.restoreFactory();
+    }
+
+    /** NotifyService's part: the app's foreground service turns the start event into initSDK. */
+    static void serviceStarts(Application app) {
+        BluetoothSDK.initSDK(app);
     }
 
     /** Records what a protocol's callback answers. */
@@ -56,8 +68,10 @@ final class ZeWatch {
         String message;
 
         @Override
+        @SuppressWarnings("unchecked")
         public void onSuccess(T data) {
-            values.add(data);
+            // A list is read when it is handed over, as the bridge converts it (some are reused after).
+            values.add(data instanceof List ? (T) new ArrayList<>((List<?>) data) : data);
         }
 
         @Override
