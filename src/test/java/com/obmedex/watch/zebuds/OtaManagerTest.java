@@ -1,15 +1,12 @@
 package com.obmedex.watch.zebuds;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.ralledex.wearable.earphone.ErrorType;
-import com.ralledex.wearable.earphone.OtaStatus;
 import com.ralledex.wearable.earphone.events.OtaErrorEvent;
-import com.ralledex.wearable.earphone.events.OtaUpdateEvent;
 import com.ralledex.wearable.earphone.events.SocketCreationFailEvent;
 import com.ralledex.wearable.earphone.events.SppConnectionEstablishedEvent;
 
@@ -25,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,8 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The SPP side of the firmware update, against the earbuds stand-in: OtaManager's command chain,
- * the image cut, chunked and checked, and its error paths.
+ * The SPP side of the firmware update against the earbuds stand-in: the error paths of
+ * OtaManager's command chain (the whole update runs in OtaScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtaManagerTest {
@@ -42,11 +38,6 @@ public class OtaManagerTest {
     private Context context;
     private FakeZeBuds buds;
     private OtaManager ota;
-
-    @Subscribe
-    public void on(OtaUpdateEvent event) {
-        events.add(event.getOtaStatus());
-    }
 
     @Subscribe
     public void on(OtaErrorEvent event) {
@@ -80,7 +71,7 @@ public class OtaManagerTest {
     }
 
     /** The firmware file: seven images at fixed places in a file of 1040416 bytes. */
-    static File firmware(Context context, String name, long seed) throws IOException {
+    private static File firmware(Context context, String name, long seed) throws IOException {
         byte[] data = new byte[1040416];
         new Random(seed).nextBytes(data);
         File file = new File(context.getCacheDir(), name);
@@ -88,33 +79,6 @@ public class OtaManagerTest {
             out.write(data);
         }
         return file;
-    }
-
-    @Test
-    public void updatesLeftThenRightBud() throws Exception {
-        File file = firmware(context, "ZeBuds_L.bin", 1);
-        buds.answerSpp();
-        ota.connectToSpp(buds.device);
-        ota.analyseLeftImageData(context, file.getAbsolutePath());
-        assertTrue(FakeZeBuds.waitFor(() -> events.contains(OtaStatus.Done), 60000));
-
-        // the right bud must lead: the left one hands over first
-        events.clear();
-        ota.analyseRightImageData(context, file.getAbsolutePath());
-        assertTrue(FakeZeBuds.waitFor(() -> events.contains(OtaStatus.Done), 60000));
-        assertEquals(3, buds.leader);
-        assertTrue(buds.commands.contains(0x3A));
-
-        byte[] all = java.nio.file.Files.readAllBytes(file.toPath());
-        int[][] slots = {{8224, 270368}, {270368, 442400}, {442400, 507936}, {507936, 765984},
-                {1028128, 1032224}, {1032224, 1040416}};
-        assertEquals(12, buds.images.size());
-        for (int i = 0; i < 12; i++) {
-            int[] slot = slots[i % 6];
-            assertArrayEquals(Arrays.copyOfRange(all, slot[0], slot[1]), buds.images.get(i));
-        }
-        assertEquals(Arrays.asList(OtaStatus.UpdateDSPCode, OtaStatus.UpdateDSP2Code, OtaStatus.UpdateAudioData,
-                OtaStatus.UpdateCUSTDefault, OtaStatus.UpdateDSPParameter, OtaStatus.Finalizing, OtaStatus.Done), events.subList(events.size() - 7, events.size()));
     }
 
     @Test

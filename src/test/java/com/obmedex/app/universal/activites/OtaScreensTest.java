@@ -154,9 +154,16 @@ public class OtaScreensTest {
         assertTrue(FakeZeBuds.waitFor(() -> page(screen) instanceof FragmentCompleted, 60000));
         look(screen, "done");
         assertEquals(List.of("JavaScriptVisibleToJava.disconnectZeBuds"), jsCalls);
-        // the left bud got the left file's images, the right bud the right file's
-        assertArrayEquals(Arrays.copyOfRange(left, 8224, 270368), buds.images.get(0));
-        assertArrayEquals(Arrays.copyOfRange(right, 8224, 270368), buds.images.get(6));
+        // the left bud got the left file's images, cut at their places, then the right bud the
+        // right file's
+        int[][] slots = {{8224, 270368}, {270368, 442400}, {442400, 507936}, {507936, 765984},
+                {1028128, 1032224}, {1032224, 1040416}};
+        assertEquals(12, buds.images.size());
+        for (int i = 0; i < 12; i++) {
+            int from = slots[i % 6][0];
+            int to = slots[i % 6][1];
+            assertArrayEquals(Arrays.copyOfRange(i < 6 ? left : right, from, to), buds.images.get(i));
+        }
         screen.findViewById(R.id.done_btn).performClick();
         assertEquals("JavaScriptVisibleToJava.launchDeviceSearch", jsCalls.get(1));
         assertTrue(screen.isFinishing());
