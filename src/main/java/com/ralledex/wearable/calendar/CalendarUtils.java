@@ -69,8 +69,8 @@ public class CalendarUtils {
                             reminders) {
                         Log.d(TAG, "Reminders: " + reminder.toString());
                     }
-                    calendarCallback.onSuccess(reminders);
                 }
+                calendarCallback.onSuccess(reminders);
             }else{
                 calendarCallback.onSuccess(new ArrayList<CalendarInfo>());
             }

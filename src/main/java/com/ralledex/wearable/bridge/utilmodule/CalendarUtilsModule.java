@@ -22,8 +22,7 @@ public class CalendarUtilsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getCalendar(final Promise promise) {
         CalendarUtils calendarUtils = new CalendarUtils();
-        // A new CalendarUtils per call; the promise is settled only through this callback, so it
-        // stays pending if neither branch runs.
+        // A new CalendarUtils per call; the promise is settled only through this callback.
         calendarUtils.getRecentCalendars(getReactApplicationContext(), new CalendarUtils.ICalendarCallback() {
             @Override
             public void onSuccess(List<CalendarUtils.CalendarInfo> list) {

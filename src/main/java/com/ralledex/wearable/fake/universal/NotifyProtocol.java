@@ -20,10 +20,11 @@ public class NotifyProtocol implements INotifyProtocol {
                                   SetResultCallback callback) {
         Delay.oneSecond(() -> {
             // The text is logged as given, so message content appears in the debug log.
-            Log.d(TAG, String.format("[sendMessageNotify] app=%s title=%s content=%s"
+            Log.d(TAG, String.format("[sendMessageNotify] app=%s title=%s content=%s mode=%d"
                     , packageName
                     , title
-                    , content));
+                    , content
+                    , mode));
             callback.onSuccess();
         });
     }
@@ -71,8 +72,19 @@ public class NotifyProtocol implements INotifyProtocol {
         });
     }
 
+    private NotifyCallback<PhoneCallControl> phoneCallControl;
+
     @Override
     public void setPhoneCallControlListener(NotifyCallback<PhoneCallControl> callback) {
+        phoneCallControl = callback;
+    }
 
+    /**
+     * The wearer answers or rejects the ringing call on the watch.
+     */
+    public void pressCall(PhoneCallControl control) {
+        if (phoneCallControl != null) {
+            phoneCallControl.onNotify(control);
+        }
     }
 }

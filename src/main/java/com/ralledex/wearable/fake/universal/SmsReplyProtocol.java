@@ -11,9 +11,11 @@ import com.ralledex.wearable.universal.callback.SetResultCallback;
 public class SmsReplyProtocol implements ISmsReplyProtocol {
     private String phoneNumber = "13333333333";
     private boolean isEnableReply = false;
+    private NotifyCallback<SmsReply> smsReply;
 
     @Override
     public void setSmsReplyListener(NotifyCallback<SmsReply> callback) {
+        smsReply = callback;
         if (callback == null){
             return;
         }
@@ -27,6 +29,18 @@ public class SmsReplyProtocol implements ISmsReplyProtocol {
             reply.message = "sms";
             callback.onNotify(reply);
         });
+    }
+
+    /**
+     * The wearer answers an SMS with a text typed or picked on the watch.
+     */
+    public void reply(String number, String message) {
+        SmsReply reply = new SmsReply();
+        reply.number = number;
+        reply.message = message;
+        if (smsReply != null) {
+            smsReply.onNotify(reply);
+        }
     }
 
     @Override
