@@ -6,12 +6,17 @@ import cn.selnorex.bluetoothsdk.app.BluetoothSDK;
 import cn.selnorex.bluetoothsdk.app.Watch;
 
 import com.obmedex.app.universal.JsHost;
+import com.obmedex.backgroundservice.NotifyService;
 import com.ralledex.wearable.Device;
 import com.ralledex.wearable.IConnection;
+import com.ralledex.wearable.bridge.DeviceType;
+import com.ralledex.wearable.bridge.WearableFactory;
 import com.ralledex.wearable.universal.callback.GetResultCallback;
 import com.ralledex.wearable.universal.callback.NotifyCallback;
 import com.ralledex.wearable.universal.callback.SetResultCallback;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -27,9 +32,11 @@ final class ZeWatch {
 
     static ZeWearableManager start(ZeWearableManager.Watch model, String name) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        ZeWearableManager manager = ZeWearableManager.getInstance();
-        manager.init(app, model);
-        BluetoothSDK.initSDK(app);
+        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DeviceType type = model == ZeWearableManager.Watch.ZETIME ? DeviceType.ZeTime
+                : model == ZeWearableManager.Watch.ZEFIT4 ? DeviceType.ZeFit4 : DeviceType.ZeFit4Hr;
+        ZeWearableManager manager = (ZeWearableManager) WearableFactory.init(app, type);
+        serviceStarts(app);
         JsHost.idle(20);
         if (name != null) {
             manager.getConnection().connect(new Device(name, MAC));
@@ -39,13 +46,28 @@ final class ZeWatch {
     }
 
     static void stop() throws InterruptedException {
+        if (ZeWearableManager.getInstance().getAppContext() == null) {
+            return;
+        }
         IConnection connection = ZeBleConnection.getInstance();
         connection.disconnect(true);
         JsHost.idle(20);
-        ZeWearableManager.getInstance().deInit();
+        WearableFactory.release();
+        if (service != null) {
+            // Its onDestroy ends the process, so the service only stops listening.
+            EventBus.getDefault().unregister(service);
+            service = null;
+        }
         BluetoothSDK.endSDK();
         JsHost.idle(20);
         Watch.restoreFactory();
+    }
+
+    private static NotifyService service;
+
+    /** The app's foreground service starts, and turns the (sticky) start event into initSDK. */
+    static void serviceStarts(Application app) {
+        service = Robolectric.buildService(NotifyService.class).create().get();
     }
 
     /** Records what a protocol's callback answers. */
@@ -56,8 +78,10 @@ final class ZeWatch {
         String message;
 
         @Override
+        @SuppressWarnings("unchecked")
         public void onSuccess(T data) {
-            values.add(data);
+            // A list is read when it is handed over, as the bridge converts it (some are reused after).
+            values.add(data instanceof List ? (T) new ArrayList<>((List<?>) data) : data);
         }
 
         @Override
