@@ -1,7 +1,6 @@
-package com.ralledex.wearable.app;
+package com.obmedex.zetime;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,35 +12,35 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
 import com.obmedex.app.universal.JsHost;
-import com.ralledex.wearable.bridge.WearableFactory;
-import com.ralledex.wearable.bridge.WearableReactPackage;
-import com.ralledex.wearable.fake.universal.SocialReplyProtocol;
 import com.ralledex.wearable.notification.WearableNotification;
-import com.ralledex.wearable.universal.ISocialReplyProtocol;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.Collections;
 import java.util.List;
 
+import cn.selnorex.bluetoothsdk.app.Watch;
+
 /**
- * A reply made on the virtual watch answers a messenger's notification through its reply action.
- * A class of its own: the virtual watch stamps no notification, so its reply names the first
- * unstamped one the phone keeps, and this is the only one this JVM keeps.
+ * A reply made on the watch answers a messenger's notification through its reply action: the
+ * social-reply linker that the app's start enables attaches to the ZeTime watch's protocol.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SocialReplyLinkerTest {
+public class ZeSocialReplyTest {
+
+    @After
+    public void tearDown() throws Exception {
+        ZeWatch.stop();
+    }
 
     @Test
     public void socialReplyAnswersTheNotificationsReplyAction() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JsHost js = new JsHost(app).add(Collections.singletonList(new WearableReactPackage()));
-        JsHost.await(js.call("WearableModule", "init", "Fake"), 2000);
+        ZeWatch.start(ZeWearableManager.Watch.ZETIME, "ZeTime#A1B2C");
         PendingIntent replyAction = PendingIntent.getBroadcast(app, 0, new Intent("org.chat.REPLY"), PendingIntent.FLAG_MUTABLE);
         Notification chat = new Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.sym_def_app_icon)
                 .setContentTitle("Ann").setContentText("Coming?")
@@ -52,14 +51,12 @@ public class SocialReplyLinkerTest {
         Robolectric.setupService(WearableNotification.class).onNotificationPosted(new StatusBarNotification("com.whatsapp",
                 "com.whatsapp", 1, null, Process.myUid(), 0, chat, Process.myUserHandle(), null, System.currentTimeMillis()));
 
-        SocialReplyProtocol watch = (SocialReplyProtocol) WearableFactory.instance().getProtocol(ISocialReplyProtocol.class);
-        watch.reply("", "Yes");
+        // the watch's reply: text, handle, event, 0xffff for a typed (not custom) reply, and no stamp
+        Watch.send(619, "Yes", 1, (byte) 0, 0xffff, "");
+        JsHost.idle(50);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent reply = sent.get(sent.size() - 1);
         assertEquals("org.chat.REPLY", reply.getAction());
         assertEquals("Yes", RemoteInput.getResultsFromIntent(reply).getCharSequence("reply_text").toString());
-        JsHost.idle(1500);
-        assertFalse(ShadowLog.getLogsForTag("SocialReplyProtocol").isEmpty());
-        assertEquals("[responseReplyResult] result=true", ShadowLog.getLogsForTag("SocialReplyProtocol").get(0).msg);
     }
 }
