@@ -182,6 +182,8 @@ class BleGattSdk private constructor() {
     }
 
     fun disconnect() {
+        // With no link there is nothing to drop, and no callback would cancel the fallback below.
+        if (gatt == null) return
         gatt?.disconnect()
         // This is a fallback: if no STATE_DISCONNECTED callback arrives within 10 seconds, the
         // gatt is reset anyway. When the callback comes first, resetGatt disposes this timer.

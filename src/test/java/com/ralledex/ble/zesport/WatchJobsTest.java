@@ -129,18 +129,24 @@ public class WatchJobsTest {
     @Test
     public void remindersAreAddedEditedDeletedAndSynced() throws Exception {
         IRemindProtocol reminds = session.protocol(IRemindProtocol.class);
+        IRemindProtocol.RemindData on = remind(1, 480);
+        on.isEnable = true;
         reminds.addRemind(remind(1, 450), result());
         reminds.addRemind(remind(2, 600), result());
-        reminds.editRemind(1, remind(1, 480), result());
+        reminds.addRemind(remind(3, 700), result());
+        reminds.editRemind(1, on, result());
         Result<Void> deleted = result();
         reminds.deleteRemind(2, deleted);
         await(deleted);
-        assertEquals(List.of(1), new ArrayList<>(watch.reminders.keySet()));
+        assertEquals(List.of(1, 3), new ArrayList<>(watch.reminders.keySet()));
+        assertEquals(1, watch.reminders.get(3)[1]); // switched off on the watch
 
         Result<List<IRemindProtocol.RemindData>> all = result();
         reminds.getAllRemind(true, all);
-        assertEquals(1, await(all).value.size());
+        assertEquals(2, await(all).value.size());
         assertEquals(480, all.value.get(0).time);
+        assertTrue(all.value.get(0).isEnable);
+        assertFalse(all.value.get(1).isEnable);
         assertEquals(RemindType.DRINK, all.value.get(0).remindType);
         assertEquals(List.of(WeekRepeatMode.MONDAY), all.value.get(0).weekRepeatMode);
     }
@@ -238,6 +244,14 @@ public class WatchJobsTest {
     }
 
     @Test
+    public void antiLostStatusOnOldFirmwareAnswers() throws Exception {
+        session.manager.initProtocol("ZR3_V1.1.11");
+        Result<Boolean> status = result();
+        session.protocol(IAntiLostProtocol.class).getAntiLostStatus(status);
+        assertEquals("-1 No Support!", await(status).error);
+    }
+
+    @Test
     public void bodyTemperatureOnZeNeoPlus() throws Exception {
         session.disconnect();
         connect(ZRWearbleManager.DeviceType.ZeNeoPlus, "ZeNeo+#01");
@@ -259,16 +273,18 @@ public class WatchJobsTest {
     public void firmwareIsUploadedToItsResult() throws Exception {
         File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fw.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String[] entry : new String[][]{{"V010112/crc.data", "1234"}, {"V010112/config.cfg", "cfg"},
+            for (String[] entry : new String[][]{{"V010112/crc.data", "1234"}, {"V010112/config.cfg", "cfg".repeat(20)},
                     {"V010112/app.bin", new String(new char[600]).replace('\0', 'x')}}) {
                 out.putNextEntry(new ZipEntry(entry[0]));
                 out.write(entry[1].getBytes());
             }
         }
         List<String> results = new ArrayList<>();
+        List<Integer> progress = new ArrayList<>();
         session.protocol(IFotaProtocol.class).fota(zip.getPath(), "", new IFotaProtocol.FotaListener() {
             @Override
             public void onProgress(int nowStep, int totalSteps) {
+                progress.add(nowStep);
             }
 
             @Override
@@ -281,6 +297,7 @@ public class WatchJobsTest {
         }
         assertEquals(List.of("0 success"), results);
         assertEquals(2, watch.fotaFiles);
+        assertEquals(100, (int) progress.get(progress.size() - 1));
     }
 
     @Test
@@ -292,6 +309,18 @@ public class WatchJobsTest {
         session.protocol(ICustomWatchFaceProtocol.class).deleteCustomWatchFaceByIndex(2, deleted);
         assertNull(await(deleted).error);
         assertEquals(List.of(1), watch.faces);
+
+        watch.faces.add(3);
+        Result<Void> all = result();
+        session.protocol(ICustomWatchFaceProtocol.class).deleteAllCustomWatchFace(all);
+        assertNull(await(all).error);
+        assertEquals(List.of(), watch.faces);
+        Result<Void> set = result();
+        session.protocol(ICustomWatchFaceProtocol.class).setCustomWatchFace("face.png", new ArrayList<>(), set);
+        Result<Void> byName = result();
+        session.protocol(ICustomWatchFaceProtocol.class).deleteCustomWatchFace("face.png", byName);
+        assertEquals("-1 No Support!", await(set).error);
+        assertEquals("-1 No Support!", await(byName).error);
     }
 
     @Test

@@ -4,11 +4,14 @@ import static com.obmedex.app.universal.JsHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.facebook.react.bridge.ReadableMap;
 import com.obmedex.app.universal.JsHost;
 import com.ralledex.ble.FakeWatch;
 import com.ralledex.wearable.bridge.WearableModule;
 import com.ralledex.wearable.bridge.protocol.AntiLostProtocolModule;
 import com.ralledex.wearable.bridge.protocol.BatteryProtocolModule;
+import com.ralledex.wearable.bridge.protocol.MusicProtocolModule;
+import com.ralledex.wearable.bridge.protocol.SecondCityProtocolModule;
 import com.ralledex.wearable.bridge.protocol.SmsReplyProtocolModule;
 import com.ralledex.wearable.bridge.protocol.TakePhotoProtocolModule;
 import com.ralledex.wearable.bridge.protocol.UnitProtocolModule;
@@ -22,6 +25,10 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * WearableModule.init "ZeRound3" / "ZeSport" as JavaScript drives it, against the FakeWatch.
@@ -51,7 +58,8 @@ public class ZeWatchModulesTest {
         watch = new FakeWatch();
         js = new JsHost(RuntimeEnvironment.getApplication());
         js.add(new WearableModule(js), new UnitProtocolModule(js), new AntiLostProtocolModule(js),
-                new SmsReplyProtocolModule(js), new TakePhotoProtocolModule(js), new BatteryProtocolModule(js));
+                new SmsReplyProtocolModule(js), new TakePhotoProtocolModule(js), new BatteryProtocolModule(js),
+                new MusicProtocolModule(js), new SecondCityProtocolModule(js));
         assertEquals(true, call("WearableModule", "init", type));
         js.call("WearableModule", "scan", true);
         WatchSession.advertise("ZeNeo#01", "AA:BB:CC:DD:EE:01");
@@ -74,8 +82,10 @@ public class ZeWatchModulesTest {
         js.call("SmsReplyProtocolModule", "enableEvent", true);
         js.call("TakePhotoProtocolModule", "enableEvent", true);
         js.call("BatteryProtocolModule", "enableEvent", true);
+        js.call("MusicProtocolModule", "enableEvent", true);
         js.events.clear();
         watch.push("FB06", 0, 1);
+        watch.push("FB02", 0, 0);
         watch.push("FB03", 3, 4, 6, '5', 0, '5', 0, '5', 0);
         watch.push("FB02", 2);
         watch.push("FB05", 42);
@@ -83,11 +93,41 @@ public class ZeWatchModulesTest {
         js.call("WearableModule", "disconnect", true);
         JsHost.idle(200);
         List<String> events = events();
-        assertEquals(events.toString(), 5, events.size());
-        assertEquals("FindPhoneEvent true", events.get(0));
-        assertTrue(events.get(1), events.get(1).startsWith("SmsReplyEvent") && events.get(1).contains("\"message\":\"OK.\"")
-                && events.get(1).contains("\"number\":\"555\""));
-        assertEquals(List.of("TakePhotoEvent", "BatteryEvent 42", "ConnectStateEvent \"DISCONNECTED\""), events.subList(2, 5));
+        assertEquals(events.toString(), 6, events.size());
+        assertEquals(List.of("FindPhoneEvent true", "MusicEvent 3"), events.subList(0, 2)); // the play/pause key toggles
+        assertTrue(events.get(2), events.get(2).startsWith("SmsReplyEvent") && events.get(2).contains("\"message\":\"OK.\"")
+                && events.get(2).contains("\"number\":\"555\""));
+        assertEquals(List.of("TakePhotoEvent", "BatteryEvent 42", "ConnectStateEvent \"DISCONNECTED\""), events.subList(3, 6));
+    }
+
+    @Test
+    public void aSecondCityIsSetAndReadBackAndLaterCallsAnswer() throws Exception {
+        connect("ZeRound3", "ZeRound3#03");
+        call("SecondCityProtocolModule", "setSecondCity", Map.of("city", "Oslo", "timeZone", "Europe/Oslo"));
+        ReadableMap read = (ReadableMap) call("SecondCityProtocolModule", "getSecondCity");
+        assertEquals(List.of("Oslo", "Europe/Oslo"), List.of(read.getString("city"), read.getString("timeZone")));
+        watch.battery = 55;
+        assertEquals(55, call("BatteryProtocolModule", "getBattery"));
+        js.call("WearableModule", "disconnect", true);
+        JsHost.idle(200);
+    }
+
+    @Test
+    public void aConnectionMadeAfterADisconnectWithNoLinkStaysUp() throws Exception {
+        connect("ZeRound3", "ZeRound3#04");
+        js.call("WearableModule", "disconnect", true);
+        JsHost.idle(200);
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        js.call("WearableModule", "disconnect", true); // nothing is connected now
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        js.call("WearableModule", "connect", Map.of("name", "ZeRound3#04", "mac", "AA:BB:CC:DD:EE:02"));
+        JsHost.idle(200);
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        JsHost.idle(200);
+        assertEquals("ConnectStateEvent \"CONNECTED\"", events().get(events().size() - 1));
+        js.call("WearableModule", "disconnect", true);
+        JsHost.idle(200);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralledex.ble.zesport.universal;
 
 import com.ralledex.ble.zesport.AwakenProperty;
 import com.ralledex.ble.zesport.PhoneSettingsProperty;
+import com.ralledex.ble.zesport.WearableManager;
 import com.ralledex.ble.zesport.listener.AwakenListener;
 import com.ralledex.ble.zesport.payload.FindPhonePayload;
 import com.ralledex.wearable.universal.IAntiLostProtocol;
@@ -61,12 +62,14 @@ public class AntiLoastOldProtocol implements IAntiLostProtocol, AwakenListener {
 
     @Override
     public void getAntiLostStatus(GetResultCallback<Boolean> callback) {
-
+        // The old firmware takes the switch (PhoneSettingsProperty.openLoss) but has no command
+        // to read it back.
+        callback.onFailed(-1, WearableManager.NOSUPPORT);
     }
 
     @Override
     public void setAntiLostListener(NotifyCallback<Boolean> listener) {
-
+        // The old firmware pushes no anti-lost state, so there is nothing to listen to.
     }
 
     @Override

@@ -242,8 +242,8 @@ public class FotaEpoProtocol implements IFotaProtocol, MediaListener,
                         configFile = new File(URL_DOWNLOAD_CASH + version  + "/config.cfg");
                         mediaProperty.startIndication();
 
-                        // The sum of all file sizes is the total used for progress.
-                        long totllength = 0;
+                        // The config and every file together are the total used for progress.
+                        long totllength = configFile.length();
                         for(File file : files) {
                             totllength += file.length();
                         }

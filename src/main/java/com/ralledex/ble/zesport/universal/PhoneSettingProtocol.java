@@ -290,12 +290,20 @@ public class PhoneSettingProtocol implements IPersonalProtocol, ITimeProtocol, I
 
     @Override
     public void getSecondCity(GetResultCallback<SecondCity> callback) {
-        answer(KEY_SECOND_CITY, SecondCity.class, callback);
+        String[] kept = SpUtils.INSTANCE.getObj(KEY_SECOND_CITY, String[].class, mcontext);
+        SecondCity secondCity = kept == null ? null : new SecondCity();
+        if (kept != null) {
+            secondCity.city = kept[0];
+            secondCity.timeZone = TimeZone.getTimeZone(kept[1]);
+        }
+        callback.onSuccess(secondCity);
     }
 
+    /** Kept as the city and the zone's id: plain Gson cannot write a TimeZone. */
     @Override
     public void setSecondCity(SecondCity secondCity, SetResultCallback callback) {
-        property.setSecondCity(secondCity.city, secondCity.timeZone, keep(KEY_SECOND_CITY, secondCity, callback));
+        property.setSecondCity(secondCity.city, secondCity.timeZone, keep(KEY_SECOND_CITY,
+                new String[]{secondCity.city, secondCity.timeZone.getID()}, callback));
     }
 
     @Override
@@ -312,7 +320,7 @@ public class PhoneSettingProtocol implements IPersonalProtocol, ITimeProtocol, I
     public void onMediaDataResponse(IPayload payload) {
         if (payload instanceof MediaPayload && ((MediaPayload) payload).action != null && musicControlListener != null) {
             switch (((MediaPayload) payload).action) {
-                case PLAYNPAUSE: musicControlListener.onNotify(MusicControl.PLAY); break;
+                case PLAYNPAUSE: musicControlListener.onNotify(MusicControl.PLAY_PAUSE); break;
                 case LAST: musicControlListener.onNotify(MusicControl.PREVIOUS); break;
                 case NEXT: musicControlListener.onNotify(MusicControl.NEXT); break;
                 case VOLUMEUP: musicControlListener.onNotify(MusicControl.VOLUME_UP); break;

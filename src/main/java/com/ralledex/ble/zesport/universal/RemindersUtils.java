@@ -62,6 +62,7 @@ class RemindersUtils {
         if (payload.action != ERemindAction.DELETE) {
             RemindData data = new RemindData();
             data.id = payload.id;
+            data.isEnable = payload.action == ERemindAction.OPEN;
             data.date = payload.date;
             data.time = payload.time;
             data.weekRepeatMode = WeekRepeatMode.getUniversalModes(payload.repeat);

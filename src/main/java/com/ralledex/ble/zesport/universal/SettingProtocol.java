@@ -803,7 +803,7 @@ public class SettingProtocol implements SettingListener,
         // The local store is updated before the device command is sent, and it is not rolled back
         // if the command fails.
         RemindersUtils.addReminder(remindData, mcontext);
-        property.setReminder(remindData.id, ERemindAction.OPEN, remindData.date, remindData.time,
+        property.setReminder(remindData.id, remindData.isEnable ? ERemindAction.OPEN : ERemindAction.CLOSE, remindData.date, remindData.time,
                 TranslateUtils.getRepeat(remindData.weekRepeatMode), remindData.sleepDuration, TranslateUtils.getWatchRemindMode(remindData.remindMode),
                 TranslateUtils.getWatchRemindType(remindData.remindType), callback);
     }
@@ -812,7 +812,7 @@ public class SettingProtocol implements SettingListener,
     public void editRemind(int id, RemindData remindData, SetResultCallback callback) {
         // As in addRemind, the local copy changes first, whatever the device later reports.
         RemindersUtils.editReminder(id, remindData, mcontext);
-        property.setReminder(id, ERemindAction.OPEN, remindData.date, remindData.time,
+        property.setReminder(id, remindData.isEnable ? ERemindAction.OPEN : ERemindAction.CLOSE, remindData.date, remindData.time,
                 TranslateUtils.getRepeat(remindData.weekRepeatMode), remindData.sleepDuration, TranslateUtils.getWatchRemindMode(remindData.remindMode),
                 TranslateUtils.getWatchRemindType(remindData.remindType), callback);
     }

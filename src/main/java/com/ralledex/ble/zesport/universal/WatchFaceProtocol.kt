@@ -2,6 +2,7 @@ package com.ralledex.ble.zesport.universal
 
 import android.graphics.Point
 import com.ralledex.ble.zesport.WatchFaceProperty
+import com.ralledex.ble.zesport.WearableManager
 import com.ralledex.ble.zesport.payload.watchface.WatchFaceChangePayload
 import com.ralledex.ble.utils.CommonObserver
 import com.ralledex.ble.zesport.utils.FileUtils
@@ -50,7 +51,8 @@ object WatchFaceProtocol : ICustomWatchFaceProtocol {
         widgetList: List<ICustomWatchFaceProtocol.WidgetConfig>,
         callback: SetResultCallback
     ) {
-        TODO("not implemented")
+        // the watch has no command to switch to a face
+        callback.onFailed(ERRORCODE, WearableManager.NOSUPPORT)
     }
 
     override fun addCustomWatchFace(
@@ -247,7 +249,8 @@ object WatchFaceProtocol : ICustomWatchFaceProtocol {
     override fun deleteCustomWatchFace(
         image: String?, callback: SetResultCallback
     ) {
-        TODO("not implemented")
+        // the watch knows its faces by number only, not by file name
+        callback.onFailed(ERRORCODE, WearableManager.NOSUPPORT)
     }
 
     override fun deleteCustomWatchFaceByIndex(index: Int, callback: SetResultCallback) {
@@ -268,7 +271,23 @@ object WatchFaceProtocol : ICustomWatchFaceProtocol {
     }
 
     override fun deleteAllCustomWatchFace(callback: SetResultCallback) {
-        TODO("not implemented")
+        // Lists the faces, then deletes them one after another.
+        this.callback = callback
+        WatchFaceProperty.getWatchFaceList().take(1)
+            .concatMapIterable { it }
+            .concatMap { WatchFaceProperty.deleteWatchFace(it).take(1) }
+            .all { it }
+            .toObservable()
+            .subscribe(object : CommonBooleanObserver() {
+                override fun onTrue() {
+                    callback.onSuccess()
+                }
+
+                override fun onFalse() {
+                    callback.onFailed(ERRORCODE,ERROR_DEFAULT)
+                }
+
+            })
     }
 
     override fun getFrameSize(): Point {
