@@ -81,6 +81,8 @@ public class ZeTrackSettingsTest {
         weather.maxTemp = 24;
         weather.isDegreeOrFahrenheit = true;
         assertEquals(21, set(r -> m.getProtocol(IWeatherProtocol.class).setWeather(Collections.singletonList(weather), "Paris", r), 0x3A)[13 + 3]);
+        weather.currentTemp = 5;
+        assertEquals(5, set(r -> m.getProtocol(IWeatherProtocol.class).setWeather(Collections.singletonList(weather), "Oslo", r), 0x3A)[13 + 3]);
         byte[] text = set(r -> m.getProtocol(INotifyProtocol.class).sendMessageNotify("com.whatsapp", "Ann", "hi", 0, r), 6);
         assertEquals("Ann: hi", new String(text, 14, text[13]));
     }

@@ -37,7 +37,8 @@ public class ZeWeatherProtocol extends ZeBaseProtocol implements IWeatherProtoco
             return;
         }
 
-        // Only the first weather entry is sent to the device
+        // Only the first weather entry of this call is sent to the device
+        weatherInfos.clear();
         Iterator<WeatherData> iterator = weathers.iterator();
         // With an empty list nothing is added, but the operation is still queued and reports
         // success.
