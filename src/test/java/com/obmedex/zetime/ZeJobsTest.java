@@ -69,8 +69,14 @@ public class ZeJobsTest {
         IRemindProtocol remind = m.getProtocol(IRemindProtocol.class);
         new Answer<Void>() {{ remind.addRemind(reminder(1, 605), this); }}.value();
         new Answer<Void>() {{ remind.addRemind(reminder(2, 480), this); }}.value();
-        new Answer<Void>() {{ remind.editRemind(1, reminder(1, 720), this); }}.value();
+        new Answer<Void>() {{ remind.addRemind(reminder(3, 540), this); }}.value();
+        new Answer<Void>() {{ remind.deleteRemind(1, this); }}.value();
+        // After a delete, ids no longer match positions in the cached list.
+        new Answer<Void>() {{ remind.editRemind(3, reminder(3, 720), this); }}.value();
         new Answer<Void>() {{ remind.deleteRemind(2, this); }}.value();
+        List<IRemindProtocol.RemindData> cached = new Answer<List<IRemindProtocol.RemindData>>() {{ remind.getAllRemind(false, this); }}.value();
+        assertEquals(1, cached.size());
+        assertEquals(Arrays.asList(3, 720), Arrays.asList(cached.get(0).id, cached.get(0).time));
         List<IRemindProtocol.RemindData> onWatch = new Answer<List<IRemindProtocol.RemindData>>() {{ remind.getAllRemind(true, this); }}.value();
         assertEquals(1, onWatch.size());
         assertEquals(720, onWatch.get(0).time);

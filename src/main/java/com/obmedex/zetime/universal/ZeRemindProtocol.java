@@ -303,9 +303,8 @@ public class ZeRemindProtocol implements IRemindProtocol {
                             BluetoothSDK.setReminder(new ResultCallBack() {
                                 @Override
                                 public void onSuccess(int code, Object[] result) {
-                                    // The cache is addressed by position id - 1, so id 1 replaces
-                                    // the first entry.
-                                    remindDataList.set(id - 1, remindData);
+                                    // The cached reminder with this id is replaced.
+                                    remindDataList.replaceAll(cached -> cached.id == id ? remindData : cached);
                                     if (callback != null) {
                                         callback.onSuccess();
                                     }
@@ -352,9 +351,7 @@ public class ZeRemindProtocol implements IRemindProtocol {
                             BluetoothSDK.setReminder(new ResultCallBack() {
                                 @Override
                                 public void onSuccess(int code, Object[] result) {
-                                    // Removes by position id - 1, so id 3 removes the third cached
-                                    // entry.
-                                    remindDataList.remove(id - 1);
+                                    remindDataList.removeIf(cached -> cached.id == id);
                                     if (callback != null) callback.onSuccess();
                                 }
 
