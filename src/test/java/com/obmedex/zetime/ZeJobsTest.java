@@ -14,8 +14,13 @@ import cn.selnorex.bluetoothsdk.model.HeartRateData;
 import cn.selnorex.bluetoothsdk.model.SleepData;
 import cn.selnorex.bluetoothsdk.model.SportData;
 
+import com.facebook.react.bridge.ReadableArray;
 import com.obmedex.app.universal.JsHost;
+import com.obmedex.app.universal.JsHost.Settled;
 import com.obmedex.zetime.ZeWatch.Answer;
+import com.ralledex.wearable.bridge.WearableModule;
+import com.ralledex.wearable.bridge.protocol.CalendarProtocolModule;
+import com.ralledex.wearable.bridge.protocol.CustomWatchFaceProtocolModule;
 import com.ralledex.wearable.universal.IAdjustTimeProtocol;
 import com.ralledex.wearable.universal.ICalendarProtocol;
 import com.ralledex.wearable.universal.IDefaultSmsProtocol;
@@ -47,6 +52,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -159,6 +165,38 @@ public class ZeJobsTest {
         new Answer<Void>() {{ calendar.setCalendar(Collections.singletonList(meeting), this); }}.value();
         assertEquals(1, Watch.calendarDays.size());
         assertEquals(Collections.singletonList(15), ((cn.selnorex.bluetoothsdk.model.CalendarData) Watch.calendarDays.get(0)).reminders);
+
+        // Past events go to no day view: the calendar still answers, and is read back.
+        JsHost js = js();
+        double yesterday = System.currentTimeMillis() - 86_400_000L;
+        ok(js.call("CalendarProtocolModule", "setCalendar",
+                List.of(Map.of("title", "Lunch", "startDate", yesterday, "remindDate", yesterday))));
+        assertTrue(Watch.calendarDays.isEmpty());
+        assertEquals("Lunch", ((ReadableArray) JsHost.await(js.call("CalendarProtocolModule", "getCalendar"), 1000).value).getMap(0).getString("title"));
+    }
+
+    /** The JavaScript side's modules over this session. */
+    private static JsHost js() throws Exception {
+        JsHost js = new JsHost(RuntimeEnvironment.getApplication());
+        js.add(new WearableModule(js), new CalendarProtocolModule(js), new CustomWatchFaceProtocolModule(js));
+        JsHost.await(js.call("WearableModule", "init", "ZeTime"), 2000);
+        return js;
+    }
+
+    private static void ok(Settled call) throws InterruptedException {
+        JsHost.await(call, 1000);
+        assertTrue(call.toString(), call.done && !call.rejected());
+    }
+
+    @Test
+    public void customWatchFacesAddedListedAndDeletedByIndex() throws Exception {
+        JsHost js = js();
+        ok(js.call("CustomWatchFaceProtocolModule", "addCustomWatchFace", "a", "/faces/a.bin", List.of(), 3));
+        ok(js.call("CustomWatchFaceProtocolModule", "addCustomWatchFace", "b", "/faces/b.bin", List.of(), 5));
+        assertEquals("[3.0,5.0]", JsHost.json(JsHost.await(js.call("CustomWatchFaceProtocolModule", "getCurrentList"), 1000).value));
+        ok(js.call("CustomWatchFaceProtocolModule", "deleteCustomWatchFaceByIndex", 3));
+        assertEquals(List.of("/faces/b.bin"), Watch.customWatchFaces);
+        assertEquals("1230", JsHost.await(js.call("CustomWatchFaceProtocolModule", "deleteCustomWatchFaceByIndex", 3), 1000).code);
     }
 
     @Test

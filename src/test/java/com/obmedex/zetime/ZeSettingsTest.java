@@ -10,6 +10,7 @@ import com.obmedex.app.universal.JsHost;
 import com.obmedex.zetime.ZeWatch.Answer;
 import com.ralledex.wearable.bridge.WearableModule;
 import com.ralledex.wearable.bridge.protocol.HeartRateProtocolModule;
+import com.ralledex.wearable.bridge.protocol.PersonalProtocolModule;
 import com.ralledex.wearable.bridge.protocol.TimeFormatProtocolModule;
 import com.ralledex.wearable.universal.IAnalogModeProtocol;
 import com.ralledex.wearable.universal.IBacklightProtocol;
@@ -50,7 +51,7 @@ public class ZeSettingsTest {
         ZeWearableManager m = ZeWatch.start(ZeWearableManager.Watch.ZETIME, "ZeTime#A1B2C");
 
         JsHost js = new JsHost(RuntimeEnvironment.getApplication());
-        js.add(new WearableModule(js), new TimeFormatProtocolModule(js), new HeartRateProtocolModule(js));
+        js.add(new WearableModule(js), new TimeFormatProtocolModule(js), new HeartRateProtocolModule(js), new PersonalProtocolModule(js));
         JsHost.await(js.call("WearableModule", "init", "ZeTime"), 2000);
         JsHost.await(js.call("TimeFormatProtocolModule", "setTimeFormat", WatchDateFormat.DDMMYY.ordinal(), true), 1000);
         ReadableMap format = (ReadableMap) JsHost.await(js.call("TimeFormatProtocolModule", "getTimeFormat"), 1000).value;
@@ -119,6 +120,8 @@ public class ZeSettingsTest {
         new Answer<Void>() {{ personal.setPersonalInfo(false, 40, 165, 62, this); }}.value();
         IPersonalProtocol.PersonalInfo me = new Answer<IPersonalProtocol.PersonalInfo>() {{ personal.getPersonalInfo(this); }}.value();
         assertEquals(Arrays.asList(false, 40, 165, 62), Arrays.asList(me.isMale, me.age, me.height, me.weight));
+        JsHost.await(js.call("PersonalProtocolModule", "setAccount", "ann@example.org"), 1000);
+        assertEquals("ann@example.org", JsHost.await(js.call("PersonalProtocolModule", "getAccount"), 1000).value);
 
         ISecondCityProtocol secondCity = m.getProtocol(ISecondCityProtocol.class);
         ISecondCityProtocol.SecondCity city = new ISecondCityProtocol.SecondCity();

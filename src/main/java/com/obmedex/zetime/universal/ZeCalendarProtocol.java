@@ -22,11 +22,16 @@ import java.util.Set;
 public class ZeCalendarProtocol implements ICalendarProtocol {
 
 
+    /**
+     * The watch is not read back: the events of the last setCalendar are answered.
+     */
+    private List<CalendarInfo> calendars = new ArrayList<>();
+
     @Override
     public void getCalendar(GetResultCallback<List<CalendarInfo>> callback) {
-        // Ze 暂无实现
-
-
+        if (callback != null) {
+            callback.onSuccess(calendars);
+        }
     }
 
     /**
@@ -36,6 +41,7 @@ public class ZeCalendarProtocol implements ICalendarProtocol {
 
     @Override
     public void setCalendar(List<CalendarInfo> calendars, final SetResultCallback callback) {
+        this.calendars = calendars;
 
         // There is one set per month slot: set1 is the previous month, set2 the current month, and
         // so on through set8, six months ahead. Each set stops a day from being added twice to its
@@ -223,12 +229,12 @@ public class ZeCalendarProtocol implements ICalendarProtocol {
             }
         }
         // 应用 月视图
-        setMonthlyView(monthValue1, monthValue2, monthValue3, monthValue4, monthValue5, monthValue6, monthValue7, monthValue8, callback);
+        setMonthlyView(monthValue1, monthValue2, monthValue3, monthValue4, monthValue5, monthValue6, monthValue7, monthValue8, toApplyCalendars.isEmpty(), callback);
         // 应用 日视图
         final int totalCalendars = toApplyCalendars.size();
 
-        // Overall success is reported only through the day-view response. The month-view request
-        // reports only failure.
+        // Overall success is reported through the day-view response, or through the month view's
+        // when no event goes to the day view.
         BluetoothSDK.setCalendarDayView(new ResultCallBack() {
             @Override
             public void onSuccess(int requestCode, Object[] data) {
@@ -253,13 +259,16 @@ public class ZeCalendarProtocol implements ICalendarProtocol {
     }
 
     /**
-     * Sends the eight month masks in slot order, previous month first. Success stays silent, and
-     * failure is reported with code 1040.
+     * Sends the eight month masks in slot order, previous month first. Success is reported only
+     * when the day view has nothing to send, and failure is reported with code 1040.
      */
-    private void setMonthlyView(int monthValue1, int monthValue2, int monthValue3, int monthValue4, int monthValue5, int monthValue6, int monthValue7, int monthValue8, final SetResultCallback callback) {
+    private void setMonthlyView(int monthValue1, int monthValue2, int monthValue3, int monthValue4, int monthValue5, int monthValue6, int monthValue7, int monthValue8, final boolean noDayView, final SetResultCallback callback) {
         BluetoothSDK.setCalendarMonthView(new ResultCallBack() {
             @Override
             public void onSuccess(int requestCode, Object[] data) {
+                if (noDayView && callback != null) {
+                    callback.onSuccess();
+                }
             }
 
             @Override

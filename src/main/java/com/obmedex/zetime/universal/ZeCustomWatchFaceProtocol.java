@@ -11,12 +11,19 @@ import com.ralledex.wearable.universal.callback.GetResultCallback;
 import com.ralledex.wearable.universal.callback.SetResultCallback;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Maps the universal custom watch face calls onto BluetoothSDK requests.
  */
 public class ZeCustomWatchFaceProtocol implements ICustomWatchFaceProtocol {
+    /**
+     * The faces added through addCustomWatchFace, by their index, in the order they were added.
+     */
+    private final Map<Integer, String> faces = new LinkedHashMap<>();
+
     @Override
     public void setCustomWatchFace(String watchFace, List<WidgetConfig> widgets, SetResultCallback callback) {
         // The name is read once, before the serial request, so the ID is built from the device
@@ -55,17 +62,41 @@ public class ZeCustomWatchFaceProtocol implements ICustomWatchFaceProtocol {
 
     @Override
     public void addCustomWatchFace(String name, String image, List<WidgetConfig> widgets, int index, SetResultCallback setResultCallback) {
+        // The watch adds a face when it is set; the index is kept to find the face again.
+        setCustomWatchFace(image, widgets, new SetResultCallback() {
+            @Override
+            public void onSuccess() {
+                faces.put(index, image);
+                if (setResultCallback != null) {
+                    setResultCallback.onSuccess();
+                }
+            }
 
+            @Override
+            public void onFailed(int errorCode, String error) {
+                if (setResultCallback != null) {
+                    setResultCallback.onFailed(errorCode, error);
+                }
+            }
+        });
     }
 
     @Override
     public void getCurrentList(GetResultCallback<List<Integer>> callback) {
-
+        if (callback != null) {
+            callback.onSuccess(new ArrayList<>(faces.keySet()));
+        }
     }
 
     @Override
     public void deleteCustomWatchFaceByIndex(int index, SetResultCallback setResultCallback) {
-
+        if (!faces.containsKey(index)) {
+            if (setResultCallback != null) {
+                setResultCallback.onFailed(1230, "Delete one watchface failed");
+            }
+            return;
+        }
+        deleteCustomWatchFace(faces.get(index), setResultCallback);
     }
 
     /**
@@ -185,6 +216,7 @@ public class ZeCustomWatchFaceProtocol implements ICustomWatchFaceProtocol {
         BluetoothSDK.deleteOneCustomizeWatchFace(new ResultCallBack() {
             @Override
             public void onSuccess(int i, Object[] objects) {
+                faces.values().removeIf(face -> face.equals(watchFace));
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -205,6 +237,7 @@ public class ZeCustomWatchFaceProtocol implements ICustomWatchFaceProtocol {
         BluetoothSDK.deleteAllCustomizeWatchFace(new ResultCallBack() {
             @Override
             public void onSuccess(int index, Object[] results) {
+                faces.clear();
                 if (callback != null) {
                     callback.onSuccess();
                 }

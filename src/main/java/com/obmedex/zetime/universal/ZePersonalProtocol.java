@@ -12,6 +12,8 @@ import com.ralledex.wearable.universal.callback.SetResultCallback;
  * both directions.
  */
 public class ZePersonalProtocol implements IPersonalProtocol {
+    private static final String ACCOUNT = "account";
+
     @Override
     public void getPersonalInfo(final GetResultCallback<PersonalInfo> callback) {
         BluetoothSDK.getUserInfo(new ResultCallBack() {
@@ -59,13 +61,21 @@ public class ZePersonalProtocol implements IPersonalProtocol {
         }, isMale ? 0 : 1, age, height, weight);
     }
 
+    /**
+     * The watch keeps no account, so the phone keeps it in the app's shared preferences.
+     */
     @Override
     public void getAccount(GetResultCallback<String> callback) {
-
+        if (callback != null) {
+            callback.onSuccess(Utility.getSavedObjectFromPreference(Utility.getAppContext(), Utility.ZE_SP_NAME, ACCOUNT, String.class));
+        }
     }
 
     @Override
     public void setAccount(String content, SetResultCallback callback) {
-
+        Utility.saveObjectToSharedPreference(Utility.getAppContext(), Utility.ZE_SP_NAME, ACCOUNT, content);
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 }
