@@ -121,8 +121,8 @@ public class AudioSessionServiceManager {
             return;
         }
         if (boundService != null) {
-            boundService.initEqualizerWithSessionId(sessionId);
             currentSessionId = sessionId;
+            boundService.initEqualizerWithSessionId(sessionId);
         }
     }
 
