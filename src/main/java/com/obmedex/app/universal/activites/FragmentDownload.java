@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 import com.obmedex.app.universal.R;
+import com.obmedex.app.universal.events.DownloadAndUnzipFailedEvent;
 import com.obmedex.app.universal.events.UnzipCompletedEvent;
 import com.obmedex.app.universal.utilities.FileHelper;
 import com.obmedex.app.universal.utilities.LocalStorage;
@@ -206,7 +207,7 @@ public class FragmentDownload extends Fragment {
 
             @Override
             public void onError(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
-
+                EventBus.getDefault().post(new DownloadAndUnzipFailedEvent());
             }
 
             @Override

@@ -9,6 +9,7 @@ import com.facebook.react.ReactActivity;
 import com.obmedex.app.universal.databinding.ActivityStartBaseBinding;
 import com.obmedex.app.universal.events.DialogDismissAndLaunchLeftDoneActivityEvent;
 import com.obmedex.app.universal.events.DialogDismissedEvent;
+import com.obmedex.app.universal.events.DownloadAndUnzipFailedEvent;
 import com.obmedex.app.universal.utilities.NavigationHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the firmware update pages in activity_start_base's frameLayout: start, download, left,
- * right and completed. A dismissed error dialog leads to the failure screen.
+ * right and completed. A dismissed error dialog or a failed download leads to the failure screen.
  */
 public class OtaFirmwareStartActivity extends ReactActivity {
     public static final String DOWNLOAD_URL_KEY = "download_url_key";
@@ -90,6 +91,11 @@ public class OtaFirmwareStartActivity extends ReactActivity {
 
     @Subscribe
     public void onDialogDismissedEvent(DialogDismissedEvent event) {
+        new NavigationHelper().navigateToOtaFailScreen(this, leftImageFile, rightImageFile, downloadUrl);
+    }
+
+    @Subscribe
+    public void onDownloadAndUnzipFailedEvent(DownloadAndUnzipFailedEvent event) {
         new NavigationHelper().navigateToOtaFailScreen(this, leftImageFile, rightImageFile, downloadUrl);
     }
 

@@ -63,8 +63,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * The earbuds' firmware update as JavaScript starts it (WearableModule.navigateToNativeOtaPage):
  * the screens from start to done with the archive downloaded from this machine and both buds of
- * the stand-in updated, and a failure's dialog and screen. With -Dlooks=DIR each screen is drawn
- * into DIR as a PNG.
+ * the stand-in updated, a failure's dialog and screen, and a failed download's screen. With
+ * -Dlooks=DIR each screen is drawn into DIR as a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -184,6 +184,17 @@ public class OtaScreensTest {
         assertEquals(OtaFirmwareUpdateFailActivity.class.getName(), failIntent.getComponent().getClassName());
         assertTrue(screen.isFinishing());
         look(Robolectric.buildActivity(OtaFirmwareUpdateFailActivity.class, failIntent).setup().get(), "fail");
+    }
+
+    @Test
+    public void aFailedDownloadShowsTheFailScreen() throws Exception {
+        // the archive is not there: 404
+        server.removeContext("/zebuds_fw.zip");
+        OtaFirmwareStartActivity screen = open();
+        screen.findViewById(R.id.done_btn).performClick();
+        assertTrue(FakeZeBuds.waitFor(screen::isFinishing, 20000));
+        Intent failIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OtaFirmwareUpdateFailActivity.class.getName(), failIntent.getComponent().getClassName());
     }
 
     /** Opens the screens as MainActivity does when JavaScript asks (its JavaScript does not load here). */
