@@ -80,8 +80,10 @@ public class HorizontalCalendar {
     }
 
     public void setRange(Calendar startDate, Calendar endDate) {
+        Calendar selected = adapter.getItem(selectedDatePosition);
         this.startDate = startDate;
         adapter.update(startDate, endDate);
+        selectDate(selected, true);
     }
 
     public void refresh() {

@@ -107,6 +107,19 @@ public class RNDatePickerManagerTest {
     }
 
     @Test
+    public void aRangeChangeKeepsTheSelectedDate() {
+        RNDatePickerManager manager = new RNDatePickerManager();
+        RNDatePicker view = picker(manager, 0);
+        HorizontalCalendarView calendar = view.findViewById(R.id.calendarView);
+        manager.setDateRange(view, JavaOnlyArray.of("2023-12-25", "2024-03-31"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("10", centre(calendar));
+        View centre = calendar.getLayoutManager().findViewByPosition(calendar.getPositionOfCenterItem());
+        assertEquals(View.VISIBLE, centre.findViewById(devs.mulham.horizontalcalendar.R.id.hc_selector).getVisibility());
+        assertEquals("2024-01-10", lastDate("EVENT_CHANGE"));
+    }
+
+    @Test
     public void weeksModeShowsWeekNumbers() {
         RNDatePicker view = picker(new RNDatePickerManager(), 1);
         HorizontalCalendarView calendar = view.findViewById(R.id.calendarView);
