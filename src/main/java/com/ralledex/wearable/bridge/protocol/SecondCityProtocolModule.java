@@ -20,9 +20,7 @@ public class SecondCityProtocolModule extends BaseProtocolModule<ISecondCityProt
 
     @ReactMethod
     public void getSecondCity(Promise promise) {
-        // Both calls in this module pass null to protocol(). The promise reaches only the result
-        // callback.
-        protocol(null).getSecondCity(CallbackHelper.getResultCallback(promise));
+        protocol(promise).getSecondCity(CallbackHelper.getResultCallback(promise));
     }
 
     @ReactMethod
@@ -30,7 +28,7 @@ public class SecondCityProtocolModule extends BaseProtocolModule<ISecondCityProt
         // The map is converted to SecondCity first, and that object is what setSecondCity
         // receives.
         ISecondCityProtocol.SecondCity data = ReactConvert.toObject(setting, ISecondCityProtocol.SecondCity.class);
-        protocol(null).setSecondCity(data, CallbackHelper.setResultCallback(promise));
+        protocol(promise).setSecondCity(data, CallbackHelper.setResultCallback(promise));
     }
 
     @Override

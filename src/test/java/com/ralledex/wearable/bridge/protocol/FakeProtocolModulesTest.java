@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * Each protocol module on the virtual watch (WearableModule.init "Fake"), as JavaScript calls it.
@@ -106,7 +107,10 @@ public class FakeProtocolModulesTest {
         Settled[] read = all(c("BodyTemperatureProtocolModule", "getTimer"),
                 c("RemindOneProtocolModule", "getRemindMaxCount"),
                 c("EqualizerProtocolModule", "getBaseFrequencyValues"));
-        for (Settled s : read) {
+        JsHost.await(js.call("WearableModule", "init", "Empty"), 2000);
+        Settled[] noDevice = all(c("SecondCityProtocolModule", "getSecondCity"),
+                c("SecondCityProtocolModule", "setSecondCity", ImmutableMap.of("city", "Lyon")));
+        for (Settled s : Stream.concat(Stream.of(read), Stream.of(noDevice)).toArray(Settled[]::new)) {
             assertEquals("-1", s.code);
             assertEquals("protocol not support", s.message);
         }
