@@ -3,13 +3,17 @@ package com.obmedex.zetime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import cn.selnorex.bluetoothsdk.app.Watch;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.obmedex.app.universal.JsHost;
 import com.obmedex.zetime.ZeWatch.Answer;
+import com.orhanobut.logger.Logger;
 import com.ralledex.wearable.bridge.WearableModule;
 import com.ralledex.wearable.bridge.protocol.HeartRateProtocolModule;
+import com.ralledex.wearable.bridge.protocol.NativeLogProtocolModule;
 import com.ralledex.wearable.bridge.protocol.TimeFormatProtocolModule;
 import com.ralledex.wearable.universal.IAnalogModeProtocol;
 import com.ralledex.wearable.universal.IBacklightProtocol;
@@ -33,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -50,12 +56,23 @@ public class ZeSettingsTest {
         ZeWearableManager m = ZeWatch.start(ZeWearableManager.Watch.ZETIME, "ZeTime#A1B2C");
 
         JsHost js = new JsHost(RuntimeEnvironment.getApplication());
-        js.add(new WearableModule(js), new TimeFormatProtocolModule(js), new HeartRateProtocolModule(js));
+        js.add(new WearableModule(js), new TimeFormatProtocolModule(js), new HeartRateProtocolModule(js), new NativeLogProtocolModule(js));
         JsHost.await(js.call("WearableModule", "init", "ZeTime"), 2000);
         JsHost.await(js.call("TimeFormatProtocolModule", "setTimeFormat", WatchDateFormat.DDMMYY.ordinal(), true), 1000);
         ReadableMap format = (ReadableMap) JsHost.await(js.call("TimeFormatProtocolModule", "getTimeFormat"), 1000).value;
         assertEquals(WatchDateFormat.DDMMYY.ordinal(), format.getInt("format"));
         assertTrue(format.getBoolean("is12Hours"));
+
+        // the native log switch is answered once stored; the logger the app started keeps each line on disk
+        assertTrue(JsHost.await(js.call("NativeLogProtocolModule", "setNativeLog", true), 1000).done);
+        Logger.i("native log on");
+        File log = new File(Environment.getExternalStorageDirectory(), "logger/logs_0.csv");
+        String kept = "";
+        for (int waited = 0; !kept.contains("native log on") && waited < 2000; waited += 10) {
+            Thread.sleep(10);
+            kept = log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
+        }
+        assertTrue(kept, kept.contains("native log on"));
 
         IUnitProtocol unit = m.getProtocol(IUnitProtocol.class);
         new Answer<Void>() {{ unit.setUnit(true, this); }}.value();

@@ -8,6 +8,7 @@ import com.ralledex.wearable.universal.IHandUpProtocol;
 import com.ralledex.wearable.universal.IHeartRateProtocol;
 import com.ralledex.wearable.universal.IInActivityProtocol;
 import com.ralledex.wearable.universal.ILanguageProtocol;
+import com.ralledex.wearable.universal.INativeLogProtocol;
 import com.ralledex.wearable.universal.INoDisturbProtocol;
 import com.ralledex.wearable.universal.INotifyProtocol;
 import com.ralledex.wearable.universal.IPersonalProtocol;
@@ -83,5 +84,8 @@ public class ZeTrackSettingsTest {
         assertEquals(21, set(r -> m.getProtocol(IWeatherProtocol.class).setWeather(Collections.singletonList(weather), "Paris", r), 0x3A)[13 + 3]);
         byte[] text = set(r -> m.getProtocol(INotifyProtocol.class).sendMessageNotify("com.whatsapp", "Ann", "hi", 0, r), 6);
         assertEquals("Ann: hi", new String(text, 14, text[13]));
+        Result<Object> log = new Result<>();
+        m.getProtocol(INativeLogProtocol.class).setNativeLog(true, log);
+        assertTrue(log.await(1000).done);
     }
 }

@@ -7,6 +7,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.obmedex.app.smarthome.bridge.SmartHomeReactPackage;
+import com.obmedex.logger.NativeLogger;
 import com.ralledex.wearable.app.WearableBridgeSdk;
 import com.ralledex.wearable.bridge.WearableReactPackage;
 
@@ -46,6 +47,7 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        new NativeLogger(this).init();
         WearableBridgeSdk.init(this);
     }
 }

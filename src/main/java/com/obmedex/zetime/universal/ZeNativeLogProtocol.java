@@ -19,5 +19,6 @@ public class ZeNativeLogProtocol implements INativeLogProtocol {
         // logger or the callback.
         if (!enabled || context == null) return;
         new NativeLogger(context).setLogEnabled(true);
+        callback.onSuccess();
     }
 }

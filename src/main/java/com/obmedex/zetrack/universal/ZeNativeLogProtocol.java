@@ -15,7 +15,7 @@ public class ZeNativeLogProtocol implements INativeLogProtocol {
     }
 
     /**
-     * Only enabling is handled. open == false does nothing, and the callback is never invoked.
+     * Only enabling is handled; open == false does nothing.
      */
     @Override
     public void setNativeLog(boolean open, SetResultCallback callback) {
@@ -23,6 +23,7 @@ public class ZeNativeLogProtocol implements INativeLogProtocol {
             if (context != null) {
                 NativeLogger nativeLogger = new NativeLogger(context);
                 nativeLogger.setLogEnabled(true);
+                callback.onSuccess();
             }
         }
     }
