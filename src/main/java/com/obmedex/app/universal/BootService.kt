@@ -37,7 +37,7 @@ class BootService : HeadlessJsTaskService() {
         val resultPendingIntent: PendingIntent =
             PendingIntent.getActivity(this, 0, resultIntent, 0)
         // FLAG_CANCEL_CURRENT replaces any earlier service intent with request code 0.
-        val pendingIntent: PendingIntent = PendingIntent.getService(this, 0, Intent(this, NotifyService::class.java), PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent: PendingIntent = PendingIntent.getService(this, 0, Intent(this, NotifyService::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_CANCEL_CURRENT)
 
 
         val icon = BitmapFactory.decodeResource(resources, service.largeIcon)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -80,14 +81,21 @@ public class PhoneUtilityModulesTest {
     }
 
     @Test
-    public void bootStartsBootServiceInTheForeground() {
+    public void bootStartsBootServiceInTheForegroundAndItsCloseEndsIt() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BootService.class.getName(), started.getComponent().getClassName());
 
         BootService service = Robolectric.buildService(BootService.class, started).create().get();
-        assertEquals("Running in the background", text(shadowOf(service).getLastForegroundNotification(), Notification.EXTRA_TEXT));
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Running in the background", text(shown, Notification.EXTRA_TEXT));
+
+        // its Close starts NotifyService with the close request, which ends the process
+        shown.actions[0].actionIntent.send();
+        Intent close = shadowOf(app).getNextStartedService();
+        NotifyService notify = Robolectric.buildService(NotifyService.class, close).create().get();
+        assertEquals(Service.START_NOT_STICKY, notify.onStartCommand(close, 0, 1));
     }
 
     @Test
