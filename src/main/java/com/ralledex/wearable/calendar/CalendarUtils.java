@@ -199,19 +199,18 @@ public class CalendarUtils {
                 }
             }
             // Moves the first reminder forward until it reaches now, stopping after 1000 steps, at
-            // COUNT, or past UNTIL. Step i adds i*interval units, so a daily rule with interval 1
-            // moves by 1, 2, 3 days.
+            // COUNT, or past UNTIL. Each step adds interval units.
             for (int i = 1; remindDate.compareTo(now) < 0 && i < 1000; i++) {
                 if (count == i || (until != null && remindDate.compareTo(until) > 0))
                     break;
                 if (freq.equals("DAILY")) {
-                    remindDate.add(Calendar.DATE, i * interval);
+                    remindDate.add(Calendar.DATE, interval);
                 } else if (freq.equals("WEEKLY")) {
-                    remindDate.add(Calendar.WEEK_OF_MONTH, i * interval);
+                    remindDate.add(Calendar.WEEK_OF_MONTH, interval);
                 } else if (freq.equals("MONTHLY")) {
-                    remindDate.add(Calendar.MONTH, i * interval);
+                    remindDate.add(Calendar.MONTH, interval);
                 } else {
-                    remindDate.add(Calendar.YEAR, i * interval);
+                    remindDate.add(Calendar.YEAR, interval);
                 }
             }
             // The recurrence is kept only if it reached now or later. Up to 19 more occurrences

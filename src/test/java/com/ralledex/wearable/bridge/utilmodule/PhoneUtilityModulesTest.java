@@ -39,6 +39,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -147,6 +148,13 @@ public class PhoneUtilityModulesTest {
         ReadableMap dentist = list.getMap(0);
         assertEquals("Dentist", dentist.getString("title"));
         assertEquals(start - 10 * 60_000L, (long) dentist.getDouble("remindDate"));
+
+        // a daily event begun three days ago comes next tomorrow, at its hour
+        Calendar daily = Calendar.getInstance();
+        daily.add(Calendar.HOUR, -3 * 24 - 1);
+        Calendars.events.add(new Object[]{4, "Walk", daily.getTimeInMillis(), null, null, "FREQ=DAILY", 0});
+        daily.add(Calendar.DATE, 4);
+        assertEquals(daily.getTimeInMillis(), (long) ((ReadableArray) value("CalendarUtilsModule", "getCalendar")).getMap(0).getDouble("remindDate"));
     }
 
     @Test
