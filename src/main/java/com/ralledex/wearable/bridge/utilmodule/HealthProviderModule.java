@@ -255,6 +255,9 @@ public class HealthProviderModule extends ReactContextBaseJavaModule implements 
             // anything under 60 s gives 0.
             sport.setSportTime((int) stravaSport.totalTimeInSeconds / 60);
             sport.setCalories(stravaSport.calories);
+            sport.setMaxSpeed(stravaSport.maximumSpeed);
+            sport.setAvgHeartRate(stravaSport.averageHeartRateBpm);
+            sport.setMaxHeartRate(stravaSport.maximumHeartRateBpm);
             sport.setDeviceName(devName);
 
             // A null trackPoints leaves the list unset, while an empty list sets an empty one.

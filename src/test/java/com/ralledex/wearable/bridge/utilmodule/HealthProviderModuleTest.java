@@ -231,13 +231,18 @@ public class HealthProviderModuleTest {
     @Test
     public void theTcxFileSkipsUntimedPointsAndGivesPositionsOnlyForAFix() throws Exception {
         login(null);
-        List<Object> activities = Arrays.asList(sport("Biking", 600, Arrays.asList(
+        Map<String, Object> biking = sport("Biking", 600, Arrays.asList(
                 point("2026-12-01T08:00:30Z", 0, 0), point(0L, 48.1, 11.5),
-                point("2026-12-01T08:05:00Z", 48.1, 11.5), point("2026-12-01T08:09:00Z", 95, 11.5))));
+                point("2026-12-01T08:05:00Z", 48.1, 11.5), point("2026-12-01T08:09:00Z", 95, 11.5)));
+        biking.put("maximumSpeed", 11.5);
+        biking.put("averageHeartRateBpm", 151);
+        biking.put("maximumHeartRateBpm", 176);
+        List<Object> activities = Arrays.asList(biking);
         JsHost.await(js.call(MODULE, "uploadActivity", activities, "ZeSport²"), 5000);
         String tcx = strava.uploads.get(0);
         assertTrue(tcx.contains("<Activity Sport=\"biking\"><Id>"));
-        assertTrue(tcx.contains("<TotalTimeSeconds>600</TotalTimeSeconds><DistanceMeters>1500.0</DistanceMeters><MaximumSpeed>"));
+        assertTrue(tcx.contains("<TotalTimeSeconds>600</TotalTimeSeconds><DistanceMeters>1500.0</DistanceMeters><MaximumSpeed>11.5</MaximumSpeed>"));
+        assertTrue(tcx.contains("<AverageHeartRateBpm>151</AverageHeartRateBpm><MaximumHeartRateBpm>176</MaximumHeartRateBpm>"));
         assertEquals(3, tcx.split("<Trackpoint>").length - 1);
         assertEquals(1, tcx.split("<Position>").length - 1);
         // the first point without a fix starts the track at 0 m, the last ends it at the activity's distance
