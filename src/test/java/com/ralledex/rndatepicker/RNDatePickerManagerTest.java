@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.events.Event;
@@ -54,11 +56,8 @@ public class RNDatePickerManagerTest {
         };
         RNDatePicker view = manager.createViewInstance(context);
         activity.setContentView(view, new ViewGroup.LayoutParams(500, 200));
-        manager.setDateRange(view, JavaOnlyArray.of("2024-01-01", "2024-03-31"));
-        manager.setSelectedDate(view, "2024-01-10");
-        manager.setSelectedColor(view, "#ff0000");
-        manager.setNumberOfItems(view, 5);
-        manager.setType(view, type);
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("dateRange", JavaOnlyArray.of("2024-01-01", "2024-03-31"),
+                "selectedDate", "2024-01-10", "selectedColor", "#ff0000", "numberOfItems", 5, "type", type)));
         ShadowLooper.idleMainLooper();
         return view;
     }
