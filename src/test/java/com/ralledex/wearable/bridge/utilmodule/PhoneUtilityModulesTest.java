@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -80,14 +82,21 @@ public class PhoneUtilityModulesTest {
     }
 
     @Test
-    public void bootStartsBootServiceInTheForeground() {
+    public void bootStartsBootServiceInTheForegroundAndItsCloseEndsIt() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BootService.class.getName(), started.getComponent().getClassName());
 
         BootService service = Robolectric.buildService(BootService.class, started).create().get();
-        assertEquals("Running in the background", text(shadowOf(service).getLastForegroundNotification(), Notification.EXTRA_TEXT));
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Running in the background", text(shown, Notification.EXTRA_TEXT));
+
+        // its Close starts NotifyService with the close request, which ends the process
+        shown.actions[0].actionIntent.send();
+        Intent close = shadowOf(app).getNextStartedService();
+        NotifyService notify = Robolectric.buildService(NotifyService.class, close).create().get();
+        assertEquals(Service.START_NOT_STICKY, notify.onStartCommand(close, 0, 1));
     }
 
     @Test
@@ -139,6 +148,13 @@ public class PhoneUtilityModulesTest {
         ReadableMap dentist = list.getMap(0);
         assertEquals("Dentist", dentist.getString("title"));
         assertEquals(start - 10 * 60_000L, (long) dentist.getDouble("remindDate"));
+
+        // a daily event begun three days ago comes next tomorrow, at its hour
+        Calendar daily = Calendar.getInstance();
+        daily.add(Calendar.HOUR, -3 * 24 - 1);
+        Calendars.events.add(new Object[]{4, "Walk", daily.getTimeInMillis(), null, null, "FREQ=DAILY", 0});
+        daily.add(Calendar.DATE, 4);
+        assertEquals(daily.getTimeInMillis(), (long) ((ReadableArray) value("CalendarUtilsModule", "getCalendar")).getMap(0).getDouble("remindDate"));
     }
 
     @Test
