@@ -15,10 +15,12 @@ import com.solrorex.bowsdk.common_listner.OTAResultCallback;
 import com.solrorex.bowsdk.common_listner.OtaCallback;
 import com.solrorex.bowsdk.common_listner.StringResultCallback;
 import com.solrorex.bowsdk.entity.mybottle.MyBottleAlarmModel;
+import com.solrorex.bowsdk.entity.mybottle.MyBottleDrinkRecorderModel;
 import com.solrorex.bowsdk.entity.mybottle.MyBottleOtaProgress;
 import com.solrorex.bowsdk.protocol_listener.mybottle.MyBottleAlarmListener;
 import com.solrorex.bowsdk.protocol_listener.mybottle.MyBottleDrinkListener;
 import com.solrorex.bowsdk.protocol_listener.mybottle.MyBottleForbiddenTimeModelListener;
+import com.solrorex.bowsdk.protocol_listener.mybottle.MyBottleLidStateListener;
 import com.solrorex.bowsdk.protocol_listener.mybottle.MyBottleRealTimeListener;
 import com.solrorex.bowsdk.protocol_listener.mybottle.MyBottleReminderListener;
 import com.solrorex.bowsdk.protocol_listener.mybottle.MyBottleSterilizationIntervalListener;
@@ -27,6 +29,7 @@ import com.solrorex.bowsdk.protocol_listener.mybottle.MyBottleSterilzationListen
 import com.solrorex.bowsdk.util.BleUtil;
 import com.solrorex.bowsdk.util.DataUtil;
 
+import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -133,15 +136,15 @@ public class MybottleSdk {
         BleUtil.getInstance().sendData(bindData);
     }
 
-    public void bindSuccess(IntResultCallback callback) {
+    public void bindSuccess(EmptyResultCallback callback) {
         byte[] bindData = CMDHelper.WriteDataBytes(63, CMDHelper.intToBytes(2));
-        BleUtil.getInstance().sendData(bindData);
+        DataTaskUtil.getInstance().addDataTask(bindData, callback);
         strCallBack = null;
     }
 
-    public void bindFailed(IntResultCallback callback) {
+    public void bindFailed(EmptyResultCallback callback) {
         byte[] bindData = CMDHelper.WriteDataBytes(63, CMDHelper.intToBytes(3));
-        BleUtil.getInstance().sendData(bindData);
+        DataTaskUtil.getInstance().addDataTask(bindData, callback);
         strCallBack = null;
     }
 
@@ -165,8 +168,38 @@ public class MybottleSdk {
         DataTaskUtil.getInstance().addDataTask(bytes, callback);
     }
 
+    /**
+     * The day count, then each of the last (at most seven) days in turn. Their replies go to
+     * drinkRecordListener, so it is lent to this read until the last day has come.
+     */
     public void readLastSevenDayDrinkRecorders(MyBottleDrinkListener listener) {
+        MyBottleDrinkListener kept = drinkRecordListener;
+        ArrayList<ArrayList<MyBottleDrinkRecorderModel>> days = new ArrayList<>();
+        drinkRecordListener = new MyBottleDrinkListener() {
+            int count;
 
+            @Override
+            public void readDrinkDays(int day) {
+                count = Math.min(day, 7);
+                next();
+            }
+
+            @Override
+            public void readDrinkRecorderInfoForDay(ArrayList<MyBottleDrinkRecorderModel> records) {
+                days.add(records);
+                next();
+            }
+
+            private void next() {
+                if (days.size() < count) {
+                    MybottleSdk.this.readDrinkRecorderInfoForDay(days.size(), this);
+                } else {
+                    drinkRecordListener = kept;
+                    listener.readLastSevenDayDrinkRecorders(days);
+                }
+            }
+        };
+        readDrinkRecorderDays(drinkRecordListener);
     }
 
     public void readDrinkRecorderDays(MyBottleDrinkListener listener) {
@@ -349,19 +382,19 @@ public class MybottleSdk {
         DataTaskUtil.getInstance().addDataTask(bytes, listener);
     }
 
-    public void deviceRestart() {
+    public void deviceRestart(EmptyResultCallback callback) {
         byte[] bytes = CMDHelper.WriteDataBytes(54, null);
-        DataTaskUtil.getInstance().addDataTask(bytes, null);
+        DataTaskUtil.getInstance().addDataTask(bytes, callback);
     }
 
-    public void deviceReset() {
+    public void deviceReset(EmptyResultCallback callback) {
         byte[] bytes = CMDHelper.WriteDataBytes(60, null);
-        DataTaskUtil.getInstance().addDataTask(bytes, null);
+        DataTaskUtil.getInstance().addDataTask(bytes, callback);
     }
 
-    public void devicePoweroff() {
+    public void devicePoweroff(EmptyResultCallback callback) {
         byte[] bytes = CMDHelper.WriteDataBytes(55, null);
-        DataTaskUtil.getInstance().addDataTask(bytes, null);
+        DataTaskUtil.getInstance().addDataTask(bytes, callback);
     }
 
     public void readFirmwareSNCode(StringResultCallback callback) {
@@ -418,9 +451,9 @@ public class MybottleSdk {
         DataTaskUtil.getInstance().addDataTask(bytes, callback);
     }
 
-    public void writeSwitchReminder(boolean open) {
+    public void writeSwitchReminder(boolean open, EmptyResultCallback callback) {
         byte[] bytes = CMDHelper.WriteDataBytes(64, intToBytes((open ? 1 : 0)));
-        DataTaskUtil.getInstance().addDataTask(bytes, null);
+        DataTaskUtil.getInstance().addDataTask(bytes, callback);
     }
 
     public void readSwitchReminder(IntResultCallback callback) {
@@ -433,9 +466,9 @@ public class MybottleSdk {
         DataTaskUtil.getInstance().addDataTask(bytes, callback);
     }
 
-    public void readLidState() {
+    public void readLidState(MyBottleLidStateListener listener) {
         byte[] bytes = CMDHelper.ReadDataBytes(66, null);
-        DataTaskUtil.getInstance().addDataTask(bytes, null);
+        DataTaskUtil.getInstance().addDataTask(bytes, listener);
     }
 
     /**
@@ -480,17 +513,19 @@ public class MybottleSdk {
         getOtaCallback(new OtaCallback() {
             @Override
             public void otaCallback(byte[] value) {
-                // The firmware replies with a 2-byte position. 65535 finishes the update and 0 is
-                // ignored; any other value gets the next frame, with that reply as its header.
+                // The firmware replies with a 2-byte position. 65535 finishes the update and is
+                // reported as progress 1.0, and 0 is ignored; any other value gets the next frame,
+                // with that reply as its header.
                 int posFromFirmWare = DataUtil.byte2ArrayToInt(value);
                 if (posFromFirmWare == 65535) {
                     BleUtil.getInstance().sendFinishOta();
+                    callback.otaSuccess(new MyBottleOtaProgress(1.0F, 0));
                 }
                 if (posFromFirmWare != 0 && posFromFirmWare != 65535) {
-                    // Progress is measured against the frame count at 120 data bytes per frame. A
-                    // 12000-byte image gives 100 frames, so position 25 is passed as
-                    // getFloatNum(25, 100).
-                    float num = DataUtil.getFloatNum(posFromFirmWare, otaBinBytes.length / 120);
+                    // Progress is measured against the frame count at 120 data bytes per frame, a
+                    // short last frame counted. A 12000-byte image gives 100 frames, so position
+                    // 25 is passed as getFloatNum(25, 100); 12050 bytes give 101 frames.
+                    float num = DataUtil.getFloatNum(posFromFirmWare, (otaBinBytes.length + 119) / 120);
                     MyBottleOtaProgress myBottleOtaProgress = new MyBottleOtaProgress(num, 0);
                     callback.otaSuccess(myBottleOtaProgress);
                     sendOtaData(value);

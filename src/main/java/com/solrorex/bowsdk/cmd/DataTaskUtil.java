@@ -55,8 +55,8 @@ public class DataTaskUtil {
         Log.e("success","Next cmd");
         isWorking = false;
         if (taskList.size() > 0) {
-            // Only success() removes the head. failed() and finalNext() call nextTask with the
-            // head still queued, so the same frame is sent again.
+            // Only success() removes the head. failed() calls nextTask with the head still queued,
+            // so the same frame is sent again; finalNext() sends it only if it is not in flight.
             taskList.removeFirst();
             nextTask();
         } else Log.e(TAG, "====success====is empty");
@@ -75,7 +75,6 @@ public class DataTaskUtil {
      */
     public void finalNext() {
         Log.e("DataTaskUtil","全局回调NextCmd");
-        isWorking = false;
         nextTask();
     }
 

@@ -10,6 +10,7 @@ import com.solrorex.bowsdk.common_listner.IntResultCallback;
 import com.solrorex.bowsdk.common_listner.StringResultCallback;
 import com.solrorex.bowsdk.entity.mybottle.MyBottleLidStateModel;
 import com.solrorex.bowsdk.entity.mybottle.MyBottleSterilizationIntervalModel;
+import com.solrorex.bowsdk.protocol_listener.mybottle.MyBottleLidStateListener;
 import com.solrorex.bowsdk.protocol_listener.mybottle.MyBottleSterilizationIntervalListener;
 import com.solrorex.bowsdk.protocol_parse.mybottle.AlarmResultParse;
 import com.solrorex.bowsdk.protocol_parse.mybottle.DrinkResultParse;
@@ -111,16 +112,16 @@ public class ResultParse {
         }
 
         // In most replies the value sits at byte 7. Cases that clear isNext end in finalNext,
-        // which keeps the head queued.
+        // which keeps the head queued and leaves it alone while it is in flight.
         switch (contentBytes[4]) { //表示指令类型
             case 0x01:
             case 0x02:
                 if (hasBytes(8)) integerCallback(contentBytes[7]);
                 break;
             case 0x03: //报警
+                // AlarmResultParse completes a read's task itself.
                 AlarmResultParse.parse(contentBytes);
-                isNext = false;
-                break;
+                return;
             case 0x09:
                 if (contentBytes.length > 8) {
                     // Signed bytes go into the string, so values above 127 print negative. Bytes 1
@@ -270,6 +271,12 @@ public class ResultParse {
                     break;
                 }
                 MyBottleLidStateModel lidStateModel = new MyBottleLidStateModel(contentBytes[7], contentBytes[8]);
+                // A queued lid read takes the state; otherwise the bottle reported a change itself.
+                MyBottleLidStateListener lidStateListener = DataTaskUtil.getInstance().getBaseCallback(MyBottleLidStateListener.class);
+                if (lidStateListener != null) {
+                    lidStateListener.success(lidStateModel);
+                    break;
+                }
                 if (MybottleSdk.commonListener != null)
                     MybottleSdk.commonListener.lidStateListener(lidStateModel);
                 isNext = false;
@@ -286,7 +293,7 @@ public class ResultParse {
         }
 
 
-        // success() drops the head. finalNext() keeps it and runs nextTask again.
+        // success() drops the head. finalNext() keeps it and only starts it if it is not sent yet.
         if (isNext)
             DataTaskUtil.getInstance().success();
         else DataTaskUtil.getInstance().finalNext();

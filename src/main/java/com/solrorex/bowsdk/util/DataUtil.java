@@ -84,10 +84,10 @@ public class DataUtil {
 
     public static byte[] convertBinToBytes(String path) {
         File file = new File(path);
-        ByteArrayOutputStream stream = null;
+        // A file that cannot be read gives an empty image.
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try {
             InputStream is = new FileInputStream(file);
-            stream = new ByteArrayOutputStream();
             // Reads the whole file into memory in 1 KB chunks.
             byte[] b = new byte[1024];
             int n = -1;

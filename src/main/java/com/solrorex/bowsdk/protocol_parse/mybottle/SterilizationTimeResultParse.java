@@ -21,8 +21,8 @@ public class SterilizationTimeResultParse {
         // 消毒温度
         byte tempValue = content[12];
 
-        // 减去时区偏移
-        long time = timeStamp - BowDateUtil.getUtcTimeZone();
+        // 减去时区偏移 (in seconds, as the time stamp)
+        long time = timeStamp - DataUtil.getUtcTimeZone();
         // The offset is subtracted before both formatting and storing, so the model's int time and
         // its string show the same shifted time.
         String currentTime = BowDateUtil.getStrUtcTime(time);

@@ -110,9 +110,12 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
 
     @Override
     public void bindSuccess(final SetResultCallback setResultCallback) {
+        mybottleSdk.bindSuccess(setResultCallback::onSuccess);
+    }
 
-        // The SDK's int result is discarded; the caller only learns that the call succeeded.
-        mybottleSdk.bindSuccess(i -> setResultCallback.onSuccess());
+    @Override
+    public void bindFailed(final SetResultCallback setResultCallback) {
+        mybottleSdk.bindFailed(setResultCallback::onSuccess);
     }
 
     @Override
@@ -186,6 +189,8 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
     @Override
     public void cancelOTA(SetResultCallback setResultCallback) {
         Log.d("OTA========", "cancel");
+        // The bottle has no command to stop an update.
+        setResultCallback.onFailed(-1, "cancel OTA not support");
     }
 
     @Override
@@ -242,15 +247,15 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
 
     @Override
     public void openOrCloseSterilization(boolean openOrClose,
-                                         final IMyBottleListenerEvent commonEvent) {
-        // Events are forwarded to the commonEvent parameter, which shadows the field. Closing
-        // reports no event to anyone.
+                                         final IMyBottleListenerEvent commonEvent,
+                                         SetResultCallback setResultCallback) {
+        // Events are forwarded to the commonEvent parameter, which shadows the field. Opening
+        // answers with progress events; closing answers the callback when the bottle acknowledges.
         if (openOrClose) {
             mybottleSdk.openSterilization(true,
                     commonEvent::listenSterilizationEvent);
         } else {
-            mybottleSdk.closeSterilization(false, () -> {
-            });
+            mybottleSdk.closeSterilization(false, setResultCallback::onSuccess);
         }
 
     }
@@ -492,17 +497,17 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
 
     @Override
     public void deviceRestart(SetResultCallback setResultCallback) {
-        mybottleSdk.deviceRestart();
+        mybottleSdk.deviceRestart(setResultCallback::onSuccess);
     }
 
     @Override
     public void deviceReset(SetResultCallback setResultCallback) {
-        mybottleSdk.deviceReset();
+        mybottleSdk.deviceReset(setResultCallback::onSuccess);
     }
 
     @Override
     public void devicePoweroff(SetResultCallback setResultCallback) {
-        mybottleSdk.devicePoweroff();
+        mybottleSdk.devicePoweroff(setResultCallback::onSuccess);
     }
 
     @Override
@@ -554,7 +559,7 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
     @Override
     public void setRemindSwitch(int value, SetResultCallback setResultCallback) {
         // Only 1 enables the reminder. 0, 2 and any other value disable it.
-        mybottleSdk.writeSwitchReminder(value == 1);
+        mybottleSdk.writeSwitchReminder(value == 1, setResultCallback::onSuccess);
     }
 
     @Override
@@ -582,6 +587,6 @@ public class MybottleSimpleProtocol implements IMyBottleProtocol {
 
     @Override
     public void readLidState(GetResultCallback<MyBottleLidStateModel> callback) {
-        mybottleSdk.readLidState();
+        mybottleSdk.readLidState(callback::onSuccess);
     }
 }

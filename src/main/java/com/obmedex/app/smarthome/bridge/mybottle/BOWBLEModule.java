@@ -1,7 +1,11 @@
 package com.obmedex.app.smarthome.bridge.mybottle;
 
+import android.bluetooth.BluetoothAdapter;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.solrorex.bowsdk.entity.mybottle.MyBottleAlarmModel;
 import com.solrorex.bowsdk.entity.mybottle.MyBottleDrinkRecorderModel;
 import com.solrorex.bowsdk.entity.mybottle.MyBottleLidStateModel;
@@ -14,12 +18,14 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.obmedex.app.smarthome.BluetoothStateUtil;
+import com.obmedex.app.smarthome.bowsdk.BaseBowBleManager;
 import com.obmedex.app.smarthome.bowsdk.bean.BOWBLEDevice;
 import com.obmedex.app.smarthome.bowsdk.factory.BowBleFactory;
 import com.obmedex.app.smarthome.bowsdk.ifs.IBowBleManager;
 import com.obmedex.app.smarthome.bowsdk.ifs.IConnection;
 import com.obmedex.app.smarthome.bowsdk.ifs.IMyBottleRealDrinkEvent;
 import com.obmedex.app.smarthome.bowsdk.ifs.IScanner;
+import com.obmedex.app.smarthome.bowsdk.ifs.iProtocol.IMyBottleProtocol;
 import com.obmedex.app.smarthome.bridge.Event;
 import com.obmedex.app.smarthome.protocols.ISmartHomeProtocol;
 import com.obmedex.app.smarthome.shared_bridge_library.util.ReactConvert;
@@ -42,6 +48,13 @@ public class BOWBLEModule extends ReactContextBaseJavaModule implements Lifecycl
     private IBowBleManager bowBleManager = BowBleFactory.empty();
     private ReactApplicationContext mContext;
     private BluetoothStateUtil stateUtil;
+    /**
+     * The bottle's scanner keeps no scan state or timeout: this module keeps them for its scan calls.
+     */
+    private boolean scanning;
+    private int scanTimeout;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable scanTimedOut = () -> scan(false);
 
     public BOWBLEModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -91,26 +104,45 @@ public class BOWBLEModule extends ReactContextBaseJavaModule implements Lifecycl
 
     @ReactMethod
     public void isScanning(Promise promise){
+        promise.resolve(scanning);
     }
 
     @ReactMethod
     public void scan(boolean enable) {
         Log.e("MyBottleModule", "Scanning");
         // Results are not returned here. They arrive through scannerListener as
-        // MyBottleScanDeviceEvent.
+        // MyBottleScanDeviceEvent. A scan timeout in seconds stops the scan when it runs out.
+        scanning = enable;
+        handler.removeCallbacks(scanTimedOut);
+        if (enable && scanTimeout > 0) handler.postDelayed(scanTimedOut, scanTimeout * 1000L);
         bowBleManager.getScanner().scan(enable);
     }
 
     @ReactMethod
     public void listSupportProtocol(Promise promise){
+        List<String> list = new ArrayList<>();
+        for (Class protocol : ((BaseBowBleManager) bowBleManager).listSupportProtocol()) {
+            // Simple names, the form isSupportedProtocol takes.
+            list.add(protocol.getSimpleName());
+        }
+        promise.resolve(ReactConvert.toReact(list));
     }
 
     @ReactMethod
     public void isSupportedProtocol(String deviceName, Promise promise){
+        boolean supported = false;
+        try {
+            // A simple name in the bottle's protocol package; an unknown name resolves false.
+            Class<? extends ISmartHomeProtocol> protocol = (Class<? extends ISmartHomeProtocol>) Class.forName(IMyBottleProtocol.class.getPackage().getName() + "." + deviceName);
+            supported = ((BaseBowBleManager) bowBleManager).isProtocolSupport(protocol);
+        } catch (ClassNotFoundException ignored) {
+        }
+        promise.resolve(supported);
     }
 
     @ReactMethod
     public void setScanTimeout(int timeout){
+        scanTimeout = timeout;
     }
 
     @ReactMethod
@@ -123,7 +155,8 @@ public class BOWBLEModule extends ReactContextBaseJavaModule implements Lifecycl
     @ReactMethod
     public void connect(ReadableMap device) {
         // Progress is not returned here. It is reported through stateChangeListener as
-        // MyBottleConnectStateEvent.
+        // MyBottleConnectStateEvent. Connecting stops the scan.
+        scanning = false;
         bowBleManager.getConnection().connect(
                 ReactConvert.toObject(device, BOWBLEDevice.class)
         );
@@ -153,6 +186,15 @@ public class BOWBLEModule extends ReactContextBaseJavaModule implements Lifecycl
 
     @ReactMethod
     public void getCurrentDevice(Promise promise){
+        // The bottle in use is the one whose address the connection saved when it found its
+        // characteristics; none while the connection is in any other state.
+        BOWBLEDevice device = null;
+        if (IConnection.State.FINDCHARACTER.name().equals(bowBleManager.getConnection().getState())) {
+            device = new BOWBLEDevice();
+            device.setMac(SPUtils.getInstance().getString("bowBleMacAddress"));
+            device.setName(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getMac()).getName());
+        }
+        promise.resolve(ReactConvert.toReact(device));
     }
 
     @ReactMethod
@@ -174,6 +216,7 @@ public class BOWBLEModule extends ReactContextBaseJavaModule implements Lifecycl
         @Override
         public void onScanStateChanged(boolean isScanning, IConnection.State state) {
             // Only the scanning flag is forwarded. The state argument is dropped.
+            scanning = isScanning;
             sendEvent(Event.MyBottleScanStateEvent, ReactConvert.toReact(isScanning));
         }
     };

@@ -48,7 +48,7 @@ public class MyBottleBleProtocolModule<T> extends MyBottleBaseProtocolModule<IMy
 
     @ReactMethod
     public void bindFailed(Promise promise){
-
+        protocol(promise).bindFailed(CallbackHelper.setResultCallback(promise));
     }
 
     @ReactMethod
@@ -278,9 +278,9 @@ public class MyBottleBleProtocolModule<T> extends MyBottleBaseProtocolModule<IMy
     }
     @ReactMethod
     public void openOrCloseSterilization(boolean isOpen,Promise promise){
-        // No result callback is passed here. Progress reaches JS as MyBottleSterilizationEvent
-        // through the shared listener.
-        protocol(promise).openOrCloseSterilization(isOpen,myBottleListenerEvent);
+        // Progress reaches JS as MyBottleSterilizationEvent through the shared listener; closing
+        // settles the promise.
+        protocol(promise).openOrCloseSterilization(isOpen,myBottleListenerEvent,CallbackHelper.setResultCallback(promise));
     }
 
     @ReactMethod

@@ -262,8 +262,10 @@ public class BottleStandIn {
                     }
                     break;
                 case 0x3F:
-                    // step 1 asks to bind: the bottle answers with its serial number
-                    if (v[6] == 1) send(frame(0x3B, sn[0], sn[1], sn[2], sn[3], sn[4], sn[5]));
+                    // step 1 asks to bind: the bottle answers with its serial number; steps 2 and 3
+                    // (bound, failed) are acknowledged
+                    if (v[6] != 1) break;
+                    send(frame(0x3B, sn[0], sn[1], sn[2], sn[3], sn[4], sn[5]));
                     return;
                 default: break;
             }

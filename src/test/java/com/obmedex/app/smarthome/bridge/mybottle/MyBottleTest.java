@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** The bottle's jobs, from JS through BOWBLEModule and MyBottleBleProtocolModule to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,11 @@ public class MyBottleTest {
     }
 
     private Object call(String method, Object... args) throws Exception {
-        JsHost.Settled settled = JsHost.await(js.call("MyBottleBleProtocolModule", method, args), 3000);
+        return answer(method, js.call("MyBottleBleProtocolModule", method, args));
+    }
+
+    private static Object answer(String method, JsHost.Settled promise) throws Exception {
+        JsHost.Settled settled = JsHost.await(promise, 3000);
         assertTrue(method + " " + settled, settled.done && !settled.rejected());
         return settled.value;
     }
@@ -97,6 +102,27 @@ public class MyBottleTest {
     }
 
     @Test
+    public void moduleAnswersScanStateProtocolsAndTheBottleInUse() throws Exception {
+        start();
+        js.call("BOWBLEModule", "setScanTimeout", 1);
+        js.call("BOWBLEModule", "scan", true);
+        assertEquals(true, js.call("BOWBLEModule", "isScanning").value);
+        JsHost.idle(1200);
+        assertEquals(false, js.call("BOWBLEModule", "isScanning").value);
+        assertEquals(Arrays.asList("IMyBottleProtocol"), ((ReadableArray) js.call("BOWBLEModule", "listSupportProtocol").value).toArrayList());
+        assertEquals(true, js.call("BOWBLEModule", "isSupportedProtocol", "IMyBottleProtocol").value);
+        assertEquals(false, js.call("BOWBLEModule", "isSupportedProtocol", "IWeightProtocol").value);
+        JsHost.Settled none = js.call("BOWBLEModule", "getCurrentDevice");
+        assertTrue(none.done && none.value == null);
+
+        js.call("BOWBLEModule", "connect", ((ReadableArray) events("MyBottleScanDeviceEvent").get(0)).getMap(0));
+        JsHost.idle(1500);
+        ReadableMap device = (ReadableMap) js.call("BOWBLEModule", "getCurrentDevice").value;
+        assertEquals(MAC, device.getString("mac"));
+        assertEquals("MyBottle", device.getString("name"));
+    }
+
+    @Test
     public void savedAddressIsReconnectedAtStartAndAfterALostLink() throws Exception {
         SPUtils.getInstance().put("bowBleMacAddress", MAC);
         start();
@@ -119,6 +145,35 @@ public class MyBottleTest {
         js.call("BOWBLEModule", "resetBleQueue");
         assertEquals(45, call("readWaterTemperature"));
         assertFalse(lost.done);
+    }
+
+    @Test
+    public void repliesAnswerTheCommandsThatAskedForThem() throws Exception {
+        connect();
+        call("setAlarmClock", 1, 7, 30, true, 127, 250);
+        // JS sends the next reads without waiting for the alarms
+        JsHost.Settled alarms = js.call("MyBottleBleProtocolModule", "readAllAlarmClock");
+        JsHost.Settled battery = js.call("MyBottleBleProtocolModule", "readBattery");
+        JsHost.Settled pattern = js.call("MyBottleBleProtocolModule", "readTemperaturePattern");
+        assertEquals(1, ((ReadableArray) answer("readAllAlarmClock", alarms)).size());
+        assertEquals(80, answer("readBattery", battery));
+        assertEquals(1, answer("readTemperaturePattern", pattern));
+
+        // the lid is turned while a read is in flight
+        JsHost.Settled temperature = js.call("MyBottleBleProtocolModule", "readWaterTemperature");
+        JsHost.Settled unit = js.call("MyBottleBleProtocolModule", "getWaterUnit");
+        bottle.send(BottleStandIn.frame(0x42, 0, 1));
+        assertEquals(45, answer("readWaterTemperature", temperature));
+        assertEquals(1, answer("getWaterUnit", unit));
+        assertEquals(1, events("MyBottleLidStateEvent").size());
+    }
+
+    @Test
+    public void restartResetAndPowerOffAreAcknowledged() throws Exception {
+        connect();
+        call("deviceRestart");
+        call("deviceReset");
+        call("devicePoweroff");
     }
 
     @Test
@@ -161,8 +216,7 @@ public class MyBottleTest {
         assertTrue(remind.getBoolean("isOn"));
         assertEquals(90, remind.getInt("interval"));
 
-        js.call("MyBottleBleProtocolModule", "setRemindSwitch", 0);
-        JsHost.idle(500);
+        call("setRemindSwitch", 0);
         assertEquals(0, call("getRemindSwitch"));
         assertEquals("2023-11-07 13:26:24", call("getNextRemindTime"));
     }
@@ -177,6 +231,10 @@ public class MyBottleTest {
         assertEquals(2, day.size());
         assertEquals(180, day.getMap(1).getInt("drink"));
         assertEquals(1700003600, (long) day.getMap(1).getDouble("timeInterval"));
+        ReadableArray week = (ReadableArray) call("readLastSevenDayDrinkRecoders");
+        assertEquals(2, week.size());
+        assertEquals(2, week.getArray(0).size());
+        assertEquals(300, week.getArray(1).getMap(0).getInt("drink"));
         call("deleteDrinkForDay", 0);
         assertEquals(1, call("readDrinkRecoderDays"));
     }
@@ -188,12 +246,22 @@ public class MyBottleTest {
         ReadableMap interval = (ReadableMap) call("readSterilizationInterval");
         assertTrue(interval.getBoolean("isOn"));
         assertEquals(5, interval.getInt("interval"));
-        assertEquals(3, ((ReadableMap) call("readSterilizationTimes")).getInt("times"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            // the bottle counts local time: the zone's eight hours come off
+            ReadableMap times = (ReadableMap) call("readSterilizationTimes");
+            assertEquals(3, times.getInt("times"));
+            assertEquals(1699363584 - 8 * 3600, times.getInt("timeInterval"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("2023-11-07 13:26:24", call("readSterilizationLastTime"));
 
         js.call("MyBottleBleProtocolModule", "openOrCloseSterilization", true);
         JsHost.idle(800);
         assertEquals(Arrays.asList(50, 100), events("MyBottleSterilizationEvent"));
+        call("openOrCloseSterilization", false);
     }
 
     @Test
@@ -208,9 +276,7 @@ public class MyBottleTest {
         assertEquals(6, forbidden.getInt("endHour"));
         assertEquals(45, forbidden.getInt("endMins"));
 
-        js.call("MyBottleBleProtocolModule", "getLidState");
-        JsHost.idle(500);
-        ReadableMap lid = (ReadableMap) events("MyBottleLidStateEvent").get(0);
+        ReadableMap lid = (ReadableMap) call("getLidState");
         assertEquals(1, lid.getInt("rotarySwitch"));
     }
 
@@ -220,24 +286,35 @@ public class MyBottleTest {
         assertEquals("1.5.0", call("readFirmwareVersion"));
         assertEquals("123456789abc", call("readFirmwareSNCode"));
         assertEquals("123456789abc", call("bindBottle"));
+        call("bindSuccess");
+        call("bindFailed");
     }
 
     @Test
     public void firmwareUpdateRunsToItsEnd() throws Exception {
         connect();
+        js.call("MyBottleBleProtocolModule", "startOTAFromFilePath", "/no/such/firmware.bin");
+        assertEquals(3, ((ReadableMap) events("MyBottleOTAProgressEvent").get(0)).getInt("errorCode"));
+        assertEquals("-1", JsHost.await(js.call("MyBottleBleProtocolModule", "cancleOTA"), 100).code);
+        js.events.clear();
+
         File image = File.createTempFile("bottle", ".bin");
-        byte[] bytes = new byte[600];
+        // six frames, the last one short
+        byte[] bytes = new byte[700];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 7);
         Files.write(image.toPath(), bytes);
         js.call("MyBottleBleProtocolModule", "startOTAFromFilePath", image.getPath());
         // frames go out from the SDK's own threads: wait for the last answer, up to 10 s
-        for (int waited = 0; waited < 10000 && events("MyBottleOTAProgressEvent").size() < 4; waited += 100) {
+        for (int waited = 0; waited < 10000 && events("MyBottleOTAProgressEvent").size() < 6; waited += 100) {
             JsHost.idle(100);
         }
         JsHost.idle(300);
         List<Object> progress = events("MyBottleOTAProgressEvent");
-        assertEquals(4, progress.size());
-        assertEquals(1.0, ((ReadableMap) progress.get(3)).getDouble("progress"), 0.001);
+        assertEquals(6, progress.size());
+        for (Object p : progress) assertTrue(((ReadableMap) p).getDouble("progress") <= 1.0);
+        // the bottle's end position: the update is done
+        assertEquals(1.0, ((ReadableMap) progress.get(5)).getDouble("progress"), 0.001);
+        assertEquals(0, ((ReadableMap) progress.get(5)).getInt("errorCode"));
         assertTrue(Arrays.equals(bytes, bottle.otaImage.toByteArray()));
     }
 }

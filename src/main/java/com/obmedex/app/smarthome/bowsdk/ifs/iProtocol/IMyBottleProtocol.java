@@ -35,10 +35,14 @@ public interface IMyBottleProtocol extends ISmartHomeProtocol {
     void bindBottle(GetResultCallback<String> callback);
 
     /**
-     * Confirms the binding on the device. The implementation reports success without looking at
-     * the SDK's int result.
+     * Confirms the binding on the device; answered when the bottle acknowledges it.
      */
     void bindSuccess(SetResultCallback setResultCallback);
+
+    /**
+     * Tells the device the binding failed; answered when the bottle acknowledges it.
+     */
+    void bindFailed(SetResultCallback setResultCallback);
 
     void performCalibrationAccelerometer(GetResultCallback<Boolean> resultCallback);
 
@@ -71,10 +75,11 @@ public interface IMyBottleProtocol extends ISmartHomeProtocol {
     void writeDrinkRecorderListener(IMyBottleListenerEvent event);
 
     /**
-     * true opens sterilization and reports events to commonEvent. false closes it without
-     * reporting.
+     * true opens sterilization and reports events to commonEvent. false closes it and answers
+     * setResultCallback.
      */
-    void openOrCloseSterilization(boolean openOrClose, IMyBottleListenerEvent commonEvent);
+    void openOrCloseSterilization(boolean openOrClose, IMyBottleListenerEvent commonEvent,
+                                  SetResultCallback setResultCallback);
 
     void writeRecommendDrink(int pattern, SetResultCallback setResultCallback);
 
