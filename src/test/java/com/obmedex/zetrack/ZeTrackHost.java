@@ -42,10 +42,7 @@ public class ZeTrackHost {
     private final NotifyService background;
 
     public ZeTrackHost(String name, String mac) throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        band = new ZeTrackBand(name, mac);
-        ZhBraceletService service = Robolectric.buildService(ZhBraceletService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZhBraceletService.class), service.onBind(null));
+        band = bringUp(app, name, mac);
         // Started by JavaScript first (ForegroundServiceModule.startService); the system creates it.
         background = Robolectric.buildService(NotifyService.class).create().get();
         // The scanner keeps the adapter it first found; each test has a Bluetooth of its own.
@@ -54,6 +51,15 @@ public class ZeTrackHost {
             field.setAccessible(true);
             field.set(ZeBluetoothScanner.getInstance(), null);
         }
+    }
+
+    /** Bluetooth on, the band, and the bracelet service bound as NotifyService binds it. */
+    public static ZeTrackBand bringUp(Application app, String name, String mac) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ZeTrackBand band = new ZeTrackBand(name, mac);
+        ZhBraceletService service = Robolectric.buildService(ZhBraceletService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZhBraceletService.class), service.onBind(null));
+        return band;
     }
 
     /** A module call's promise value. */
@@ -73,7 +79,7 @@ public class ZeTrackHost {
     }
 
     /** The phone's LE scanner reports the device's advertisement. */
-    public void advertise(BluetoothDevice device) {
+    public static void advertise(BluetoothDevice device) {
         for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -50, 0));
         }

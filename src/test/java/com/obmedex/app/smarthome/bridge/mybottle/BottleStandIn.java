@@ -71,8 +71,7 @@ public class BottleStandIn {
     final ByteArrayOutputStream otaImage = new ByteArrayOutputStream();
 
     public BottleStandIn(Application app, String mac, String name) {
-        this.app = app;
-        this.mac = mac;
+        this(app, mac);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
@@ -88,7 +87,17 @@ public class BottleStandIn {
             adv[13 + i] = (byte) (msb >> (8 * i));
         }
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(adv), -60, 0));
+    }
+
+    private BottleStandIn(Application app, String mac) {
+        this.app = app;
+        this.mac = mac;
         main.post(this::system);
+    }
+
+    /** The system's part alone, for a session without the bottle. */
+    public static void runServices(Application app) {
+        new BottleStandIn(app, null);
     }
 
     /** The system's part: runs the services the app starts, and stops them when asked. */
