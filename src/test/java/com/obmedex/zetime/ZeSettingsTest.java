@@ -1,6 +1,7 @@
 package com.obmedex.zetime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -50,6 +51,17 @@ public class ZeSettingsTest {
     @After
     public void tearDown() throws Exception {
         ZeWatch.stop();
+    }
+
+    @Test
+    public void nativeLogSwitchesOffAgain() throws Exception {
+        ZeWatch.start(ZeWearableManager.Watch.ZETIME, "ZeTime#A1B2C");
+        JsHost js = new JsHost(RuntimeEnvironment.getApplication());
+        js.add(new WearableModule(js), new NativeLogProtocolModule(js));
+        JsHost.await(js.call("WearableModule", "init", "ZeTime"), 2000);
+        JsHost.await(js.call("NativeLogProtocolModule", "setNativeLog", true), 1000);
+        assertTrue(JsHost.await(js.call("NativeLogProtocolModule", "setNativeLog", false), 1000).done);
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("LogSwitchPreference", 0).getBoolean("IsLogOn", true));
     }
 
     @Test

@@ -89,5 +89,8 @@ public class ZeTrackSettingsTest {
         Result<Object> log = new Result<>();
         m.getProtocol(INativeLogProtocol.class).setNativeLog(true, log);
         assertTrue(log.await(1000).done);
+        Result<Object> off = new Result<>();
+        m.getProtocol(INativeLogProtocol.class).setNativeLog(false, off);
+        assertTrue(off.await(1000).done);
     }
 }

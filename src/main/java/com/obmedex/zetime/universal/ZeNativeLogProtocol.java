@@ -15,10 +15,9 @@ public class ZeNativeLogProtocol implements INativeLogProtocol {
 
     @Override
     public void setNativeLog(boolean enabled, SetResultCallback callback) {
-        // Only enabling is acted on. A false flag or a null context returns without touching the
-        // logger or the callback.
-        if (!enabled || context == null) return;
-        new NativeLogger(context).setLogEnabled(true);
+        // A null context returns without touching the logger or the callback.
+        if (context == null) return;
+        new NativeLogger(context).setLogEnabled(enabled);
         callback.onSuccess();
     }
 }

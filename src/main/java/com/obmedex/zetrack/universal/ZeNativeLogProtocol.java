@@ -14,17 +14,12 @@ public class ZeNativeLogProtocol implements INativeLogProtocol {
         this.context = context;
     }
 
-    /**
-     * Only enabling is handled; open == false does nothing.
-     */
     @Override
     public void setNativeLog(boolean open, SetResultCallback callback) {
-        if (open) {
-            if (context != null) {
-                NativeLogger nativeLogger = new NativeLogger(context);
-                nativeLogger.setLogEnabled(true);
-                callback.onSuccess();
-            }
+        if (context != null) {
+            NativeLogger nativeLogger = new NativeLogger(context);
+            nativeLogger.setLogEnabled(open);
+            callback.onSuccess();
         }
     }
 }

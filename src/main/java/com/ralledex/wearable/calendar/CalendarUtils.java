@@ -190,18 +190,20 @@ public class CalendarUtils {
                 } else if (r.startsWith("UNTIL")) {
                     int pos = r.indexOf("=");
                     until = Calendar.getInstance();
+                    until.clear();
                     String calStr = r.substring(pos + 1);
-                    // UNTIL is read as yyyyMMdd only. The clock time comes from the current
-                    // moment, because getInstance is not cleared.
+                    // UNTIL is read as yyyyMMdd only. An occurrence starting on that day is in the
+                    // series, so until is the next midnight less the lead.
                     until.set(Integer.valueOf(calStr.substring(0, 4)),
                             Integer.valueOf(calStr.substring(4, 6)) - 1,
-                            Integer.valueOf(calStr.substring(6, 8)));
+                            Integer.valueOf(calStr.substring(6, 8)) + 1, 0, -minute, 0);
                 }
             }
-            // Moves the first reminder forward until it reaches now, stopping after 1000 steps, at
-            // COUNT, or past UNTIL. Each step adds interval units.
-            for (int i = 1; remindDate.compareTo(now) < 0 && i < 1000; i++) {
-                if (count == i || (until != null && remindDate.compareTo(until) > 0))
+            // Moves the first reminder forward until it reaches now, stopping at COUNT or past
+            // UNTIL. Each step adds interval units; n is the reminder's number in the series.
+            int n = 1;
+            for (; remindDate.compareTo(now) < 0; n++) {
+                if (count == n || (until != null && remindDate.compareTo(until) >= 0))
                     break;
                 if (freq.equals("DAILY")) {
                     remindDate.add(Calendar.DATE, interval);
@@ -213,9 +215,9 @@ public class CalendarUtils {
                     remindDate.add(Calendar.YEAR, interval);
                 }
             }
-            // The recurrence is kept only if it reached now or later. Up to 19 more occurrences
-            // then follow it.
-            if (remindDate.compareTo(now) >= 0) {
+            // The recurrence is kept only if it reached now or later and is before UNTIL. Up to
+            // 19 more occurrences then follow it.
+            if (remindDate.compareTo(now) >= 0 && (until == null || remindDate.compareTo(until) < 0)) {
                 info.remindDate = remindDate.getTime();
                 info.startDate = new Date(info.remindDate.getTime() + (minute * 60 * 1000));
                 reminders.add(info);
@@ -234,8 +236,8 @@ public class CalendarUtils {
                     } else {
                         cal.add(Calendar.YEAR, i * interval);
                     }
-                    // COUNT is compared with the loop index, and UNTIL with the full instant.
-                    if (count == i || (until != null && cal.getTimeInMillis() > until.getTimeInMillis()))
+                    // COUNT is compared with the occurrence's number in the series.
+                    if (count == n + i - 1 || (until != null && cal.getTimeInMillis() >= until.getTimeInMillis()))
                         break;
                     CalendarInfo calendarInfo = new CalendarInfo();
                     calendarInfo.title = name;

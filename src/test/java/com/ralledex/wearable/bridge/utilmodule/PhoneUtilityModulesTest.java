@@ -38,6 +38,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -155,6 +156,45 @@ public class PhoneUtilityModulesTest {
         Calendars.events.add(new Object[]{4, "Walk", daily.getTimeInMillis(), null, null, "FREQ=DAILY", 0});
         daily.add(Calendar.DATE, 4);
         assertEquals(daily.getTimeInMillis(), (long) ((ReadableArray) value("CalendarUtilsModule", "getCalendar")).getMap(0).getDouble("remindDate"));
+    }
+
+    /** Now moved by the days and hours given. */
+    private static Calendar at(int days, int hours) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR, hours);
+        at.add(Calendar.DATE, days);
+        return at;
+    }
+
+    /** The reminders sent for a repeating event begun at start, alone in the phone's calendar. */
+    private ReadableArray sent(Calendar start, String rule) throws Exception {
+        Robolectric.buildContentProvider(Calendars.class).create("com.android.calendar");
+        Calendars.events.add(new Object[]{5, "Series", start.getTimeInMillis(), null, null, rule, 0});
+        try {
+            return (ReadableArray) value("CalendarUtilsModule", "getCalendar");
+        } finally {
+            Calendars.events.clear();
+        }
+    }
+
+    @Test
+    public void aDailySeriesBegunLongAgoIsCaughtUpToNow() throws Exception {
+        Calendar start = at(-1100, 1);
+        ReadableArray list = sent(start, "FREQ=DAILY");
+        start.add(Calendar.DATE, 1100);
+        assertEquals(start.getTimeInMillis(), (long) list.getMap(0).getDouble("remindDate"));
+    }
+
+    @Test
+    public void countIsCountedFromTheSeriesStart() throws Exception {
+        assertEquals(2, sent(at(-3, 1), "FREQ=DAILY;COUNT=5").size());
+    }
+
+    @Test
+    public void untilKeepsItsLastDayAndNothingAfter() throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        assertEquals(2, sent(at(-14, 1), "FREQ=WEEKLY;UNTIL=" + day.format(at(7, 1).getTime())).size());
+        assertEquals(0, sent(at(-3, -1), "FREQ=DAILY;UNTIL=" + day.format(at(0, -1).getTime())).size());
     }
 
     @Test
