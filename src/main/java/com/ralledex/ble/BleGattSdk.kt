@@ -186,7 +186,10 @@ class BleGattSdk private constructor() {
         if (gatt == null) return
         gatt?.disconnect()
         // This is a fallback: if no STATE_DISCONNECTED callback arrives within 10 seconds, the
-        // gatt is reset anyway. When the callback comes first, resetGatt disposes this timer.
+        // gatt is reset anyway. When the callback comes first, resetGatt disposes this timer. A
+        // timer still pending from an earlier disconnect is disposed first, so it cannot reset a
+        // later link.
+        delaySubscribe?.dispose()
         delaySubscribe =
             Observable.timer(10, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())

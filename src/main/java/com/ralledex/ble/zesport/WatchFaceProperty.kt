@@ -45,12 +45,15 @@ object WatchFaceProperty {
 
     /**
      * Stops any packet upload in progress and fails the callback stored by checkExist with -1. It
-     * then drops the callback so it fires at most once.
+     * then drops the callback so it fires at most once. A list or delete still waiting for its
+     * reply fails too.
      */
     fun reset() {
         PacketUtils.unsubscibe()
         callback?.onFailed(-1, "write fail")
         callback = null
+        listEmitter?.tryOnError(Exception("write fail"))
+        deleteEmitter?.tryOnError(Exception("write fail"))
     }
 
     init {

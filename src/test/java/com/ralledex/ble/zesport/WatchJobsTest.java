@@ -324,6 +324,20 @@ public class WatchJobsTest {
     }
 
     @Test
+    public void watchFacesAreNotListedOrDeletedWithoutALink() throws Exception {
+        session.disconnect();
+        Result<List<Integer>> list = result();
+        session.protocol(ICustomWatchFaceProtocol.class).getCurrentList(list);
+        assertEquals("-1 write fail", await(list).error);
+        Result<Void> deleted = result();
+        session.protocol(ICustomWatchFaceProtocol.class).deleteCustomWatchFaceByIndex(1, deleted);
+        assertEquals("-1 ERROR_DEFAULT", await(deleted).error);
+        Result<Void> all = result();
+        session.protocol(ICustomWatchFaceProtocol.class).deleteAllCustomWatchFace(all);
+        assertEquals("-1 ERROR_DEFAULT", await(all).error);
+    }
+
+    @Test
     public void aWatchFaceIsUploadedAndAdded() throws Exception {
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);

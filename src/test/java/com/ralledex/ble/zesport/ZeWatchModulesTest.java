@@ -131,6 +131,24 @@ public class ZeWatchModulesTest {
     }
 
     @Test
+    public void aConnectionMadeAfterTwoDisconnectsStaysUp() throws Exception {
+        connect("ZeRound3", "ZeRound3#05");
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        js.call("WearableModule", "disconnect", true);
+        js.call("WearableModule", "disconnect", true); // before the link is down
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        JsHost.idle(200);
+        js.call("WearableModule", "connect", Map.of("name", "ZeRound3#05", "mac", "AA:BB:CC:DD:EE:02"));
+        JsHost.idle(200);
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        JsHost.idle(200);
+        assertEquals("ConnectStateEvent \"CONNECTED\"", events().get(events().size() - 1));
+        js.call("WearableModule", "disconnect", true);
+        JsHost.idle(200);
+    }
+
+    @Test
     public void zeSportConnectsAndAnswersSettings() throws Exception {
         connect("ZeSport", "ZeSport#02");
         assertEquals("ConnectStateEvent \"CONNECTED\"", events().get(events().size() - 1));

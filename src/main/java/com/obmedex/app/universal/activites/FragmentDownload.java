@@ -134,7 +134,9 @@ public class FragmentDownload extends Fragment {
 
                     unzippedParnetFolder = unzippedFileFolder;
 
-                    FileHelper.unzip(name, unzippedFileFolder.getAbsolutePath());
+                    if (!FileHelper.unzip(name, unzippedFileFolder.getAbsolutePath())) {
+                        EventBus.getDefault().post(new DownloadAndUnzipFailedEvent());
+                    }
 
                 }
                 started = true ;
@@ -151,6 +153,11 @@ public class FragmentDownload extends Fragment {
      * No need to unzip any more, then goto next step
      */
     private void gotoNextStep() {
+        // No nested archive was unzipped (the body held none), so there is no firmware to flash.
+        if (unzippedParnetFolder == null) {
+            EventBus.getDefault().post(new DownloadAndUnzipFailedEvent());
+            return;
+        }
 
         List<String> files = FileHelper.filesInFolder(unzippedParnetFolder.getAbsolutePath());
 
@@ -202,7 +209,9 @@ public class FragmentDownload extends Fragment {
             public void onCompleted(Download download) {
                 // 2. Unzip zip file
                 String zippedFilePath = download.getFileUri().getPath();
-                FileHelper.unzip(zippedFilePath, zipDirectory);
+                if (!FileHelper.unzip(zippedFilePath, zipDirectory)) {
+                    EventBus.getDefault().post(new DownloadAndUnzipFailedEvent());
+                }
             }
 
             @Override

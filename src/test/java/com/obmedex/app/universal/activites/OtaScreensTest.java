@@ -197,6 +197,26 @@ public class OtaScreensTest {
         assertEquals(OtaFirmwareUpdateFailActivity.class.getName(), failIntent.getComponent().getClassName());
     }
 
+    @Test
+    public void anArchiveThatCannotBeUnzippedShowsTheFailScreen() throws Exception {
+        byte[] archive = zip("firmware/ZeBuds_FW.zip", zip("ZeBuds_L.bin", left, "ZeBuds_R.bin", right));
+        // an archive cut short, then a body that is not a zip
+        for (byte[] body : new byte[][]{Arrays.copyOf(archive, archive.length / 2), "<html></html>".getBytes()}) {
+            server.removeContext("/zebuds_fw.zip");
+            server.createContext("/zebuds_fw.zip", exchange -> {
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            OtaFirmwareStartActivity screen = open();
+            screen.findViewById(R.id.done_btn).performClick();
+            assertTrue(FakeZeBuds.waitFor(screen::isFinishing, 20000));
+            Intent failIntent = shadowOf(screen).getNextStartedActivity();
+            assertEquals(OtaFirmwareUpdateFailActivity.class.getName(), failIntent.getComponent().getClassName());
+        }
+    }
+
     /** Opens the screens as MainActivity does when JavaScript asks (its JavaScript does not load here). */
     private OtaFirmwareStartActivity open() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();

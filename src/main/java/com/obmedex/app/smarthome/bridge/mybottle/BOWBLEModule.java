@@ -187,9 +187,11 @@ public class BOWBLEModule extends ReactContextBaseJavaModule implements Lifecycl
     @ReactMethod
     public void getCurrentDevice(Promise promise){
         // The bottle in use is the one whose address the connection saved when it found its
-        // characteristics; none while the connection is in any other state.
+        // characteristics; none while the connection is in any other state, nor once disconnect
+        // has removed that address.
         BOWBLEDevice device = null;
-        if (IConnection.State.FINDCHARACTER.name().equals(bowBleManager.getConnection().getState())) {
+        if (IConnection.State.FINDCHARACTER.name().equals(bowBleManager.getConnection().getState())
+                && !SPUtils.getInstance().getString("bowBleMacAddress").isEmpty()) {
             device = new BOWBLEDevice();
             device.setMac(SPUtils.getInstance().getString("bowBleMacAddress"));
             device.setName(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getMac()).getName());

@@ -102,6 +102,14 @@ public class MyBottleTest {
     }
 
     @Test
+    public void noBottleIsInUseRightAfterADisconnect() throws Exception {
+        connect();
+        js.call("BOWBLEModule", "disconnect", false);
+        JsHost.Settled none = js.call("BOWBLEModule", "getCurrentDevice");
+        assertTrue(none.done && none.value == null);
+    }
+
+    @Test
     public void moduleAnswersScanStateProtocolsAndTheBottleInUse() throws Exception {
         start();
         js.call("BOWBLEModule", "setScanTimeout", 1);
