@@ -121,13 +121,7 @@ public class ZeWatchModulesTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         js.call("WearableModule", "disconnect", true); // nothing is connected now
         RxJavaPlugins.setComputationSchedulerHandler(null);
-        js.call("WearableModule", "connect", Map.of("name", "ZeRound3#04", "mac", "AA:BB:CC:DD:EE:02"));
-        JsHost.idle(200);
-        clock.advanceTimeBy(10, TimeUnit.SECONDS);
-        JsHost.idle(200);
-        assertEquals("ConnectStateEvent \"CONNECTED\"", events().get(events().size() - 1));
-        js.call("WearableModule", "disconnect", true);
-        JsHost.idle(200);
+        staysUpPastTheFallback(clock, "ZeRound3#04");
     }
 
     @Test
@@ -139,7 +133,12 @@ public class ZeWatchModulesTest {
         js.call("WearableModule", "disconnect", true); // before the link is down
         RxJavaPlugins.setComputationSchedulerHandler(null);
         JsHost.idle(200);
-        js.call("WearableModule", "connect", Map.of("name", "ZeRound3#05", "mac", "AA:BB:CC:DD:EE:02"));
+        staysUpPastTheFallback(clock, "ZeRound3#05");
+    }
+
+    /** Connects to the watch again and checks that the link outlasts a 10 s disconnect fallback. */
+    private void staysUpPastTheFallback(TestScheduler clock, String name) throws Exception {
+        js.call("WearableModule", "connect", Map.of("name", name, "mac", "AA:BB:CC:DD:EE:02"));
         JsHost.idle(200);
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
         JsHost.idle(200);

@@ -190,10 +190,11 @@ public class BOWBLEModule extends ReactContextBaseJavaModule implements Lifecycl
         // characteristics; none while the connection is in any other state, nor once disconnect
         // has removed that address.
         BOWBLEDevice device = null;
+        String mac = SPUtils.getInstance().getString("bowBleMacAddress");
         if (IConnection.State.FINDCHARACTER.name().equals(bowBleManager.getConnection().getState())
-                && !SPUtils.getInstance().getString("bowBleMacAddress").isEmpty()) {
+                && !mac.isEmpty()) {
             device = new BOWBLEDevice();
-            device.setMac(SPUtils.getInstance().getString("bowBleMacAddress"));
+            device.setMac(mac);
             device.setName(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getMac()).getName());
         }
         promise.resolve(ReactConvert.toReact(device));
