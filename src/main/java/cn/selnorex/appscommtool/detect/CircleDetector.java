@@ -97,6 +97,7 @@ public class CircleDetector {
 
         if (!TextUtils.isEmpty(imagePath)) {
             image = Imgcodecs.imread(imagePath);
+            if (image.empty()) return -100;
         }
         MatOfRect circles = findCircles(image);
         if (circles.cols() == 0) {
@@ -142,7 +143,7 @@ public class CircleDetector {
     private MatOfRect findCircles(Mat image) {
         MatOfRect circles = new MatOfRect();
         Mat matGray = new Mat();
-        Imgproc.cvtColor(image, matGray, Imgproc.COLOR_RGB2GRAY);
+        Imgproc.cvtColor(image, matGray, Imgproc.COLOR_BGR2GRAY);
         // Blurring first suppresses noise that would otherwise produce spurious circles.
         Imgproc.GaussianBlur(matGray, matGray, new Size(9, 9), 2, 2);
         // Each column of the result holds the x, y and radius of one circle.
@@ -341,7 +342,7 @@ public class CircleDetector {
         for (DetectedLine line : result) {
             // a stays true only if every line is within angleTolerance degrees of the tip
             // direction, and b only if every line is within it of 180. b is tested first.
-            if (line.angle > angleTolerance) {
+            if (line.angle > angleTolerance && line.angle < 360 - angleTolerance) {
                 a = false;
             }
             if (Math.abs(line.angle - 180) > angleTolerance) {
@@ -415,6 +416,7 @@ public class CircleDetector {
                         lineCluster.avgAngle = lineCluster.angleSum / lineCluster.count;
                         lineCluster.lengthSum += line.length;
                         lineCluster.avgLength = lineCluster.lengthSum / lineCluster.count;
+                        lineCluster.lines.add(line);
                         break;
                     }
                 }
@@ -538,6 +540,7 @@ public class CircleDetector {
     private double distanceToLine(Point point, Point start, Point end) {
         // Uses slope-intercept form. For start (0,0), end (10,10) and point (10,0): k = 1, b = 0,
         // and the distance is 10/√2 ≈ 7.07.
+        if (end.x == start.x) return Math.abs(point.x - start.x);
         double k = (end.y - start.y) / (end.x - start.x);
         double b = start.y - k * start.x;
         return Math.abs((k * point.x + (-1) * point.y + b) / Math.sqrt(k * k + 1));
