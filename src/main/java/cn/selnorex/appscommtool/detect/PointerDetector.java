@@ -160,7 +160,7 @@ public class PointerDetector {
                 // Keep the largest circle that lies fully inside the image
                 if (bestRadius < circleRadius && circleRadius > 100 && circleRect.x >= 0 && circleRect.y >= 0
                         && circleRect.x + circleRect.width <= image.cols() &&
-                        circleRect.y + circleRect.height < image.rows()) {
+                        circleRect.y + circleRect.height <= image.rows()) {
                     bestCenter = centerTemp;
                     bestRect = circleRect;
                     bestRadius = circleRadius;
