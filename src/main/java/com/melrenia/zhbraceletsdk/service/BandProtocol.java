@@ -98,7 +98,7 @@ class BandProtocol {
             return null;
         }
 
-        int recordCount = Math.min(frame[15], (frame.length - 16) / 2);
+        int recordCount = Math.min(frame[15] & 0xFF, (frame.length - 16) / 2);
         List<SleepData> segments = new ArrayList<>();
         String cycleDate = BraceletUtil.nextDay(BraceletUtil.parseDate(frame));
 

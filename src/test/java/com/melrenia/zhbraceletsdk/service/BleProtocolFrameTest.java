@@ -105,6 +105,20 @@ public class BleProtocolFrameTest {
     }
 
     @Test
+    public void aSleepFrameWithMoreThan127RecordsKeepsItsSegments() {
+        byte[] payload = new byte[3 + 2 * 128];
+        payload[0] = (byte) ((26 << 1) | (12 >> 3));
+        payload[1] = (byte) (((12 & 7) << 5) | 17);
+        payload[2] = (byte) 128;
+        for (int i = 0; i < 128; i++) {
+            int hour = 1 + i / 60, minute = i % 60, type = i == 0 ? 1 : i == 127 ? 5 : 3;
+            payload[3 + 2 * i] = (byte) ((hour << 3) | (minute >> 3));
+            payload[4 + 2 * i] = (byte) (((minute & 7) << 5) | type);
+        }
+        assertEquals(126, BandProtocol.parseSleepInfo(ZeTrackBand.frame(3, payload)).getSleepDeepTime());
+    }
+
+    @Test
     public void offlinePressureKeepsOnlyRecordsWithBothPressures() {
         byte[] payload = new byte[3 + 14];
         payload[2] = 2;
