@@ -397,9 +397,10 @@ class BleProtocol {
             if (value.length > 0) {
                 receiveData(value);
             }
-            // Dispatch runs on the notification callback thread. packetReady stays set afterwards
-            // and is cleared only by the next receiveData call.
+            // Dispatch runs on the notification callback thread. packetReady is cleared before
+            // dispatch, so each completed frame is handled once.
             if (this.packetReady) {
+                this.packetReady = false;
                 dispatchResponse(this.receiveBuffer);
             }
         }

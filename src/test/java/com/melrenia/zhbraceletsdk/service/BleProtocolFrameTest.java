@@ -119,6 +119,20 @@ public class BleProtocolFrameTest {
     }
 
     @Test
+    public void anEmptyNotificationAfterAFrameDoesNotDispatchItAgain() {
+        BleProtocol protocol = new BleProtocol(RuntimeEnvironment.getApplication());
+        List<String> heard = new ArrayList<>();
+        protocol.addListener(new SimplePerformerListener() {
+            @Override public void onResponseSnCode(String sn) { heard.add(sn); }
+        });
+        notify(protocol, ZeTrackBand.frame(27, new byte[]{0x34, (byte) 0x91, 0x45, 0x67, (byte) 0x89, (byte) 0xab}));
+        BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(GattUuids.NOTIFY_UUID, 0, 0);
+        ch.setValue(new byte[0]);
+        protocol.onCharacteristicChanged(ch);
+        assertEquals(1, heard.size());
+    }
+
+    @Test
     public void offlinePressureKeepsOnlyRecordsWithBothPressures() {
         byte[] payload = new byte[3 + 14];
         payload[2] = 2;
