@@ -261,6 +261,10 @@ class BraceletService extends Service {
     @Override
     public void onDestroy() {
         // Releases the GATT client and clears the connected flag when the service is destroyed.
+        handler.removeCallbacksAndMessages(null);
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.stopLeScan(leScanCallback);
+        }
         closeGatt();
     }
 
