@@ -104,8 +104,8 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
 
     @Override
     public void registerListener(IScanner.OnScannerListener listener) {
-        // A scanner listener must be registered before scanning, since scanResult and scanFailed
-        // call it directly.
+        // A scanner listener must be registered before scanning, since scanResult calls it
+        // directly.
         onScannerListener = listener;
     }
 
@@ -233,7 +233,9 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
 
         @Override
         public void scanReConnectResult(ScanDeviceEntity scanDeviceEntity) {
-            onBleStateChangeListener.onConnectStateChanged(IConnection.State.CONNECTING);
+            if (onBleStateChangeListener != null) {
+                onBleStateChangeListener.onConnectStateChanged(IConnection.State.CONNECTING);
+            }
             setBleStates(IConnection.State.CONNECTING);
             LogUtils.e("被动断开后再次搜索进行重连...");
             // A hit from startScanWithMac connects directly unless its MAC is already in
@@ -258,10 +260,14 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
         public void scanFailed(int errorCode) {
             // SEARCH_FAILED is always sent; a missing permission adds a second event and is the
             // only case that updates getState.
-            onScannerListener.onScanStateChanged(false, IConnection.State.SEARCH_FAILED);
+            if (onScannerListener != null) {
+                onScannerListener.onScanStateChanged(false, IConnection.State.SEARCH_FAILED);
+            }
             if (errorCode == Constants.no_scan_permission) {
                 setBleStates(IConnection.State.NO_SEARCH_PERMISSION);
-                onScannerListener.onScanStateChanged(false, IConnection.State.NO_SEARCH_PERMISSION);
+                if (onScannerListener != null) {
+                    onScannerListener.onScanStateChanged(false, IConnection.State.NO_SEARCH_PERMISSION);
+                }
             }
         }
     };
@@ -270,7 +276,9 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
         @Override
         public void success() {
             indexFailed = 0;
-            onBleStateChangeListener.onConnectStateChanged(IConnection.State.CONNECTED);
+            if (onBleStateChangeListener != null) {
+                onBleStateChangeListener.onConnectStateChanged(IConnection.State.CONNECTED);
+            }
             setBleStates(IConnection.State.CONNECTED);
         }
 
@@ -287,7 +295,9 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
             // Seen MACs are cleared so the rescan below can match the device in
             // scanReConnectResult.
             resultDevice = new ArrayList<>();
-            onBleStateChangeListener.onConnectStateChanged(IConnection.State.DISCONNECTED);
+            if (onBleStateChangeListener != null) {
+                onBleStateChangeListener.onConnectStateChanged(IConnection.State.DISCONNECTED);
+            }
             setBleStates(IConnection.State.DISCONNECTED);
 
             // Permission loss overrides DISCONNECTED in getState and ends here without a rescan.
@@ -321,7 +331,9 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
         public void findCharacter(String mac) {
             // Only here is the MAC saved for reconnects and the real-time protocol listener
             // attached.
-            onBleStateChangeListener.onConnectStateChanged(IConnection.State.FINDCHARACTER);
+            if (onBleStateChangeListener != null) {
+                onBleStateChangeListener.onConnectStateChanged(IConnection.State.FINDCHARACTER);
+            }
             setBleStates(IConnection.State.FINDCHARACTER);
             SPUtils.getInstance().put("bowBleMacAddress", mac);
             MybottleSdk.getInstance().initCommonProtocolListener(myBottleRealTimeListener); // 协议监听
@@ -331,7 +343,9 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
         @Override
         public void connecting() {
             setBleStates(IConnection.State.CONNECTING);
-            onBleStateChangeListener.onConnectStateChanged(IConnection.State.CONNECTING);
+            if (onBleStateChangeListener != null) {
+                onBleStateChangeListener.onConnectStateChanged(IConnection.State.CONNECTING);
+            }
         }
 
         @Override
@@ -341,24 +355,29 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
     };
 
     /**
-     * Forwards real-time SDK events without a null check, so registerDrinkEvent must precede
-     * FINDCHARACTER.
+     * Forwards real-time SDK events to the drink listener while one is registered.
      */
     private MyBottleRealTimeListener myBottleRealTimeListener = new MyBottleRealTimeListener(){
 
         @Override
         public void drinkRecorderListener(MyBottleDrinkRecorderModel drinkRecoderModel) {
-            myBottleRealDrinkEvent.listenDrinkRecoder(drinkRecoderModel);
+            if (myBottleRealDrinkEvent != null) {
+                myBottleRealDrinkEvent.listenDrinkRecoder(drinkRecoderModel);
+            }
         }
 
         @Override
         public void lidStateListener(MyBottleLidStateModel lidStateModels) {
-            myBottleRealDrinkEvent.listenLidState(lidStateModels);
+            if (myBottleRealDrinkEvent != null) {
+                myBottleRealDrinkEvent.listenLidState(lidStateModels);
+            }
         }
 
         @Override
         public void readClockListener(ArrayList<MyBottleAlarmModel> clockModels) {
-            myBottleRealDrinkEvent.listenAlarm(clockModels);
+            if (myBottleRealDrinkEvent != null) {
+                myBottleRealDrinkEvent.listenAlarm(clockModels);
+            }
         }
     };
 

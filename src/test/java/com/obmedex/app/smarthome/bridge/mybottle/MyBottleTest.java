@@ -102,6 +102,18 @@ public class MyBottleTest {
     }
 
     @Test
+    public void bottleEventsAfterJsIsTornDownAreDropped() throws Exception {
+        connect();
+        ((BOWBLEModule) js.modules.get("BOWBLEModule")).onCatalystInstanceDestroy();
+        js.events.clear();
+        bottle.dropLink();
+        JsHost.idle(1500);
+        assertEquals("FINDCHARACTER", js.call("BOWBLEModule", "getState").value);
+        bottle.send(BottleStandIn.frame(0x42, 0, 1));
+        assertTrue(js.events.isEmpty());
+    }
+
+    @Test
     public void noBottleIsInUseRightAfterADisconnect() throws Exception {
         connect();
         js.call("BOWBLEModule", "disconnect", false);
