@@ -55,15 +55,14 @@ public class UserCreator {
         singleUser.setClothesWeight(0.0);
 
         String birthday = personalInfo.birthday;
-        birthday.substring(8, 10);
-        birthday.substring(5, 7);
-        birthday.substring(0, 4);
         // Expects dates like "1990-04-15". Locale.US keeps parsing independent of the device
         // locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date date = null;
         try {
-            date = simpleDateFormat.parse(birthday);
+            if (birthday != null) {
+                date = simpleDateFormat.parse(birthday);
+            }
         } catch (ParseException e) {
             Log.e(TAG, "= parse birthday error");
         }
@@ -121,6 +120,9 @@ public class UserCreator {
      */
     public QNUser loadSavedPersonalInfo(int userType, int userIndex, QNIndicateConfig indicateConfig) {
         ISmartHomeIPersonalProtocol.PersonalInfo personalInfo = getPersonalInfo();
+        if (personalInfo == null) {
+            return null;
+        }
         return createQnUser(personalInfo, userType, userIndex, indicateConfig);
     }
 }

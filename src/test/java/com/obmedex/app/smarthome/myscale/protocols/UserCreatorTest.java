@@ -62,4 +62,17 @@ public class UserCreatorTest {
         assertEquals("= parse birthday error", ShadowLog.getLogsForTag("UserCreator").get(0).msg);
         assertEquals(2, ShadowLog.getLogsForTag("UserCreator").size());
     }
+
+    @Test
+    public void birthdayWithoutZeroPaddingStillReachesTheSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        new PersonalProtocol(app).setPersonalInfo("acc", true, 180, 80, "1990-4-5", "Ben", SAVED);
+        new UserCreator(app).loadSavedPersonalInfo(1, 2, null);
+        assertEquals("create user message:the SDK is not initialised", ShadowLog.getLogsForTag("UserCreator").get(0).msg);
+    }
+
+    @Test
+    public void nothingSavedYetGivesNoUser() {
+        assertNull(new UserCreator(RuntimeEnvironment.getApplication()).loadSavedPersonalInfo(-1, -1, null));
+    }
 }
