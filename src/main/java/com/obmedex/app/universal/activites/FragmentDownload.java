@@ -95,7 +95,9 @@ public class FragmentDownload extends Fragment {
 
     @Override
     public void onDestroy() {
-        fetch.removeListener(fetchListener);
+        if (fetchListener != null) {
+            fetch.removeListener(fetchListener);
+        }
         fetch.close();
         EventBus.getDefault().unregister(this);
 
@@ -268,6 +270,7 @@ public class FragmentDownload extends Fragment {
             // Request was successfully enqueued for download.
         }, error -> {
             // An error occurred enqueuing the request.
+            EventBus.getDefault().post(new DownloadAndUnzipFailedEvent());
         });
     }
 }
