@@ -122,6 +122,9 @@ public class FragmentLeft extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     private void gotoRightPage() {
@@ -130,7 +133,9 @@ public class FragmentLeft extends Fragment {
             Handler handler = new Handler() ;
             handler.postDelayed(()-> {
 
-                ((OtaFirmwareStartActivity) getActivity()).gotoRightPage();
+                if (getActivity() instanceof OtaFirmwareStartActivity) {
+                    ((OtaFirmwareStartActivity) getActivity()).gotoRightPage();
+                }
 
             }, 6000);
         }
