@@ -53,12 +53,14 @@ public class FileHelper {
             // Returns true only if every file was written; any IOException is logged and gives
             // false.
             zipFile(zOutputStream, filesToZipFolder);
+            zOutputStream.close();
             return true;
         } catch (IOException e) {
             Log.d(TAG, e.getMessage());
             return false;
         } finally {
-            // Closing writes the zip's central directory; errors on close are ignored.
+            // Closing writes the zip's central directory; the success path closes in the try, so
+            // errors on this close are ignored.
             if (zOutputStream != null) {
                 try {
                     zOutputStream.close();
@@ -79,20 +81,22 @@ public class FileHelper {
                 byte[] fileByteData = new byte[BUFFER_SIZE];
                 FileInputStream fileInputStream = new FileInputStream(file.getPath());
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream, BUFFER_SIZE);
+                try {
+                    String fileNameInZip = file.getAbsolutePath();
+                    fileNameInZip = fileNameInZip.replace(parentPath, "");
+                    ZipEntry zipEntry = new ZipEntry(fileNameInZip);// path with zip folder
+                    zipOutputStream.putNextEntry(zipEntry);
 
-                String fileNameInZip = file.getAbsolutePath();
-                fileNameInZip = fileNameInZip.replace(parentPath, "");
-                ZipEntry zipEntry = new ZipEntry(fileNameInZip);// path with zip folder
-                zipOutputStream.putNextEntry(zipEntry);
+                    int count;
 
-                int count;
-
-                // Copies in BUFFER_SIZE chunks; the next putNextEntry or close ends this entry.
-                while ((count = bufferedInputStream.read(fileByteData, 0, BUFFER_SIZE)) != -1) {
-                    //Write the bytes read from the file into the zip output stream
-                    zipOutputStream.write(fileByteData, 0, count);
+                    // Copies in BUFFER_SIZE chunks; the next putNextEntry or close ends this entry.
+                    while ((count = bufferedInputStream.read(fileByteData, 0, BUFFER_SIZE)) != -1) {
+                        //Write the bytes read from the file into the zip output stream
+                        zipOutputStream.write(fileByteData, 0, count);
+                    }
+                } finally {
+                    bufferedInputStream.close();
                 }
-                bufferedInputStream.close();
             }
         }
     }
@@ -187,8 +191,12 @@ public class FileHelper {
                 logsFile.createNewFile();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(logsFile, true);
-            byte[] bytesText = (textToAppend + System.getProperty("line.separator")).getBytes();
-            fileOutputStream.write(bytesText);
+            try {
+                byte[] bytesText = (textToAppend + System.getProperty("line.separator")).getBytes();
+                fileOutputStream.write(bytesText);
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (FileNotFoundException e) {
             Log.d(TAG, e.getMessage());
         } catch (IOException e) {
