@@ -160,7 +160,7 @@ public class NotifyService  extends Service {
             PendingIntent pendingIntent = createPendingIntentGetActivity(this,10, appIntent, 0);
             Intent closeIntent = new Intent(this,NotifyService.class);
             closeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingCloseIntent = createPendingIntentGetService(this,0,closeIntent,Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingCloseIntent = createPendingIntentGetService(this,0,closeIntent,0);
             Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), frontServiceInfo.largeIcon);
             startForeground(NOTIFICATION_ID, notificationBuilder()
                     .setContentTitle(frontServiceInfo.appName)
@@ -319,8 +319,9 @@ public class NotifyService  extends Service {
      * entity.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onBindAudioSessionServiceEvent(BindAudioSessionServiceEvent event){
+    public synchronized void onBindAudioSessionServiceEvent(BindAudioSessionServiceEvent event){
         if(audioSessionServiceConnection!=null){
+            unbindService(audioSessionServiceConnection);
             audioSessionServiceConnection=null;
         }
         audioSessionServiceEntity=event.getServiceEntity();
@@ -346,7 +347,7 @@ public class NotifyService  extends Service {
     }
 
     @Subscribe
-    public void onUnbindAudioSessionServiceEvent(UnbindAudioSessionServiceEvent event){
+    public synchronized void onUnbindAudioSessionServiceEvent(UnbindAudioSessionServiceEvent event){
         // The null check makes a repeated unbind event do nothing. The field is cleared so
         // unbindService never runs twice for one connection.
         if(audioSessionServiceConnection!=null) {
