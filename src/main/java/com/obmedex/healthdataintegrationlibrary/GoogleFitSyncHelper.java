@@ -182,9 +182,8 @@ public class GoogleFitSyncHelper {
 
         final Context newContext = context;
         // createSession reads this field, and this is the only place it is assigned.
-        // insertZetimeData therefore uses whatever app name the last call here stored. A field
-        // still null at that point makes the switch in createSession throw a NullPointerException,
-        // which the IllegalArgumentException handler does not catch.
+        // insertZetimeData therefore uses whatever app name the last call here stored, or ZETIME
+        // when the field is still null at that point.
         currentAppName = appName;
         saveAppName(appName);
 
@@ -192,9 +191,8 @@ public class GoogleFitSyncHelper {
             final ZeSport2Data zeSport2Data = listToSend.get(i);
             SessionInsertRequest sessionInsertRequest = insertSportSession(zeSport2Data);
             if (sessionInsertRequest == null) {
-                // A null request stops the whole loop. Every later item in listToSend is left
-                // unsent in this call, not just the one that failed to build.
-                break;
+                // A null request skips only this item. Later items in listToSend are still sent.
+                continue;
             }
             Fitness.getSessionsClient(newContext, GoogleSignIn.getLastSignedInAccount(newContext))
                     .insertSession(sessionInsertRequest)
@@ -205,9 +203,9 @@ public class GoogleFitSyncHelper {
                             // This is the same device-name test insertSportSession uses, so only
                             // ZeTime items update the saved marker.
                             if (zeSport2Data.getDeviceName() != null && zeSport2Data.getDeviceName().toLowerCase().contains("zetime")) {
-                                // This saves the same object that insertSportSession adjusted in
-                                // place, so it holds the values after subtraction, not the
-                                // device's running totals. It is written only after a successful
+                                // This saves the object passed in, which insertSportSession only
+                                // adjusts through a copy, so it holds the device's running
+                                // totals. It is written only after a successful
                                 // insert. Requests for the remaining items are built without
                                 // waiting for these callbacks, so a save here is not guaranteed to
                                 // be seen when the next item is built.
@@ -799,7 +797,7 @@ public class GoogleFitSyncHelper {
             activityDataSet.add(activityDataPoint);
 
             // Create a session with metadata about the activity.
-            Session session = createSession(startTime, endTime, currentAppName, "ZeTime Walk");
+            Session session = createSession(startTime, endTime, currentAppName != null ? currentAppName : AppName.ZETIME, "ZeTime Walk");
 
             // Build a session insert request
             insertRequest = new SessionInsertRequest.Builder()
@@ -831,7 +829,7 @@ public class GoogleFitSyncHelper {
         walkData.setEndTimeStamp(walkData.getStartTimeStamp() + walkData.getSportTime() * 60 * 1000);
         if (walkData.getDeviceName() != null) {
             if (walkData.getDeviceName().toLowerCase().contains("zetime")) {
-                walkData = populateLastZeTimeData(walkData, context);
+                walkData = populateLastZeTimeData(new Gson().fromJson(new Gson().toJson(walkData), ZeSport2Data.class), context);
             }
         }
         // A session of zero or negative length is never built. This happens when the sport time is

@@ -16,6 +16,7 @@ import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.google.android.gms.fitness.request.SessionReadRequest;
 import com.google.android.gms.tasks.Task;
@@ -226,6 +227,23 @@ public class HealthProviderModuleTest {
         assertEquals(2, result(Fitness.getSessionsClient(js, GoogleSignIn.getLastSignedInAccount(js)).readSession(
                 new SessionReadRequest.Builder().setTimeInterval(start, start + 3_600_000, TimeUnit.MILLISECONDS)
                         .read(DataType.TYPE_LOCATION_SAMPLE).build())).getSessions().size());
+    }
+
+    @Test
+    public void aWatchsGrowingDayTotalsReachGoogleFitOnlyOnce() throws Exception {
+        signInToGoogle();
+        long start = 1796198400000L; // 2026-12-02T08:00:00Z
+        SessionReadRequest read = new SessionReadRequest.Builder().setTimeInterval(start, start + 7_200_000, TimeUnit.MILLISECONDS)
+                .read(DataType.TYPE_ACTIVITY_SEGMENT).build();
+        for (int minutes : new int[]{30, 60, 90}) {
+            Map<String, Object> walk = sport("Walking", minutes * 60, null);
+            walk.put("startTime", "2026-12-02T08:00:00Z");
+            JsHost.await(js.call(MODULE, "uploadActivity", Arrays.asList(walk), "ZeTime"), 5000);
+            JsHost.idle(100);
+        }
+        List<Session> sessions = result(Fitness.getSessionsClient(js, GoogleSignIn.getLastSignedInAccount(js)).readSession(read)).getSessions();
+        assertEquals(3, sessions.size());
+        assertEquals(start + 3_600_000, sessions.get(2).getStartTime(TimeUnit.MILLISECONDS));
     }
 
     @Test
