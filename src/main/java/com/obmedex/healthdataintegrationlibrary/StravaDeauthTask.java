@@ -26,9 +26,10 @@ class StravaDeauthTask extends AsyncTask<Void,Void,String> {
 
     @Override
     protected String doInBackground(Void... voids) {
+        HttpsURLConnection conn = null;
         try {
             URL url = new URL(CommonMethods.getStravaBaseUrl() + "/oauth/deauthorize?access_token="+accessToken);
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpsURLConnection) url.openConnection();
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("POST");
@@ -36,16 +37,21 @@ class StravaDeauthTask extends AsyncTask<Void,Void,String> {
             conn.setDoOutput(true);
 
             int responseCode = conn.getResponseCode();
-            // Only 401 is read as failure; every other status, server errors included, is reported
-            // as success.
+            // 401 is reported as an invalid token; only 2xx statuses are reported as success.
             if (responseCode == 401) {
                 Log.d(logTag, "Invalidated tokens");
                 return "Strava - Invalid token";
-            } else {
+            } else if (responseCode >= 200 && responseCode < 300) {
                 return "Strava - Deauthorization success";
+            } else {
+                return "Strava - Deauthorization failed: " + responseCode;
             }
         } catch (Exception e) {
             return "Strava - " + e.getMessage();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
