@@ -9,6 +9,7 @@ import com.obmedex.healthdataintegrationlibrary.zetime.StravaExercise;
 import com.obmedex.healthdataintegrationlibrary.util.CommonMethods;
 
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -44,9 +45,11 @@ class StravaUploadTask extends AsyncTask<StravaExercise,Void,String> {
     @Override
     protected String doInBackground(StravaExercise... stravaExercises) {
 
+        HttpsURLConnection conn = null;
+        BufferedWriter writer = null;
         try {
             URL url = new URL(CommonMethods.getStravaBaseUrl() + "/api/v3/activities?access_token="+accessToken);
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpsURLConnection) url.openConnection();
             // 15000 ms, that is 15 seconds, for both connecting and reading.
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
@@ -55,7 +58,7 @@ class StravaUploadTask extends AsyncTask<StravaExercise,Void,String> {
             conn.setDoOutput(true);
 
             OutputStream os = conn.getOutputStream();
-            BufferedWriter writer = new BufferedWriter(
+            writer = new BufferedWriter(
                     new OutputStreamWriter(os, "UTF-8"));
 
             HashMap<String, Object> params = new HashMap<>();
@@ -94,6 +97,15 @@ class StravaUploadTask extends AsyncTask<StravaExercise,Void,String> {
         } catch (Exception e) {
             // The prefix keeps this from matching the success string in onPostExecute.
             return "Exception: " + e.getMessage();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null)
+                conn.disconnect();
         }
     }
 
