@@ -81,18 +81,16 @@ public class AudioSessionServiceManager {
             musicPause = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    int sessionId = intent.getIntExtra(AUDIO_INTENT_EXTRA, 0);
-                    onSessionIdEventReceived(sessionId);
+                    // A closed session is not taken up; the equalizer stays on the current one.
                 }
             };
 
             IntentFilter closeFilter = new IntentFilter(AUDIO_CLOSE_FILTER);
             IntentFilter openFilter = new IntentFilter(AUDIO_OPEN_FILTER);
 
-            // Both receivers do the same work, so either broadcast moves the equalizer to the
-            // announced session.
-            context.registerReceiver(musicPlay, closeFilter);
-            context.registerReceiver(musicPause, openFilter);
+            // Only the open broadcast moves the equalizer to the announced session.
+            context.registerReceiver(musicPlay, openFilter);
+            context.registerReceiver(musicPause, closeFilter);
         }
         doBindService(context);
 
