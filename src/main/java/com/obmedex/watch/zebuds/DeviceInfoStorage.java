@@ -12,7 +12,9 @@ public class DeviceInfoStorage {
     public static DeviceInfoStorage getInstance() {
         if (deviceInfoStorage == null) {
             synchronized (DeviceInfoStorage.class) {
-                deviceInfoStorage = new DeviceInfoStorage();
+                if (deviceInfoStorage == null) {
+                    deviceInfoStorage = new DeviceInfoStorage();
+                }
             }
         }
         return deviceInfoStorage;
