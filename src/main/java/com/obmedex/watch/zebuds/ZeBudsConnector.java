@@ -27,6 +27,8 @@ public class ZeBudsConnector implements IConnection {
     private static final String zeBudsIndicator = "ZeBuds";
     private static volatile ZeBudsConnector zeBudsConnector;
     private BroadcastReceiver receiver;
+    private IntentFilter intentFilter;
+    private boolean isReceiverRegistered = false;
     private Context context;
     private OnStateChangeListener stateChangeListener;
     private HeadphoneConnectStatus headphoneConnectStatus = HeadphoneConnectStatus.NONE;
@@ -112,13 +114,14 @@ public class ZeBudsConnector implements IConnection {
             }
         };
 
-        IntentFilter intentFilter = new IntentFilter();
+        intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // The receiver stays registered until unRegisterListener, which is the only place it is
-        // removed.
+        // removed. registerListener registers it again.
         context.registerReceiver(this.receiver, intentFilter);
+        isReceiverRegistered = true;
     }
 
     @Override
@@ -178,6 +181,10 @@ public class ZeBudsConnector implements IConnection {
     @Override
     public void registerListener(OnStateChangeListener listener) {
         this.stateChangeListener = listener;
+        if (!isReceiverRegistered) {
+            this.context.registerReceiver(this.receiver, intentFilter);
+            isReceiverRegistered = true;
+        }
         OtaManager.getInstance().registerEventBus();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -187,7 +194,10 @@ public class ZeBudsConnector implements IConnection {
     @Override
     public void unRegisterListener(OnStateChangeListener listener) {
         this.stateChangeListener = null;
-        this.context.unregisterReceiver(this.receiver);
+        if (isReceiverRegistered) {
+            this.context.unregisterReceiver(this.receiver);
+            isReceiverRegistered = false;
+        }
 
         OtaManager.getInstance().unregisterEventBus();
         if (EventBus.getDefault().isRegistered(this)) {
@@ -203,6 +213,7 @@ public class ZeBudsConnector implements IConnection {
     @Override
     public void disconnectSpp(BluetoothDevice device) {
         OtaManager.getInstance().closeConnection();
+        isSppConnected = false;
     }
 
     @Override
@@ -211,7 +222,7 @@ public class ZeBudsConnector implements IConnection {
     }
 
     /**
-     * This is the only place the flag becomes true. It returns to false only after
+     * This is the only place the flag becomes true. It returns to false after disconnectSpp or
      * triggerDisconnectProcess closes the SPP link.
      */
     @Subscribe
