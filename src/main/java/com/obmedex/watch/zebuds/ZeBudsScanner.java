@@ -39,6 +39,10 @@ public class ZeBudsScanner implements IScanner {
     private OnStateChangeListener stateChangeListener;
     private int scanTimeout = DEFAULT_SCAN_TIMEOUT;
     private boolean isScanning = false;
+    private Handler scanHandler;
+    private Runnable scanTimeoutRunnable;
+    private IntentFilter intentFilter;
+    private boolean isReceiverRegistered = false;
 
     /**
      * Creates the shared instance on first call. Later calls ignore the context passed.
@@ -119,10 +123,11 @@ public class ZeBudsScanner implements IScanner {
                 }
             }
         };
-        IntentFilter intentFilter = new IntentFilter();
+        intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
         intentFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         context.registerReceiver(this.receiver, intentFilter);
+        isReceiverRegistered = true;
     }
 
     private void notifyScannedListChange() {
@@ -150,7 +155,11 @@ public class ZeBudsScanner implements IScanner {
             this.isScanning = true;
             notifyScanStatusChange();
 
-            new Handler().postDelayed(new Runnable() {
+            if (scanHandler != null && scanTimeoutRunnable != null) {
+                scanHandler.removeCallbacks(scanTimeoutRunnable);
+            }
+            scanHandler = new Handler();
+            scanTimeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
                     bluetoothAdapter.cancelDiscovery();
@@ -159,7 +168,8 @@ public class ZeBudsScanner implements IScanner {
 
                     Log.e(TAG, "--- spp scanning cancelled----");
                 }
-            }, this.scanTimeout * 1000);
+            };
+            scanHandler.postDelayed(scanTimeoutRunnable, this.scanTimeout * 1000);
         } else {
             // Stopping keeps the results gathered so far.
             bluetoothAdapter.cancelDiscovery();
@@ -194,13 +204,20 @@ public class ZeBudsScanner implements IScanner {
     @Override
     public void registerListener(OnStateChangeListener listener) {
         this.stateChangeListener = listener;
+        if (!isReceiverRegistered) {
+            this.context.registerReceiver(this.receiver, intentFilter);
+            isReceiverRegistered = true;
+        }
     }
 
     @Override
     public void unRegisterListener(OnStateChangeListener listener) {
         this.stateChangeListener = null;
-        // After this the scanner receives no ACTION_FOUND broadcasts, and nothing here registers
-        // the receiver again.
-        this.context.unregisterReceiver(this.receiver);
+        // After this the scanner receives no ACTION_FOUND broadcasts until a listener is
+        // registered again.
+        if (isReceiverRegistered) {
+            this.context.unregisterReceiver(this.receiver);
+            isReceiverRegistered = false;
+        }
     }
 }

@@ -87,6 +87,26 @@ public class ZeBudsModulesTest {
     }
 
     @Test
+    public void findsAndConnectsTheBudsAfterASecondInit() throws Exception {
+        FakeZeBuds.resetProcess();
+        Context context = RuntimeEnvironment.getApplication();
+        buds = new FakeZeBuds();
+        JsHost js = new JsHost(context);
+        js.add(new WearableModule(js));
+        JsHost.await(js.call("WearableModule", "init", "ZeBuds"), 2000);
+        JsHost.await(js.call("WearableModule", "init", "ZeBuds"), 2000);
+
+        js.call("WearableModule", "scan", true);
+        buds.found(context);
+        JsHost.idle(100);
+        assertEquals(1, events(js, "ScanDeviceEvent").size());
+        js.call("WearableModule", "connect", ImmutableMap.of("name", "ZeBuds#EEFF", "mac", FakeZeBuds.MAC));
+        buds.pairAndConnect(context);
+        JsHost.idle(100);
+        assertEquals("CONNECTED", JsHost.await(js.call("WearableModule", "getState"), 100).value);
+    }
+
+    @Test
     public void tellsJavaScriptEachAudioSessionAsItOpens() throws Exception {
         FakeZeBuds.resetProcess();
         Context context = RuntimeEnvironment.getApplication();
