@@ -41,6 +41,15 @@ public class AudioSessionService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (equalizer != null) {
+            equalizer.release();
+            equalizer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Only assigned here, so this must run before initEqualizerWithSessionId, which saves
         // through it.
@@ -62,6 +71,7 @@ public class AudioSessionService extends Service {
         // time.
         if (equalizer != null){
             equalizer.release();
+            equalizer = null;
         }
         try {
             // Integer.MAX_VALUE is the highest priority for control of the effect.
@@ -72,6 +82,8 @@ public class AudioSessionService extends Service {
             EventBus.getDefault().post(new EqualizerInitializedEvent());
         } catch (UnsupportedOperationException e) {
             Log.d(TAG, "UnsupportedOperationException:" + e.getMessage());
+        } catch (RuntimeException e) {
+            Log.d(TAG, "RuntimeException:" + e.getMessage());
         }
     }
 
