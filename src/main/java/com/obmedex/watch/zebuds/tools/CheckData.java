@@ -31,6 +31,9 @@ public class CheckData {
                             data_all[i] = "50 49" + data_all[i];
                             byte[] a_add_head_info = HexData.stringTobytes(data_all[i]);
                             temp_command_text = "";
+                            for (int j = i + 1; j < data_all.length; j++) {
+                                temp_command_text += "50 49" + data_all[j];
+                            }
                             return HexData.hexToString(a_add_head_info);//转化完发输出，顺便给temp_command_text赋值
 
                         } else {//长度不同，说明未传输完，剩余数据等待下一端数据输送
@@ -87,9 +90,12 @@ public class CheckData {
                     if(length == a.length){
                         data_all[i] = "50 49" + data_all[i];
                         byte[] a_add_head_info = HexData.stringTobytes(data_all[i]);
-                        // Clears the whole buffer, including any other pieces buffered with the
-                        // returned frame.
+                        // Keeps the other pieces buffered with the returned frame.
                         temp_command_text = "";
+                        for (int j = 1; j < data_all.length; j++) {
+                            if (j != i)
+                                temp_command_text += "50 49" + data_all[j];
+                        }
                         return HexData.hexToString(a_add_head_info);
                     }
 

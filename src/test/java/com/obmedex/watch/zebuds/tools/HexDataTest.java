@@ -56,4 +56,12 @@ public class HexDataTest {
         assertEquals(frame, CheckData.check("00 1E 0F"));
         assertEquals("", CheckData.temp_command_text);
     }
+
+    @Test
+    public void keepsTheSecondOfTwoFramesReadTogether() {
+        String battery = "50 49 01 00 00 00 00 00 05 00 31 00 00 1E 0F";
+        String signal = "50 49 01 00 00 00 00 00 05 00 32 00 00 C4 C4";
+        assertEquals(battery, CheckData.check(battery + " " + signal));
+        assertEquals(signal, CheckData.check("50 49 01 00 00 00 00 00"));
+    }
 }
