@@ -48,8 +48,10 @@ public class GetImageData extends AsyncTask<Context, ArrayList, ArrayList> {
             Context context = params[0];
             ContentResolver resolver = context.getContentResolver();
 
-            InputStream inputStream = resolver.openInputStream(Uri.fromFile(new File(filename)));
-            byte [] all = readFromStream(inputStream);
+            byte [] all;
+            try (InputStream inputStream = resolver.openInputStream(Uri.fromFile(new File(filename)))) {
+                all = readFromStream(inputStream);
+            }
             // Each slot is a half-open range [from, to). Slot 0 is 8224 - 4128 = 4096 bytes. Bytes
             // 765984 to 1028128 fall in no slot. A file shorter than a range end is zero-padded by
             // copyOfRange. A file shorter than a range start throws and yields null.
