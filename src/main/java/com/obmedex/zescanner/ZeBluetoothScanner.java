@@ -47,7 +47,9 @@ public class ZeBluetoothScanner implements IScanner {
     public static ZeBluetoothScanner getInstance() {
         if (instance == null) {
             synchronized (ZeBluetoothScanner.class) {
-                instance = new ZeBluetoothScanner();
+                if (instance == null) {
+                    instance = new ZeBluetoothScanner();
+                }
             }
         }
         return instance;
@@ -89,6 +91,7 @@ public class ZeBluetoothScanner implements IScanner {
         if (start) {
             // Schedules an automatic stop after scanTimeout seconds (10 gives 10000 ms). A timeout
             // of 0 posts the stop with no delay.
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
