@@ -139,10 +139,12 @@ public class ZeWearableManager extends BaseWearableManager {
     public static ZeWearableManager getInstance() {
         if (zeWearableManager == null) {
             synchronized (ZeWearableManager.class) {
-                // A fresh instance always starts uninitialized, so the first init on it repeats
-                // the connection setup and the service start event.
-                zeWearableManager = new ZeWearableManager();
-                alreadyInitialized = false;
+                if (zeWearableManager == null) {
+                    // A fresh instance always starts uninitialized, so the first init on it repeats
+                    // the connection setup and the service start event.
+                    zeWearableManager = new ZeWearableManager();
+                    alreadyInitialized = false;
+                }
             }
         }
         return zeWearableManager;
