@@ -86,6 +86,12 @@ public class Utility {
     public static void contactToNumber(String contact, String number) {
         // A repeated contact overwrites its earlier number, and every call rewrites the whole map
         // to preferences.
+        if (contactMap.size() == 0) {
+            contactMap = getSavedObjectFromPreference(ZeWearableManager.getInstance().getAppContext(), ZE_SP_NAME, CONTACT_MAP, HashMap.class);
+            if (contactMap == null) {
+                contactMap = new HashMap<>();
+            }
+        }
         contactMap.put(contact, number);
         saveObjectToSharedPreference(ZeWearableManager.getInstance().getAppContext(), ZE_SP_NAME, CONTACT_MAP,
                 contactMap);
