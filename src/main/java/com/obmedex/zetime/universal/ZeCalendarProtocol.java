@@ -39,6 +39,11 @@ public class ZeCalendarProtocol implements ICalendarProtocol {
      */
     private int callbackCount = 0;
 
+    /**
+     * Set once a result has been reported for the current setCalendar call.
+     */
+    private boolean resultReported = false;
+
     @Override
     public void setCalendar(List<CalendarInfo> calendars, final SetResultCallback callback) {
         this.calendars = calendars;
@@ -79,7 +84,7 @@ public class ZeCalendarProtocol implements ICalendarProtocol {
         int repeatMode;
 
         // repeatMode 0 marks a single event. With several events, the first gets 1, the following
-        // ones get 2, and 3 is used once count equals the list size.
+        // ones get 2, and the last event sent to the day view gets 3.
         if (calendars.size() == 1) {
             repeatMode = 0;
         } else {
@@ -89,6 +94,9 @@ public class ZeCalendarProtocol implements ICalendarProtocol {
         // 存储上一条数据记录
         Date former = new Date();
         int count = 0;
+        Calendar lastSentCalendar = null;
+        CalendarInfo lastSentInfo = null;
+        ArrayList<Integer> lastSentReminders = null;
 
 
         for (CalendarInfo calendarInfo : calendars) {
@@ -112,7 +120,7 @@ public class ZeCalendarProtocol implements ICalendarProtocol {
                 if (repeatMode != 0) {
 
 
-                    if (count == 1) {
+                    if (toApplyCalendars.isEmpty()) {
                         repeatMode = 1;
                     } else {
                         repeatMode = 2;
@@ -218,6 +226,9 @@ public class ZeCalendarProtocol implements ICalendarProtocol {
                 if (startDateCalendar.compareTo(now) >= 0) {
                     CalendarData calendarData = new CalendarData(repeatMode, startDateCalendar.get(Calendar.YEAR), startDateCalendar.get(Calendar.MONTH) + 1, day, startDateCalendar.get(Calendar.HOUR_OF_DAY), startDateCalendar.get(Calendar.MINUTE), startDateCalendar.get(Calendar.SECOND), "", calendarInfo.title, reminderList);
                     toApplyCalendars.add(calendarData);
+                    lastSentCalendar = startDateCalendar;
+                    lastSentInfo = calendarInfo;
+                    lastSentReminders = reminderList;
                 }
 
                 // The day view holds at most 16 events. Processing stops here, even if later
@@ -228,6 +239,11 @@ public class ZeCalendarProtocol implements ICalendarProtocol {
                 former = startDate;
             }
         }
+        if (repeatMode != 0 && lastSentCalendar != null) {
+            toApplyCalendars.set(toApplyCalendars.size() - 1, new CalendarData(3, lastSentCalendar.get(Calendar.YEAR), lastSentCalendar.get(Calendar.MONTH) + 1, lastSentCalendar.get(Calendar.DAY_OF_MONTH), lastSentCalendar.get(Calendar.HOUR_OF_DAY), lastSentCalendar.get(Calendar.MINUTE), lastSentCalendar.get(Calendar.SECOND), "", lastSentInfo.title, lastSentReminders));
+        }
+        callbackCount = 0;
+        resultReported = false;
         // 应用 月视图
         setMonthlyView(monthValue1, monthValue2, monthValue3, monthValue4, monthValue5, monthValue6, monthValue7, monthValue8, toApplyCalendars.isEmpty(), callback);
         // 应用 日视图
@@ -240,7 +256,8 @@ public class ZeCalendarProtocol implements ICalendarProtocol {
             public void onSuccess(int requestCode, Object[] data) {
                 if (callback != null) {
                     callbackCount++;
-                    if (callbackCount == totalCalendars) {
+                    if (callbackCount == totalCalendars && !resultReported) {
+                        resultReported = true;
                         callback.onSuccess();
                         callbackCount = 0;
                     }
@@ -250,7 +267,8 @@ public class ZeCalendarProtocol implements ICalendarProtocol {
 
             @Override
             public void onFail(int errorCode) {
-                if (callback != null) {
+                if (callback != null && !resultReported) {
+                    resultReported = true;
                     callback.onFailed(1030, "Set calendar day view failed");
                 }
 
@@ -266,14 +284,16 @@ public class ZeCalendarProtocol implements ICalendarProtocol {
         BluetoothSDK.setCalendarMonthView(new ResultCallBack() {
             @Override
             public void onSuccess(int requestCode, Object[] data) {
-                if (noDayView && callback != null) {
+                if (noDayView && callback != null && !resultReported) {
+                    resultReported = true;
                     callback.onSuccess();
                 }
             }
 
             @Override
             public void onFail(int errorCode) {
-                if (callback != null) {
+                if (callback != null && !resultReported) {
+                    resultReported = true;
                     callback.onFailed(1040, "Set calendar month view failed");
                 }
             }
