@@ -84,6 +84,7 @@ public class ZeCustomWatchButtonsProtocol implements ICustomWatchButtonsProtocol
 
                     @Override
                     public void onFail(int i) {
+                        setResultCallback.onFailed(1360,"Set Custom Button failed");
 
                     }
                 },0);
@@ -103,6 +104,7 @@ public class ZeCustomWatchButtonsProtocol implements ICustomWatchButtonsProtocol
 
                     @Override
                     public void onFail(int i) {
+                        setResultCallback.onFailed(1360,"Set Custom Button failed");
 
                     }
                 },0);
@@ -122,6 +124,7 @@ public class ZeCustomWatchButtonsProtocol implements ICustomWatchButtonsProtocol
 
                     @Override
                     public void onFail(int i) {
+                        setResultCallback.onFailed(1360,"Set Custom Button failed");
 
                     }
                 },0);
@@ -141,6 +144,7 @@ public class ZeCustomWatchButtonsProtocol implements ICustomWatchButtonsProtocol
 
                     @Override
                     public void onFail(int i) {
+                        setResultCallback.onFailed(1360,"Set Custom Button failed");
 
                     }
                 },0);
