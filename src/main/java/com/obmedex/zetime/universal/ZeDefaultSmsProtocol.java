@@ -60,10 +60,12 @@ public class ZeDefaultSmsProtocol implements IDefaultSmsProtocol {
             @Override
             public void onSuccess(int index, Object[] objects) {
                 // The new id is one past the count, so 3 stored replies give id 4. The crc is 0
-                // for an add. One add is sent per returned list.
+                // for an add. The count covers all returned lists and one add is sent.
+                int size = 0;
                 for (int i = 0, objLength = objects.length; i < objLength; i++) {
                     ArrayList<CustomizeReply> customizeReplies = (ArrayList<CustomizeReply>) objects[i];
-                    int size = customizeReplies.size();
+                    size += customizeReplies.size();
+                }
                     BluetoothSDK.setCustomizeReply(new ResultCallBack() {
                         @Override
                         public void onSuccess(int index, Object[] objects) {
@@ -81,31 +83,15 @@ public class ZeDefaultSmsProtocol implements IDefaultSmsProtocol {
                         }
                         // action 0: add, 1: set, 2: delete; then id, crc, content
                     }, 0, size + 1, 0, reply);
-                }
             }
 
 
-            // When the list cannot be read, the reply is added as id 1, as if none were stored.
+            // When the list cannot be read, the add fails, since the next free id is unknown.
             @Override
             public void onFail(int index) {
-                BluetoothSDK.setCustomizeReply(new ResultCallBack() {
-                    @Override
-                    public void onSuccess(int index, Object[] objects) {
-                        if (callback != null) {
-                            callback.onSuccess();
-                        }
-                    }
-
-
-                    @Override
-                    public void onFail(int index) {
-                        if (callback != null) {
-                            callback.onFailed(430, "Set default sms failed");
-                        }
-                    }
-                    // action 0: add, 1: set, 2: delete; then id, crc, content
-
-                }, 0, 1, 0, reply);
+                if (callback != null) {
+                    callback.onFailed(430, "Set default sms failed");
+                }
             }
         });
     }
@@ -125,18 +111,27 @@ public class ZeDefaultSmsProtocol implements IDefaultSmsProtocol {
         BluetoothSDK.getCustomizeReply(new ResultCallBack() {
             @Override
             public void onSuccess(int index, Object[] objects) {
+                int crc = 0;
+                boolean found = false;
                 for (Object object : objects) {
-                    int crc = 0;
 
                     ArrayList<CustomizeReply> customizeReplies = (ArrayList<CustomizeReply>) object;
                     // The crc of the reply being replaced is sent with the edit. If no reply has
-                    // that index, the crc stays 0 and the edit is still sent.
+                    // that index, the edit fails without being sent.
                     for (CustomizeReply customizeReply : customizeReplies) {
                         if (customizeReply.index == smsIndex) {
                             crc = customizeReply.crc;
+                            found = true;
                             break;
                         }
                     }
+                }
+                if (!found) {
+                    if (callback != null) {
+                        callback.onFailed(1110, "Edit default sms failed");
+                    }
+                    return;
+                }
 
                     int finalCrc = crc;
                     BluetoothSDK.setCustomizeReply(new ResultCallBack() {
@@ -156,7 +151,6 @@ public class ZeDefaultSmsProtocol implements IDefaultSmsProtocol {
                         // action 0: add, 1: set, 2: delete; then id, crc, content
 
                     }, 1, smsIndex, finalCrc, reply);
-                }
             }
 
             @Override
@@ -182,18 +176,27 @@ public class ZeDefaultSmsProtocol implements IDefaultSmsProtocol {
         BluetoothSDK.getCustomizeReply(new ResultCallBack() {
             @Override
             public void onSuccess(int index, Object[] objects) {
+                int crc = 0;
+                boolean found = false;
                 for (Object object : objects) {
 
-                    int crc = 0;
                     ArrayList<CustomizeReply> customizeReplies = (ArrayList<CustomizeReply>) object;
-                    // As in editSms, the stored crc is sent with the delete, or 0 if no reply
-                    // matches. The content is empty for a delete.
+                    // As in editSms, the stored crc is sent with the delete, and the delete fails
+                    // if no reply matches. The content is empty for a delete.
                     for (CustomizeReply customizeReply : customizeReplies) {
                         if (customizeReply.index == smsIndex) {
                             crc = customizeReply.crc;
+                            found = true;
                             break;
                         }
                     }
+                }
+                if (!found) {
+                    if (callback != null) {
+                        callback.onFailed(1120, "Delete default sms failed");
+                    }
+                    return;
+                }
                     int finalCrc = crc;
                     BluetoothSDK.setCustomizeReply(new ResultCallBack() {
                         @Override
@@ -211,7 +214,6 @@ public class ZeDefaultSmsProtocol implements IDefaultSmsProtocol {
                         }
                         // action 0: add, 1: set, 2: delete; then id, crc, content
                     }, 2, smsIndex, finalCrc, "");
-                }
             }
 
             @Override
