@@ -31,8 +31,8 @@ public class ZeDeviceInfoProtocol implements IDeviceInfoProtocol {
             public void onSuccess(int index, Object[] objects) {
                 deviceId = (String) objects[0];
 
-                // The serial needs at least 7 characters. model is a field, so an unknown code
-                // keeps the model from an earlier call, or null on the first.
+                // The serial needs at least 7 characters. An unknown code
+                // reports a null model.
                 if (deviceId.substring(5, 7).equals("35")) {
                     model = ZETIMEPETITE;
                 } else if (deviceId.substring(5, 7).equals("31")) {
@@ -41,6 +41,8 @@ public class ZeDeviceInfoProtocol implements IDeviceInfoProtocol {
                     model = ZEFIT4;
                 } else if (deviceId.substring(5, 7).equals("34")) {
                     model = ZEFIT4HR;
+                } else {
+                    model = null;
                 }
                 if (callback != null) {
                     DeviceInfo deviceInfo = new DeviceInfo();
