@@ -50,19 +50,20 @@ public class ZeGetSportData {
                         zeSportDataEntity.setTimestamp(UnitConversion.convertTimestampToUtc(sportData.timestamp).getTime());
                         zeSportDataEntities.add(zeSportDataEntity);
                     }
-                    insertData(zeSportDataEntities);
                 }
+                insertData(zeSportDataEntities);
             }
 
             // Every queued caller gets the raw SDK objects, not the stored entities. The queue is
-            // then cleared, so the next getHistory starts a fresh request.
-            for (ZeGetSportData request : list) {
+            // cleared first, so the next getHistory starts a fresh request.
+            List<ZeGetSportData> pending = new ArrayList<>(list);
+            list.clear();
+            isTasking = false;
+            for (ZeGetSportData request : pending) {
                 if (request.callback != null) {
                     request.callback.onSuccess(i, objects);
                 }
             }
-            list.clear();
-            isTasking = false;
         }
 
         @Override
