@@ -67,9 +67,11 @@ public class ZeHeartRateHistoryProtocol implements IHeartRateHistoryProtocol {
         @Override
         public void onSuccess(int commandId, Object[] values) {
             List<HeartRateData> heartRateDataList = new ArrayList<>();
+            boolean answered = false;
             if (values != null) {
                 for (Object value : values) {
                     if (value instanceof LinkedList<?>) {
+                        answered = true;
                         LinkedList<cn.selnorex.bluetoothsdk.model.HeartRateData> hrList = (LinkedList<cn.selnorex.bluetoothsdk.model.HeartRateData>) value;
                         for (cn.selnorex.bluetoothsdk.model.HeartRateData hr : hrList) {
                             HeartRateData heartRateData = new HeartRateData();
@@ -87,18 +89,19 @@ public class ZeHeartRateHistoryProtocol implements IHeartRateHistoryProtocol {
                             if (protocol.callback != null) {
                                 if (index == 0) {
                                     deleteHeartRateData();
-                                    protocol.callback.onSuccess(heartRateDataList);
-                                    heartRateDataList.clear();
+                                    protocol.callback.onSuccess(new ArrayList<>(heartRateDataList));
                                 } else {
-                                    protocol.callback.onSuccess(heartRateDataList);
+                                    protocol.callback.onSuccess(new ArrayList<>(heartRateDataList));
                                 }
                             }
                             index++;
                         }
+                        heartRateDataList.clear();
                     }
                 }
-            } else {
-                // With no values, every waiter is answered with an empty list.
+            }
+            if (!answered) {
+                // With no record list, every waiter is answered with an empty list.
                 for (ZeHeartRateHistoryProtocol protocol : list) {
                     if (protocol.callback != null)
                         protocol.callback.onSuccess(heartRateDataList);
