@@ -65,6 +65,13 @@ public class ZeSettingsTest {
     }
 
     @Test
+    public void languageWithACountrySetsTheWatchToThatLanguage() throws Exception {
+        ZeWearableManager m = ZeWatch.start(ZeWearableManager.Watch.ZETIME, "ZeTime#A1B2C");
+        new Answer<Void>() {{ m.getProtocol(ILanguageProtocol.class).setLanguage(Locale.GERMANY, this); }}.value();
+        assertEquals("de", Watch.language);
+    }
+
+    @Test
     public void settingsWrittenToTheWatchReadBack() throws Exception {
         ZeWearableManager m = ZeWatch.start(ZeWearableManager.Watch.ZETIME, "ZeTime#A1B2C");
 

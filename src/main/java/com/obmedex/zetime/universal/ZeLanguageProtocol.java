@@ -26,8 +26,11 @@ public class ZeLanguageProtocol implements ILanguageProtocol {
                 callback.onFailed(340, "Default language returns null");
             return;
         }
-        // Lookup uses Locale equality, so language and country must both match. en_US finds no key
-        // and, like any unmapped locale, is sent as en.
+        // Lookup tries the exact locale first, then its language alone. Any locale still unmapped
+        // is sent as en.
+        String code = localeStringMap.get(locale);
+        if (Strings.isNullOrEmpty(code))
+            code = localeStringMap.get(new Locale(locale.getLanguage()));
         BluetoothSDK.setLanguage(new ResultCallBack() {
             @Override
             public void onSuccess(int commandId, Object[] values) {
@@ -40,7 +43,7 @@ public class ZeLanguageProtocol implements ILanguageProtocol {
                 if (callback != null)
                     callback.onFailed(340, "Set language failed");
             }
-        }, Strings.isNullOrEmpty(localeStringMap.get(locale))?"en":localeStringMap.get(locale));
+        }, Strings.isNullOrEmpty(code)?"en":code);
     }
 
     private void initializeLocaleMap() {
