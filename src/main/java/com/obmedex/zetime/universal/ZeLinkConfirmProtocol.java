@@ -65,7 +65,10 @@ public class ZeLinkConfirmProtocol implements ILinkConfirmProtocol {
             }
 
             @Override
-            public void onFail(int commandId) {}
+            public void onFail(int commandId) {
+                if (listener != null)
+                    listener.onNotify(false);
+            }
         });
     }
 
