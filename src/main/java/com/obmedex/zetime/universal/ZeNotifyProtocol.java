@@ -37,9 +37,11 @@ public class ZeNotifyProtocol implements INotifyProtocol {
 
     @Override
     public void sendMessageNotify(final String app, final String sender, final String content, int flag, final SetResultCallback callback) {
-        // With no connected device this returns without calling the callback, so a caller waiting
-        // on it gets no answer.
+        // With no connected device nothing is sent and the callback reports a failure.
         if (ZeBleConnection.getInstance().getCurrentDevice() == null) {
+            if (callback != null) {
+                callback.onFailed(940, "Send message notify failed");
+            }
             return;
         }
 
