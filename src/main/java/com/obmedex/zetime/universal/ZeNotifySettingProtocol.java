@@ -15,6 +15,8 @@ import com.ralledex.wearable.universal.callback.SetResultCallback;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Maps the universal notify settings onto the BluetoothSDK switch and shock-mode commands. Each
@@ -36,7 +38,9 @@ public class ZeNotifySettingProtocol implements INotifySettingProtocol {
 
             @Override
             public void onFail(int commandID) {
-
+                if (callback != null) {
+                    callback.onFailed(950, "Get notify setting failed");
+                }
             }
         });
     }
@@ -120,8 +124,10 @@ public class ZeNotifySettingProtocol implements INotifySettingProtocol {
             return;
         }
         // Each setting sends its own switch command and then its own shock command. The next
-        // setting's commands are issued without waiting, so with n settings the callback can fire
-        // up to n times.
+        // setting's commands are issued without waiting. The callback fires once: success after
+        // every setting succeeds, or failure on the first failed command.
+        final AtomicInteger pending = new AtomicInteger(newSettings.size());
+        final AtomicBoolean failed = new AtomicBoolean(false);
         for (NotifySetting setting : newSettings) {
             final int switchType = convertToSwitchType(setting.source);
             final int selnorexShockType = convertToShockType(setting.source);
@@ -158,26 +164,26 @@ public class ZeNotifySettingProtocol implements INotifySettingProtocol {
                         BluetoothSDK.setShockMode(new ResultCallBack() {
                             @Override
                             public void onSuccess(int commandID, Object[] result) {
-                                if (callback != null) {
+                                if (pending.decrementAndGet() == 0 && callback != null) {
                                     callback.onSuccess();
                                 }
                             }
 
                             @Override
                             public void onFail(int commandID) {
-                                if (callback != null) {
+                                if (failed.compareAndSet(false, true) && callback != null) {
                                     callback.onFailed(450, "Set shock mode failed");
                                 }
                             }
                         }, selnorexShockType, finalShockMode);
-                    } else if (callback != null) {
+                    } else if (pending.decrementAndGet() == 0 && callback != null) {
                         callback.onSuccess();
                     }
                 }
 
                 @Override
                 public void onFail(int commandID) {
-                    if (callback != null) {
+                    if (failed.compareAndSet(false, true) && callback != null) {
                         callback.onFailed(450, "Set switch failed");
                     }
                 }
