@@ -260,7 +260,10 @@ public class ZeRemindProtocol implements IRemindProtocol {
         BluetoothSDK.getReminder(new ResultCallBack() {
             @Override
             public void onSuccess(int code, Object[] result) {
-                if (result[0] instanceof LinkedList) {
+                if (result == null) {
+                    if (callback != null)
+                        callback.onFailed(710, "Get remind failed");
+                } else if (result[0] instanceof LinkedList) {
                     LinkedList<ReminderData> reminderDataList = (LinkedList<ReminderData>) result[0];
                     for (final ReminderData reminderData : reminderDataList) {
                         // If no stored reminder has this id, neither callback is called.
