@@ -17,12 +17,14 @@ public class ZeSecondCityProtocol implements ISecondCityProtocol {
             @Override
             public void onSuccess(int code, Object[] result) {
                 // result[0] holds the time zone ID and result[1] the city name. A result with
-                // fewer than two items gets no callback.
+                // fewer than two items is reported as a failure.
                 if(callback != null && result.length > 1){
                     SecondCity secondCity = new SecondCity();
                     secondCity.city = (String)result[1];
                     secondCity.timeZone = TimeZone.getTimeZone((String)result[0]);
                     callback.onSuccess(secondCity);
+                }else if(callback != null){
+                    callback.onFailed(790,"Get second city failed");
                 }
             }
 
