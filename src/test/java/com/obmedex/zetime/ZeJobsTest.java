@@ -18,6 +18,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.obmedex.app.universal.JsHost;
 import com.obmedex.app.universal.JsHost.Settled;
 import com.obmedex.zetime.ZeWatch.Answer;
+import com.obmedex.zetime.universal.ZeSleepHistoryProtocol;
 import com.ralledex.wearable.bridge.WearableModule;
 import com.ralledex.wearable.bridge.protocol.CalendarProtocolModule;
 import com.ralledex.wearable.bridge.protocol.CustomWatchFaceProtocolModule;
@@ -135,6 +136,18 @@ public class ZeJobsTest {
 
         JsHost.idle(50);
         assertTrue(Watch.sportHistory.isEmpty() && Watch.heartRateHistory.isEmpty() && Watch.sleepHistory.isEmpty());
+    }
+
+    @Test
+    public void sleepHistoryReachesEveryWaitingCaller() throws Exception {
+        Watch.sleepHistory.add(new SleepData("2026-12-16T23:00:00&BEGIN,2026-12-17T07:00:00&END"));
+        // A protocol kept from before a new init asks at the same time as the current one.
+        Answer<List<ISleepHistoryProtocol.SleepData>> earlier = new Answer<>();
+        Answer<List<ISleepHistoryProtocol.SleepData>> current = new Answer<>();
+        new ZeSleepHistoryProtocol().getSleepHistory(earlier);
+        m.getProtocol(ISleepHistoryProtocol.class).getSleepHistory(current);
+        assertEquals(2, earlier.value().size());
+        assertEquals(2, current.value().size());
     }
 
     @Test

@@ -98,23 +98,21 @@ public class ZeSleepHistoryProtocol implements ISleepHistoryProtocol {
                             }
 
                         }
-                        int index = 0;
-                        for (ZeSleepHistoryProtocol protocol : ZeSleepHistoryProtocol.list) {
-                            if (protocol.callback != null) {
-                                // Only the first waiting caller triggers deletion of the records
-                                // on the watch and receives the parsed entries. The list is
-                                // cleared after that, so later callers get what is left in it.
-                                if (index == 0) {
-                                    deleteSleepData();
-                                    protocol.callback.onSuccess(sleepDataList);
-                                    sleepDataList.clear();
-                                } else {
-                                    protocol.callback.onSuccess(sleepDataList);
-                                }
-                            }
-                            index++;
+                    }
+                }
+                int index = 0;
+                for (ZeSleepHistoryProtocol protocol : ZeSleepHistoryProtocol.list) {
+                    if (protocol.callback != null) {
+                        // Only the first waiting caller triggers deletion of the records
+                        // on the watch. Each caller receives its own copy of the parsed entries.
+                        if (index == 0) {
+                            deleteSleepData();
+                            protocol.callback.onSuccess(new ArrayList<>(sleepDataList));
+                        } else {
+                            protocol.callback.onSuccess(new ArrayList<>(sleepDataList));
                         }
                     }
+                    index++;
                 }
             } else {
                 for (ZeSleepHistoryProtocol protocol : list) {
