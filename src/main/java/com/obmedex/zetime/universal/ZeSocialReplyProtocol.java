@@ -46,7 +46,9 @@ public class ZeSocialReplyProtocol implements ISocialReplyProtocol {
                         } else {
                             result.message = message;
                         }
-                        callback.onNotify(result);
+                        if (callback != null) {
+                            callback.onNotify(result);
+                        }
                     } else {
                         // The partly filled result is passed on, so the custom lookup keeps the
                         // timestamp crc and only sets the message.
@@ -96,6 +98,8 @@ public class ZeSocialReplyProtocol implements ISocialReplyProtocol {
         if (success) {
             BluetoothSDK.sendReplyResponse(0x00, true);
         }
-        callback.onSuccess();
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 }
