@@ -73,13 +73,14 @@ public class ZeGetSportData {
                 return;
             }
 
-            for (ZeGetSportData request : list) {
+            List<ZeGetSportData> pending = new ArrayList<>(list);
+            list.clear();
+            isTasking = false;
+            for (ZeGetSportData request : pending) {
                 if (request.callback != null) {
                     request.callback.onFail(i);
                 }
             }
-            list.clear();
-            isTasking = false;
         }
     };
 
