@@ -46,6 +46,20 @@ public class ZeRulesTest {
     }
 
     @Test
+    public void stepHistoryRetriedFromItsFailureIsAnsweredToo() throws Exception {
+        ZeWearableManager m = ZeWatch.start(ZeWearableManager.Watch.ZETIME, null);
+        IStepHistoryProtocol steps = m.getProtocol(IStepHistoryProtocol.class);
+        Answer<List<IStepHistoryProtocol.StepData>> retry = new Answer<>();
+        steps.getStepHistory(new Answer<List<IStepHistoryProtocol.StepData>>() {
+            @Override
+            public void onFailed(int code, String msg) {
+                steps.getStepHistory(retry);
+            }
+        });
+        assertEquals(1080, retry.await().code);
+    }
+
+    @Test
     public void valuesTheWatchCannotTakeFailBeforeSending() throws Exception {
         ZeWearableManager m = ZeWatch.start(ZeWearableManager.Watch.ZETIME, "ZeTime#A1B2C");
         Answer<Void> snooze = new Answer<Void>() {{ m.getProtocol(ISnoozeProtocol.class).setSnoozeTime(59, this); }}.await();

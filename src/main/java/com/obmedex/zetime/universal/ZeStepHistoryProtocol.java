@@ -31,7 +31,7 @@ public class ZeStepHistoryProtocol implements IStepHistoryProtocol {
     public GetResultCallback<List<StepData>> listener;
     /**
      * Instances waiting on the shared callback. Whichever ZeGetSportData result arrives first
-     * answers every queued instance and then empties the list.
+     * answers every queued instance and empties the list.
      */
     private static List<ZeStepHistoryProtocol> list = new ArrayList<>();
     private static ResultCallBack resultCallBack = new ResultCallBack() {
@@ -49,12 +49,13 @@ public class ZeStepHistoryProtocol implements IStepHistoryProtocol {
 
         @Override
         public void onFail(int code) {
-            for (ZeStepHistoryProtocol item : list) {
+            List<ZeStepHistoryProtocol> pending = new ArrayList<>(list);
+            list.clear();
+            for (ZeStepHistoryProtocol item : pending) {
                 if (item.listener != null) {
                     item.listener.onFailed(1080, "Get step history failed");
                 }
             }
-            list.clear();
         }
     };
 
