@@ -49,8 +49,8 @@ public class ZeWatchFaceProtocol implements IWatchFaceProtocol {
 
     @Override
     public void setWatchFace(final int id, final SetResultCallback callback) {
-        // Only ids above 1000 take this path. 1000 itself goes to the else branch unchanged.
-        if (id > 1000) {
+        // Ids of 1000 and above take this path, so 1000 sends style 0 with the flag set.
+        if (id >= 1000) {
             ResultCallBack resultCallBack = new ResultCallBack() {
                 @Override
                 public void onSuccess(int i, Object... objects) {
