@@ -149,6 +149,9 @@ public class ZeAutoAdjustTimeActivity extends AppCompatActivity implements Surfa
     protected void onResume() {
         super.onResume();
         flag=true;
+        if (surfaceHolder != null) {
+            surfaceHolder.addCallback(this);
+        }
     }
 
 
@@ -163,6 +166,13 @@ public class ZeAutoAdjustTimeActivity extends AppCompatActivity implements Surfa
         // Clearing the preview callback before stopPreview and release keeps frames from reaching
         // onPreviewFrame after release. Nulling camera makes focusOnRect do nothing.
         surfaceHolder.removeCallback(this);
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        if (camera == null) {
+            return;
+        }
         camera.setPreviewCallback(null);
         camera.stopPreview();
         camera.release();
@@ -175,6 +185,15 @@ public class ZeAutoAdjustTimeActivity extends AppCompatActivity implements Surfa
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (camera == null) {
+            try {
+                camera = Camera.open();
+                camera.setDisplayOrientation(90);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        }
         initMediaRecorder();
         parameters = camera.getParameters();
         parameters.setFocusMode("continuous-video");
@@ -184,7 +203,8 @@ public class ZeAutoAdjustTimeActivity extends AppCompatActivity implements Surfa
             parameters.setPreviewSize(1920, 1080);
             camera.setParameters(parameters);
         } catch (Exception e) {
-            parameters.setPreviewSize(1280, 720);
+            Size previewSize = getCloselyPreSize(parameters.getSupportedPreviewSizes());
+            parameters.setPreviewSize(previewSize.width, previewSize.height);
             camera.setParameters(parameters);
         }
         try {
