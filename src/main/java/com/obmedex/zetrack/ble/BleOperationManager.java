@@ -93,7 +93,7 @@ public class BleOperationManager {
      * ZeSleepHistoryProtocol task made at t=0 is dropped by any addTask at t ≥ 90000 ms, and a
      * ZeBatteryProtocol task at t ≥ 30000 ms.
      */
-    public void addTask(BleOperation task) {
+    public synchronized void addTask(BleOperation task) {
 
         // Every age check in this call uses this single reading.
         timestamp = new Date().getTime();
@@ -176,12 +176,13 @@ public class BleOperationManager {
         isOperating = true;
         int delayMs = 0;
         int listSize = operationList.size();
-        // Move urgent operations towards the end of the list
+        // Move urgent operations towards the front of the list
         for (int i = 0; i < listSize; i++) {
             for (int j = 1; j < (listSize - i); j++) {
                 BleOperation lastBleOperation = operationList.get(j - 1);
                 BleOperation bleOperation = operationList.get(j);
-                if (lastBleOperation.getPriority() == TaskPriority.Urgent) {
+                if (bleOperation.getPriority() == TaskPriority.Urgent
+                        && lastBleOperation.getPriority() != TaskPriority.Urgent) {
                     operationList.set(j - 1, bleOperation);
                     operationList.set(j, lastBleOperation);
                 }
@@ -238,7 +239,7 @@ public class BleOperationManager {
      * watchdog.
      */
     @Subscribe
-    public void onBleOperationEvent(BleOperationEvent operationEvent) {
+    public synchronized void onBleOperationEvent(BleOperationEvent operationEvent) {
         BleOperation boneLeadBleOperation = operationEvent.getBleOperation();
 
         ZeBaseProtocol baseProtocol = boneLeadBleOperation.getBaseProtocol();
@@ -291,6 +292,9 @@ public class BleOperationManager {
             if (bleOperation != null) {
                 // Operations without BLE callback support are dropped without notifying anyone.
                 if (bleOperation.isBleCallbackSupported()) {
+                    if (bleOperation.getBaseProtocol() != null) {
+                        bleOperation.getBaseProtocol().unregisterEventBusIfNeeded();
+                    }
                     Object operationCallback = bleOperation.getCallback();
                     if (operationCallback != null) {
                         if (operationCallback instanceof GetResultCallback) {
