@@ -144,8 +144,8 @@ public class ZeTrackConnection implements IConnection {
     }
 
     /**
-     * A second call while CONNECTING is dropped. With no bound service this only triggers a
-     * rebind, and the device connect is not issued.
+     * A second call while CONNECTING is dropped. With no bound service this triggers a rebind,
+     * and the device connect is issued once the service is bound.
      */
     private synchronized void startConnectingDevice(Device device){
         String msg = TAG;
@@ -171,6 +171,7 @@ public class ZeTrackConnection implements IConnection {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            obmedexState = IConnection.State.DISCONNECTED;
             notifyStateChanged(IConnection.State.DISCONNECTED);
         }
     }
@@ -286,6 +287,15 @@ public class ZeTrackConnection implements IConnection {
         if (serviceEntity.getBinder() instanceof ZhBraceletService.LocalBinder) {
             braceletService = ((ZhBraceletService.LocalBinder) serviceEntity.getBinder()).getService();
             braceletService.addConnectorListener(connectorListener);
+            if (obmedexState == IConnection.State.CONNECTING && currentDevice != null) {
+                try {
+                    braceletService.connectDevice(currentDevice.getMac());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    obmedexState = IConnection.State.DISCONNECTED;
+                    notifyStateChanged(IConnection.State.DISCONNECTED);
+                }
+            }
         }
     }
 
