@@ -71,10 +71,12 @@ public class OtaManager {
                 @Override
                 public void run() {
                     scanner.stopScan(scanCallback);
+                    unregisterProgressListener(context);
                 }
             }, 20 * 1000);
             scanner.startScan(scanCallback);
         } else {
+            scanHandler.removeCallbacksAndMessages(null);
             scanner.stopScan(scanCallback);
         }
     }
@@ -132,6 +134,8 @@ public class OtaManager {
         @Override
         public void onScanFailed(int errorCode) {
             // Scan failures use the same -1 code as DFU failures.
+            scanHandler.removeCallbacksAndMessages(null);
+            unregisterProgressListener(context);
             fotaListener.onResult(-1,"Scan failed");
         }
     };
