@@ -131,7 +131,10 @@ public class ZeTrackPerformerListener extends SimplePerformerListener {
             Log.e(TAG, "up to date = " + woHeartInfo.getWoHeartRecent());
             Log.e(TAG, "data = " + woHeartInfo.getWoHeartData().toString());
         }
-        // Same one-entry-per-date rule. Only the logging is guarded against null.
+        // Same one-entry-per-date rule. Null records are ignored.
+        if (woHeartInfo == null) {
+            return;
+        }
         if (woHeartInfoList.size() > 0) {
             for (int i = 0; i < woHeartInfoList.size(); i++) {
                 if (woHeartInfoList.get(i).getWoHeartDate().equals(woHeartInfo.getWoHeartDate())) {
