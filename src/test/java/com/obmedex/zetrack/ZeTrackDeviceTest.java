@@ -49,6 +49,15 @@ public class ZeTrackDeviceTest {
     }
 
     @Test
+    public void twoBatteryRequestsAreBothAnswered() throws Exception {
+        host = new ZeTrackHost("ZeTrack_0001", "C4:7F:51:00:00:01").connect("ZeTrack");
+        JsHost.Settled first = host.js.call("BatteryProtocolModule", "getBattery");
+        JsHost.Settled second = host.js.call("BatteryProtocolModule", "getBattery");
+        assertEquals(76, JsHost.await(first, 5000).value);
+        assertEquals(76, JsHost.await(second, 5000).value);
+    }
+
+    @Test
     public void zeTrackPlusSetsUpAndSyncsBodyTemperature() throws Exception {
         host = new ZeTrackHost("ZeTrack+_0002", "C4:7F:51:00:00:02");
         host.band.temps[96] = 65;

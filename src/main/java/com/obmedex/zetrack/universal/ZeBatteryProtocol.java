@@ -23,20 +23,21 @@ public class ZeBatteryProtocol extends ZeBaseProtocol implements IBatteryProtoco
     public void getBattery(GetResultCallback<Integer> callback) {
         // With a null callback, the disconnect check is skipped and the request is still queued.
         if (callback != null) {
-            this.callback = callback;
             if (emitBleDisconnectedForGetResult(callback)) {
                 return;
             }
         }
         registerEventBusIfNeeded();
 
-        getBatteryOperation = new BleOperation(this, true, TaskPriority.Normal, OperationType.Unspecified, callback);
-        BleOperationManager.getInstance().addTask(getBatteryOperation);
+        BleOperation operation = new BleOperation(this, true, TaskPriority.Normal, OperationType.Unspecified, callback);
+        BleOperationManager.getInstance().addTask(operation);
     }
 
     @Override
     public void execute(BleOperation bleOperation) {
         // The level arrives later through onDeviceInfoEvent.
+        getBatteryOperation = bleOperation;
+        callback = (GetResultCallback<Integer>) bleOperation.getCallback();
         if (getZhBraceletService() != null) {
             getZhBraceletService().getDeviceInfo();
         }
