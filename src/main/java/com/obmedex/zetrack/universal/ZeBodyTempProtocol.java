@@ -152,12 +152,10 @@ public class ZeBodyTempProtocol extends ZeBaseProtocol implements IBodyTemperatu
         }
 
 
-        getResultCallback = callback;
-
         registerEventBusIfNeeded();
 
-        getBodyTempHistoryOperation = new BleOperation(this, true, TaskPriority.Normal, ZeBodyTempProtocol.BodyTempOperationType.GetHistory, getResultCallback);
-        BleOperationManager.getInstance().addTask(getBodyTempHistoryOperation);
+        BleOperation historyOperation = new BleOperation(this, true, TaskPriority.Normal, ZeBodyTempProtocol.BodyTempOperationType.GetHistory, callback);
+        BleOperationManager.getInstance().addTask(historyOperation);
     }
 
     enum BodyTempOperationType {
@@ -231,6 +229,10 @@ public class ZeBodyTempProtocol extends ZeBaseProtocol implements IBodyTemperatu
 
         //Handle GET HISTORY OPERATION
         else if (bleOperation.getOperationType() == BodyTempOperationType.GetHistory) {
+            synchronized (this) {
+                getBodyTempHistoryOperation = bleOperation;
+                getResultCallback = (GetResultCallback<List<BodyTemperatureData>>) bleOperation.getCallback();
+            }
             if (braceletService != null) {
                 braceletService.syncTime();
             }
@@ -282,7 +284,7 @@ public class ZeBodyTempProtocol extends ZeBaseProtocol implements IBodyTemperatu
         }
 
         List<OffTempInfo> offTempInfos = bodyTemperatureEvent.getOffTempInfoList();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         TimeZone timeZone = TimeZone.getDefault();
         simpleDateFormat.setTimeZone(timeZone);
 
@@ -331,7 +333,7 @@ public class ZeBodyTempProtocol extends ZeBaseProtocol implements IBodyTemperatu
         }
 
         if (getResultCallback != null) {
-            getResultCallback.onSuccess(bodyTemperatureDataList);
+            getResultCallback.onSuccess(new ArrayList<>(bodyTemperatureDataList));
             getResultCallback = null;
             emitCompleteEventWithoutDelay(getBodyTempHistoryOperation);
             bodyTemperatureDataList.clear();
