@@ -58,7 +58,9 @@ public class ZeDeviceInfoProtocol extends ZeBaseProtocol implements IDeviceInfoP
         deviceInfo.macAddress = mac;
         deviceInfo.deviceId = event.getDeviceId();
         Log.e("DeviceInfo", deviceInfo.deviceId);
-        callback.onSuccess(deviceInfo);
+        if (callback != null) {
+            callback.onSuccess(deviceInfo);
+        }
         // Posts completion so the queue moves to the next operation.
         emitCompleteEventWithoutDelay(getDeviceIdOperation);
     }
