@@ -373,9 +373,9 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                 public void run() {
                     List<ReminderDataEntity> reminderDataList = ZeDatabase.getInstance(context).reminderDataDao()
                             .getAllRemindByDeviceNameInOrder(ZeTrackConnection.getInstance().getCurrentDevice().getName());
-                    // Each reminder's write is posted with the same 500 ms delay from when the
-                    // loop reaches it, so the writes are not spaced from one another. Types other
-                    // than the four cases are skipped.
+                    // Each reminder's write is posted 500 ms after the previous one, so the writes
+                    // are spaced from one another. Types other than the four cases are skipped.
+                    int delay = 0;
                     for (ReminderDataEntity entity : reminderDataList) {
                         switch (entity.getType()) {
                             case "medicine":
@@ -393,7 +393,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                                             braceletService.setMedicalInfo(medicalInfo);
                                         }
                                     }
-                                }, 500);
+                                }, delay += 500);
                                 break;
                             case "drink":
                                 final DrinkInfo drinkInfo = new DrinkInfo();
@@ -410,7 +410,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                                             braceletService.setDrinkInfo(drinkInfo);
                                         }
                                     }
-                                }, 500);
+                                }, delay += 500);
                                 break;
                             case "meeting":
                                 final MeetingInfo meetingInfo = new MeetingInfo();
@@ -431,7 +431,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                                             braceletService.setMeetingInfo(meetingInfo);
                                         }
                                     }
-                                }, 500);
+                                }, delay += 500);
                                 break;
                             case "alarm":
                                 final AlarmInfo alarmInfo = new AlarmInfo();
@@ -457,7 +457,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                                             braceletService.setAlarmData(alarmInfos);
                                         }
                                     }
-                                }, 500);
+                                }, delay += 500);
                                 break;
                         }
                     }
