@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.telecom.TelecomManager;
+import android.util.Pair;
 
 import com.google.gson.Gson;
 import com.obmedex.zetrack.ble.BleOperation;
@@ -18,14 +19,16 @@ import com.ralledex.wearable.universal.callback.NotifyCallback;
 import com.ralledex.wearable.universal.callback.SetResultCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Bridges phone, SMS and app notifications to the bracelet. The send methods store the text and
- * type in fields and queue an operation; execute reads those fields when it runs, not when the
- * task was queued.
+ * type in fields and with each queued operation; execute uses the values stored with the
+ * operation it runs.
  */
 public class ZeNotifyProtocol extends ZeBaseProtocol implements INotifyProtocol {
     private static final String CONTACT_MAP = "contact_map";
@@ -35,9 +38,15 @@ public class ZeNotifyProtocol extends ZeBaseProtocol implements INotifyProtocol 
     private String messageSentToDevice;
     private int messageType;
     private Map<String, Integer> appTypeMap = new HashMap<>();
+    private final Map<BleOperation, Pair<String, Integer>> pendingMessages =
+            Collections.synchronizedMap(new IdentityHashMap<BleOperation, Pair<String, Integer>>());
 
     public ZeNotifyProtocol(Context context) {
         this.context = context;
+        Map<String, String> savedContacts = getSavedObjectFromPreference(context, "ZeTrackSharedPreference", CONTACT_MAP, HashMap.class);
+        if (savedContacts != null) {
+            contactMap.putAll(savedContacts);
+        }
     }
 
     @Override
@@ -62,6 +71,7 @@ public class ZeNotifyProtocol extends ZeBaseProtocol implements INotifyProtocol 
         // Must run before the task is queued, because execute reads messageType.
         messageType = getMessageTypeByAppName(pkgName);
         BleOperation setMessageNotification = new BleOperation(this, false, TaskPriority.Normal, OperationType.Unspecified, setResultCallback);
+        pendingMessages.put(setMessageNotification, new Pair<>(messageSentToDevice, messageType));
         BleOperationManager.getInstance().addTask(setMessageNotification);
 
     }
@@ -91,6 +101,7 @@ public class ZeNotifyProtocol extends ZeBaseProtocol implements INotifyProtocol 
         messageType = 4;
 
         BleOperation setMessageNotification = new BleOperation(this, false, TaskPriority.Normal, OperationType.Unspecified, setResultCallback);
+        pendingMessages.put(setMessageNotification, new Pair<>(messageSentToDevice, messageType));
         BleOperationManager.getInstance().addTask(setMessageNotification);
 
     }
@@ -111,6 +122,7 @@ public class ZeNotifyProtocol extends ZeBaseProtocol implements INotifyProtocol 
         // Calls use type 1 and carry only the name or number, with no ": " suffix.
         messageType = 1;
         BleOperation setMessageNotification = new BleOperation(this, false, TaskPriority.Normal, OperationType.Unspecified, setResultCallback);
+        pendingMessages.put(setMessageNotification, new Pair<>(messageSentToDevice, messageType));
         BleOperationManager.getInstance().addTask(setMessageNotification);
     }
 
@@ -148,9 +160,12 @@ public class ZeNotifyProtocol extends ZeBaseProtocol implements INotifyProtocol 
         // Every operation queued by this class is built with false, so this branch runs for all of
         // them. Success is reported right after setRemind, without waiting for a reply from the
         // device.
+        Pair<String, Integer> pending = pendingMessages.remove(bleOperation);
         if (!bleOperation.isBleCallbackSupported()) {
             if (getZhBraceletService() != null) {
-                getZhBraceletService().setRemind(messageSentToDevice, messageType);
+                String text = pending != null ? pending.first : messageSentToDevice;
+                int type = pending != null ? pending.second : messageType;
+                getZhBraceletService().setRemind(text, type);
             }
 
             Object o = bleOperation.getCallback();
