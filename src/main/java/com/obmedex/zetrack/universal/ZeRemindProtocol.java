@@ -22,7 +22,10 @@ import com.melrenia.zhbraceletsdk.bean.MeetingInfo;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Reminder protocol that stores each reminder per device name in the Room database and pushes it
@@ -41,10 +44,12 @@ public class ZeRemindProtocol extends ZeBaseProtocol implements IRemindOneProtoc
     private AlarmInfo alarmInfo;
     /**
      * Collects every stored alarm, because the device takes the whole alarm list in one write.
-     * execute() clears it after sending. Filling it again before that appends duplicates to the
-     * pending list.
+     * Each alarm write builds a fresh list, kept with its queued operation until execute() sends
+     * it.
      */
     private ArrayList<AlarmInfo> alarmInfoList = new ArrayList<>();
+    private final Map<BleOperation, ArrayList<AlarmInfo>> pendingAlarmLists =
+            Collections.synchronizedMap(new WeakHashMap<BleOperation, ArrayList<AlarmInfo>>());
     private ReminderDataDao reminderDataDao;
     private ReminderDataEntity reminderDataEntity;
 
@@ -173,6 +178,7 @@ public class ZeRemindProtocol extends ZeBaseProtocol implements IRemindOneProtoc
                 }
                 reminderDataDao.insertReminder(reminderDataEntity);
                 // The new row is already inserted, so this list includes the alarm just added.
+                alarmInfoList = new ArrayList<>();
                 List<ReminderDataEntity> reminderDataEntities = reminderDataDao.getAlarmReminderListByDeviceName(getDeviceName());
                 for (int i = 0; i < reminderDataEntities.size(); i++) {
                     alarmInfo = new AlarmInfo();
@@ -191,6 +197,7 @@ public class ZeRemindProtocol extends ZeBaseProtocol implements IRemindOneProtoc
                     alarmInfoList.add(alarmInfo);
                 }
                 BleOperation alarmOperation = new BleOperation(this, false, TaskPriority.Normal, RemindOperationType.Alarm, callback);
+                pendingAlarmLists.put(alarmOperation, alarmInfoList);
                 BleOperationManager.getInstance().addTask(alarmOperation);
                 break;
             case DRINK:
@@ -266,6 +273,7 @@ public class ZeRemindProtocol extends ZeBaseProtocol implements IRemindOneProtoc
                 // If no reminder exists for this id, this throws a NullPointerException.
                 reminderDataEntity.setAlarmId(reminder.getAlarmId());
                 reminderDataDao.insertReminder(reminderDataEntity);
+                alarmInfoList = new ArrayList<>();
                 List<ReminderDataEntity> reminderDataEntities = reminderDataDao.getAlarmReminderListByDeviceName(getDeviceName());
                 for (int i = 0; i < reminderDataEntities.size(); i++) {
                     alarmInfo = new AlarmInfo();
@@ -281,6 +289,7 @@ public class ZeRemindProtocol extends ZeBaseProtocol implements IRemindOneProtoc
                     alarmInfoList.add(alarmInfo);
                 }
                 BleOperation alarmOperation = new BleOperation(this, false, TaskPriority.Normal, RemindOperationType.Alarm, callback);
+                pendingAlarmLists.put(alarmOperation, alarmInfoList);
                 BleOperationManager.getInstance().addTask(alarmOperation);
                 break;
             case DRINK:
@@ -345,6 +354,7 @@ public class ZeRemindProtocol extends ZeBaseProtocol implements IRemindOneProtoc
             case "alarm":
                 // This list is read before the row is deleted below, so the removed alarm is still
                 // sent once, disabled, and the device clears that slot.
+                alarmInfoList = new ArrayList<>();
                 List<ReminderDataEntity> reminderDataEntities = reminderDataDao.getAlarmReminderListByDeviceName(getDeviceName());
                 for (int i = 0; i < reminderDataEntities.size(); i++) {
                     alarmInfo = new AlarmInfo();
@@ -365,6 +375,7 @@ public class ZeRemindProtocol extends ZeBaseProtocol implements IRemindOneProtoc
                     alarmInfoList.add(alarmInfo);
                 }
                 BleOperation alarmOperation = new BleOperation(this, false, TaskPriority.Normal, RemindOperationType.Alarm, callback);
+                pendingAlarmLists.put(alarmOperation, alarmInfoList);
                 BleOperationManager.getInstance().addTask(alarmOperation);
                 break;
             case "drink":
@@ -451,9 +462,10 @@ public class ZeRemindProtocol extends ZeBaseProtocol implements IRemindOneProtoc
             } else if (operation.getOperationType() == RemindOperationType.Meeting) {
                 zhBraceletService.setMeetingInfo(meetingInfo);
             } else if (operation.getOperationType() == RemindOperationType.Alarm) {
-                zhBraceletService.setAlarmData(alarmInfoList);
-                // Clearing here keeps the next alarm write from resending this batch.
-                alarmInfoList.clear();
+                ArrayList<AlarmInfo> alarms = pendingAlarmLists.remove(operation);
+                zhBraceletService.setAlarmData(alarms);
+                // Clearing here drops this batch once it has been sent.
+                alarms.clear();
             }
 
             Object callbackObj = operation.getCallback();
