@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ZeSleepHistoryProtocol extends ZeBaseProtocol implements ISleepHistoryProtocol {
     private Context context;
     /**
-     * Only one request can be pending: a second getSleepHistory before the event arrives replaces
-     * this callback.
+     * The callback of the request whose operation runs now; execute sets it, so a second
+     * getSleepHistory waits in the queue instead of replacing it.
      */
     private GetResultCallback<List<SleepData>> callback;
     private BleOperation getSleepHistoryOperation;
@@ -49,12 +49,9 @@ public class ZeSleepHistoryProtocol extends ZeBaseProtocol implements ISleepHist
             return;
         }
 
-        this.callback = callback;
         registerEventBusIfNeeded();
-        // Kept in a field so onSleepInfoEvent can emit this operation's completion.
-        getSleepHistoryOperation = new BleOperation(this, true,
-                TaskPriority.Normal, OperationType.Unspecified, callback);
-        BleOperationManager.getInstance().addTask(getSleepHistoryOperation);
+        BleOperationManager.getInstance().addTask(new BleOperation(this, true,
+                TaskPriority.Normal, OperationType.Unspecified, callback));
     }
 
     @Override
@@ -64,7 +61,10 @@ public class ZeSleepHistoryProtocol extends ZeBaseProtocol implements ISleepHist
 
     @Override
     public void execute(BleOperation bleOperation) {
-        // The history is not returned here; it arrives later through onSleepInfoEvent.
+        // The history is not returned here; it arrives later through onSleepInfoEvent, which
+        // answers the callback and completes the operation of the request that runs now.
+        callback = (GetResultCallback<List<SleepData>>) bleOperation.getCallback();
+        getSleepHistoryOperation = bleOperation;
         if (getZhBraceletService() != null) {
             getZhBraceletService().syncTime();
         }
