@@ -50,13 +50,17 @@ public class ZeTargetProtocol extends ZeBaseProtocol implements ITargetProtocol 
         int distance = sp.getInt("distance_target", 5 * 1000);
         int sleep = sp.getInt("sleep_target", 28800);
 
-        target = new Target();
+        // The field is replaced only for the push queued above, so a pending setTarget write keeps
+        // the target it converted.
+        Target target = new Target();
         target.step = step;
         target.calorie = calorie;
         target.distance = distance;
         target.sleep = sleep;
-        // A null callback is allowed here. The stored or default targets are still loaded into the
-        // field.
+        if (!sp.contains("step_target")) {
+            this.target = target;
+        }
+        // A null callback is allowed here.
         if (resultCallback != null) {
             resultCallback.onSuccess(target);
         }
@@ -113,14 +117,15 @@ public class ZeTargetProtocol extends ZeBaseProtocol implements ITargetProtocol 
         // new Handler() binds to the calling thread's Looper, so execute must run on a thread that
         // has one.
         Handler handler = new Handler();
+        final Target current = target;
         if (!bleOperation.isBleCallbackSupported()) {
             // Writes are spaced 300 ms apart: step at 300, calorie at 600, distance at 900, sleep
-            // at 1200. Each reads the target field at run time.
+            // at 1200. Each uses the target captured when execute runs.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (bleService != null) {
-                        bleService.setUserTargetStep(target.step);
+                        bleService.setUserTargetStep(current.step);
                     }
                 }
             }, 300);
@@ -128,7 +133,7 @@ public class ZeTargetProtocol extends ZeBaseProtocol implements ITargetProtocol 
                 @Override
                 public void run() {
                     if (bleService != null) {
-                        bleService.setUserTargetCalorie(target.calorie);
+                        bleService.setUserTargetCalorie(current.calorie);
                     }
                 }
             }, 300 * 2);
@@ -137,7 +142,7 @@ public class ZeTargetProtocol extends ZeBaseProtocol implements ITargetProtocol 
                 public void run() {
                     if (bleService != null) {
                         // Sent in tens of meters, so 5000 becomes 500.
-                        bleService.setUserTargetDistance(target.distance / 10);
+                        bleService.setUserTargetDistance(current.distance / 10);
                     }
                 }
             }, 300 * 3);
@@ -146,7 +151,7 @@ public class ZeTargetProtocol extends ZeBaseProtocol implements ITargetProtocol 
                 public void run() {
                     if (bleService != null) {
                         // Sent in minutes, so 28800 becomes 480.
-                        bleService.setUserTargetSleep(target.sleep / 60);
+                        bleService.setUserTargetSleep(current.sleep / 60);
                     }
                 }
             }, 300 * 4);
