@@ -119,7 +119,7 @@ public class ZeWeatherProtocol extends ZeBaseProtocol implements IWeatherProtoco
                 public void run() {
                     if (bleService != null) {
                         // Passes true when the input was Fahrenheit.
-                        getZhBraceletService().SetWeatherUnit(!isCelciusOrFahrenheit);
+                        bleService.SetWeatherUnit(!isCelciusOrFahrenheit);
                     }
                     emitCompleteEventWithDelay(bleOperation);
                     // Success is reported only after the delayed unit write and completion event.
