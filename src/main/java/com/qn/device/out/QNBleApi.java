@@ -154,23 +154,27 @@ public class QNBleApi implements QNUnit {
      * failed.
      */
     private void registerBleReceivers() {
-        connectionReceiver = new ConnectionReceiver();
-        IntentFilter connIf = new IntentFilter();
-        connIf.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
-        connIf.addAction("com.qingniu.ble.BROADCAST_ERROR");
-        connIf.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
-        connIf.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
-        connIf.addAction("com.qingniu.ble.DEVICE_READY");
-        connIf.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
-        // Connection events are in-process broadcasts, so they go through LocalBroadcastManager.
-        LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, connIf);
+        if (connectionReceiver == null) {
+            connectionReceiver = new ConnectionReceiver();
+            IntentFilter connIf = new IntentFilter();
+            connIf.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            connIf.addAction("com.qingniu.ble.BROADCAST_ERROR");
+            connIf.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
+            connIf.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
+            connIf.addAction("com.qingniu.ble.DEVICE_READY");
+            connIf.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
+            // Connection events are in-process broadcasts, so they go through LocalBroadcastManager.
+            LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, connIf);
+        }
 
-        stateReceiver = new BleStateReceiver();
-        IntentFilter stateIf = new IntentFilter();
-        stateIf.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        // Adapter state changes are system broadcasts and never reach LocalBroadcastManager, so
-        // this receiver is registered on the application context.
-        appContext.registerReceiver(stateReceiver, stateIf);
+        if (stateReceiver == null) {
+            stateReceiver = new BleStateReceiver();
+            IntentFilter stateIf = new IntentFilter();
+            stateIf.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+            // Adapter state changes are system broadcasts and never reach LocalBroadcastManager, so
+            // this receiver is registered on the application context.
+            appContext.registerReceiver(stateReceiver, stateIf);
+        }
     }
 
     /**
@@ -221,17 +225,15 @@ public class QNBleApi implements QNUnit {
 
     /**
      * mac must be non-null; both public callers check it. The kitchen device is matched first,
-     * then the ruler whenever a ruler listener has been set, and only then the connected scale.
+     * then the ruler whose mac matches, and only then the connected scale.
      */
     private void disconnectByMac(String mac, final QNResultCallback callback) {
         if (null != kitchenDevice && mac.equals(kitchenDevice.getMac())) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.7", "disconnectDevice--断开蓝牙厨房秤的连接");
             ScaleFoodietManager.getInstance(appContext).stopConnect();
-        } else if (null != rulerReceiver) {
-            if (null != rulerReceiver.getDevice() && mac.equals(rulerReceiver.getDevice().getMac())) {
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.7", "disconnectDevice--断开围度尺的连接");
-                TapeBleService.stop(appContext);
-            }
+        } else if (null != rulerReceiver && null != rulerReceiver.getDevice() && mac.equals(rulerReceiver.getDevice().getMac())) {
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.7", "disconnectDevice--断开围度尺的连接");
+            TapeBleService.stop(appContext);
         } else if (device == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.7", "disconnectDevice--还没有设置连接设备就调用断开连接");
             status = CheckStatus.OK;
@@ -1680,6 +1682,7 @@ public class QNBleApi implements QNUnit {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.7", "connectWspDevice--bow秤QNWspConfig设置的经纬度格式不匹配");
                     status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
                     qnResultCallback.onResult(status.getCode(), status.getMsg());
+                    return;
                 }
             }
         }
@@ -2069,16 +2072,11 @@ public class QNBleApi implements QNUnit {
             state = QNBLEState.Unauthiorized;
         } else {
             try {
-                boolean onR = BleUtils.getBluetoothAdapter(appContext).enable();
+                boolean onR = BleUtils.isEnable(appContext);
                 if (onR) {
                     return QNBLEState.PoweredOn.ordinal();
                 }
-
-                boolean offR = BleUtils.getBluetoothAdapter(appContext).disable();
-                if (offR) {
-                    return QNBLEState.PoweredOff.ordinal();
-                }
-                state = QNBLEState.Unknown;
+                state = QNBLEState.PoweredOff;
             } catch (Exception e) {
                 state = QNBLEState.Unknown;
             }
@@ -2402,9 +2400,11 @@ public class QNBleApi implements QNUnit {
      * the ruler before the scale.
      */
     public void setBleRulerListener(QNBleRulerListener qnBleRulerListener) {
-        rulerReceiver = new RulerReceiver();
+        if (rulerReceiver == null) {
+            rulerReceiver = new RulerReceiver();
+            rulerReceiver.register(appContext);
+        }
         rulerReceiver.setListener(qnBleRulerListener);
-        rulerReceiver.register(appContext);
     }
 
     /**
@@ -2434,6 +2434,10 @@ public class QNBleApi implements QNUnit {
             return;
         }
 
+        if (null == stateReceiver) {
+            stateReceiver = new BleStateReceiver();
+            appContext.registerReceiver(stateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+        }
         stateReceiver.setListener(listener);
     }
 
@@ -2463,10 +2467,16 @@ public class QNBleApi implements QNUnit {
         }
 
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.7", "setDataListener--设置蓝牙数据监听");
+        if (dataReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(dataReceiver);
+        }
         dataReceiver = new DataReceiver(device, user, scaleDataListener);
         registerDataReceivers();
 
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.7", "setDataListener--设置秤事件监听");
+        if (scaleReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(scaleReceiver);
+        }
         scaleReceiver = new ScaleReceiver(device, user, scaleDataListener);
         registerScaleReceivers();
     }
