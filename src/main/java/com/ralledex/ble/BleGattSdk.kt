@@ -55,8 +55,8 @@ class BleGattSdk private constructor() {
         ) {
             when (newState) {
                 BluetoothProfile.STATE_CONNECTED -> {
-                    // The MTU request and discoverServices both go out here, and onMtuChanged
-                    // starts discovery again, so discovery can run more than once per connection.
+                    // The MTU request and discoverServices both go out here; discovery starts
+                    // only here, once per connection.
                     gatt.requestMtu(MAX_MTU)
                     //配对
                     if (ZrConnectionImpl.instance.isNeedConnectLe) {
@@ -110,8 +110,8 @@ class BleGattSdk private constructor() {
         ) {
             val uuid = characteristic.toUpperCase()
             // Values are forwarded only when there is an observer and the value has bytes.
-            // Otherwise only the serial characteristic gets a reply, carrying the twelve-zero
-            // default.
+            // Otherwise the serial characteristic gets a reply carrying the twelve-zero default,
+            // and any other failed read reports failure.
             if (rxBus.hasObservers() && characteristic.value != null && characteristic.value.isNotEmpty()) {
                 // Code 0 marks a read that succeeded and 1 one that failed, the same code
                 // notifyReadDataFail sends.
@@ -124,6 +124,8 @@ class BleGattSdk private constructor() {
             } else if (uuid == serial) {
                 //serial 无数据时返回默认内容
                 rxBus.send(uuid, BleEvent(status, 0, serialContent.toByteArray()))
+            } else if (BluetoothGatt.GATT_SUCCESS != status) {
+                notifyReadDataFail(uuid)
             }
             // This runs on failure too, so one failed read does not stall the queue.
             queue.doNextAction()
@@ -166,10 +168,6 @@ class BleGattSdk private constructor() {
                     BleEvent(0, 4, characteristic.value)
                 )
             }
-        }
-
-        override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
-            gatt.discoverServices()
         }
     }
 
