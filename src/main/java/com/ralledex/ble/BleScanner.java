@@ -91,6 +91,8 @@ public class BleScanner implements IScanner {
                             scanner.startScan(scanCallback);
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            removeCallbacks(stopScanRunnable);
+                            setScanState(false);
                         }
                     }, 100L);
                 } else {
