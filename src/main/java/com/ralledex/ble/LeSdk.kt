@@ -19,6 +19,8 @@ object LeSdk {
     fun connect(device: BluetoothDevice) {
         // Polls every 10 seconds, the first time after 10, at most 5 times, and stops early once
         // the derived device is bonded.
+        disposable?.dispose()
+        newDevice = null
         disposable = Observable.interval(10L, 10L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .take(5L)
