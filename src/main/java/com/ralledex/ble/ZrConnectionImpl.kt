@@ -89,9 +89,9 @@ class ZrConnectionImpl private constructor() : IConnection {
     fun deInit() {
         // 关闭蓝牙广播
         context.unregisterReceiver(bleActionRegister)
-        // A disposed CompositeDisposable immediately disposes anything added later, so init after
-        // deInit delivers no state updates.
-        compositeDisposable.dispose()
+        // Clearing keeps the CompositeDisposable usable, so init after deInit subscribes again and
+        // delivers state updates.
+        compositeDisposable.clear()
     }
 
     override fun connect(device: Device) {
