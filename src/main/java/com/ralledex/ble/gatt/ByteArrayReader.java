@@ -86,7 +86,7 @@ public class ByteArrayReader {
     public int readBcd8() throws EOFException {
         checkAvaliable(1);
         // Each nibble is one decimal digit, so 0x42 gives 42.
-        int ret = ((data[offset] >> 4) * 10) + (data[offset] & 0x0F);
+        int ret = (((data[offset] & 0xFF) >> 4) * 10) + (data[offset] & 0x0F);
         offset++;
         return ret;
     }
@@ -108,7 +108,7 @@ public class ByteArrayReader {
     }
 
     public String readStringByUtf16() throws EOFException {
-        String v = new String(data, offset, data.length - offset, Charset.forName("ASCII"));
+        String v = new String(data, offset, data.length - offset, Charset.forName("UTF-16LE"));
         offset = data.length;
         return v;
     }
