@@ -45,17 +45,17 @@ public class ByteArrayWriter {
     }
 
     /**
-     * Writes the float bits most significant byte first, the reverse of the integer writers.
+     * Writes the float bits least significant byte first, like the integer writers.
      */
     public ByteArrayWriter writeFloat(float value){
         int v = Float.floatToIntBits(value) & 0xFFFFFFFF;
-        byte temp = (byte)(( v & 0xFF000000) >> 24);
-        out.write(temp);
-        temp = (byte)(( v & 0x00FF0000) >> 16);
+        byte temp = (byte)(( v & 0x000000FF));
         out.write(temp);
         temp = (byte)(( v & 0x0000FF00) >> 8);
         out.write(temp);
-        temp = (byte)(( v & 0x000000FF));
+        temp = (byte)(( v & 0x00FF0000) >> 16);
+        out.write(temp);
+        temp = (byte)(( v & 0xFF000000) >> 24);
         out.write(temp);
         return this;
     }
