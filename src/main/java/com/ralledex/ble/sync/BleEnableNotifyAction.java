@@ -40,9 +40,10 @@ public class BleEnableNotifyAction extends BleSyncAction {
 
     @Override
     protected boolean doExec(BluetoothGattCharacteristic characteristic) {
-        // This enables local delivery of changes. The descriptor write below is what tells the
+        // This turns local delivery of changes on or off. The descriptor write below is what tells the
         // remote device.
-        boolean result = gatt.setCharacteristicNotification(characteristic,true);
+        boolean result = gatt.setCharacteristicNotification(characteristic,
+                descriptorValue != BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         Log.d(TAG, "enable notify char="+characteristic.getUuid()+" result="+result);
 
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(
