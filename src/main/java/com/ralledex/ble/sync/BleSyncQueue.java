@@ -121,7 +121,7 @@ public class BleSyncQueue {
         LogUtils.d("关闭消息队列");
     }
 
-    public void clearQueue(){
+    public synchronized void clearQueue(){
         highQueue.clear();
         normalQueue.clear();
         lowQueue.clear();
