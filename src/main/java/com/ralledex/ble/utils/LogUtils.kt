@@ -30,7 +30,7 @@ object LogUtils {
     }
 
     fun v(tag: String = DEFAULT_TAG, msg: String) {
-        if (LEVEL_SHOW >= LEVEL_V) {
+        if (LEVEL_SHOW in LEVEL_V..LEVEL_V) {
             Log.v(tag, msg)
         }
         // This runs whatever the threshold, so messages still reach addLogTxt when Logcat output
@@ -45,7 +45,7 @@ object LogUtils {
 
     @JvmStatic
     fun d(tag: String = DEFAULT_TAG, msg: String) {
-        if (LEVEL_SHOW >= LEVEL_D) {
+        if (LEVEL_SHOW in LEVEL_V..LEVEL_D) {
             Log.d(tag, msg)
         }
         addLogTxt(msg)
@@ -56,7 +56,7 @@ object LogUtils {
     }
 
     fun i(tag: String = DEFAULT_TAG, msg: String) {
-        if (LEVEL_SHOW >= LEVEL_I) {
+        if (LEVEL_SHOW in LEVEL_V..LEVEL_I) {
             Log.i(tag, msg)
         }
         addLogTxt(msg)
@@ -67,7 +67,7 @@ object LogUtils {
     }
 
     fun w(tag: String = DEFAULT_TAG, msg: String) {
-        if (LEVEL_SHOW >= LEVEL_W) {
+        if (LEVEL_SHOW in LEVEL_V..LEVEL_W) {
             Log.w(tag, msg)
         }
         addLogTxt(msg)
@@ -79,7 +79,7 @@ object LogUtils {
     }
 
     fun e(tag: String = DEFAULT_TAG, msg: String) {
-        if (LEVEL_SHOW >= LEVEL_E) {
+        if (LEVEL_SHOW in LEVEL_V..LEVEL_E) {
             Log.e(tag, msg)
         }
         addLogTxt(msg)
