@@ -55,13 +55,13 @@ public class AwakenProperty extends ProtocolProperty {
         processorArray.append(0, reader -> {
             FindPhonePayload payload = new FindPhonePayload().read(reader);
             mhandler.post(() -> {
-                for (AwakenListener listener : listeners) {
+                for (AwakenListener listener : new ArrayList<>(listeners)) {
                     listener.onAwakenResponse(payload);
                 }
             });
         });
         processorArray.append(1, reader -> mhandler.post(() -> {
-            for (AwakenListener listener : listeners) {
+            for (AwakenListener listener : new ArrayList<>(listeners)) {
                 listener.onAltitudeIndication();
             }
         }));
