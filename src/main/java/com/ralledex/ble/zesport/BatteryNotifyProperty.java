@@ -87,7 +87,7 @@ public class BatteryNotifyProperty {
             // Listeners are always called on the main looper, whatever thread the BLE event
             // arrives on.
             mhandler.post(() -> {
-                for(BatteryListener listener:listeners){
+                for(BatteryListener listener:new ArrayList<>(listeners)){
                     listener.onBatteryChange(percent);
                 }
             });
