@@ -118,6 +118,7 @@ public class EpoProperty {
                     writeFile(1);
                 }else {
                     Log.d(TAG, "doBleWriteFail reset state");
+                    mhandler.removeCallbacks(failed);
                     mhandler.post(()->{
                         listener.onFailed();
                     });
@@ -159,6 +160,7 @@ public class EpoProperty {
             // At end of file nothing is written and no timeout is posted, so the write chain stops
             // here.
             if(n == -1){
+                inputStream.close();
                 return ;
             }
             byte[] data = (n == buffer.length-1) ? buffer : Arrays.copyOf(buffer, n+1);
@@ -182,6 +184,9 @@ public class EpoProperty {
     public void sendBin(File file){
         this.file = file;
         try {
+            if(inputStream != null){
+                inputStream.close();
+            }
             inputStream = new DataInputStream(new FileInputStream(file));
             this.buffer = new byte[mtu - 4];
             // The name length is sent as a single byte, so the name must be at most 255 ASCII
@@ -207,6 +212,12 @@ public class EpoProperty {
             Thread.sleep(500);
         } catch (Exception e) {
             e.printStackTrace();
+            mhandler.removeCallbacks(failed);
+            mhandler.post(()->{
+                if(null != listener){
+                    listener.onFailed();
+                }
+            });
         }
     }
 }
