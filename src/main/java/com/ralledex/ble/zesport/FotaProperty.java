@@ -59,6 +59,9 @@ public class FotaProperty {
                             for(MtuListener listener:listeners){
                                 listener.getMtu(post);
                             }
+                            if(state == FotaState.READ_MTU){
+                                doGetMtu(post);
+                            }
                         }catch (EOFException e){
                             Log.d(TAG,"doBleReadData parse fail, reset state");
                             reset();
@@ -238,7 +241,7 @@ public class FotaProperty {
         Log.d(TAG,"onFinish fota");
         // cost / 1000 is whole seconds, so 120000 bytes sent in 4500 ms logs 120000 / 4 = 30000.
         long cost = System.currentTimeMillis() - startTime;
-        Log.d(TAG,"fileSize="+fileSize+" cost mills="+cost+" rate="+fileSize/(cost/1000)+"(bps)");
+        Log.d(TAG,"fileSize="+fileSize+" cost mills="+cost+" rate="+fileSize/Math.max(1, cost/1000)+"(bps)");
     }
 
     public interface MtuListener{
