@@ -17,6 +17,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +79,7 @@ public class FotaUpdateProperty {
      * write subscription.
      */
     public void fotaError() {
+        mhandler.removeCallbacks(failed);
         mhandler.post(() -> {
             for (ConfigListener listener : listeners) {
                 listener.onError();
@@ -200,11 +202,17 @@ public class FotaUpdateProperty {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "writeFile error");
-            reset();
+            fotaError();
         }
     }
 
     public void resetSingle() {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
         state = FotaState.WAIT_ACTION;
         writesingleLength = 0;
         singleLength = 0;
@@ -261,6 +269,7 @@ public class FotaUpdateProperty {
             Thread.sleep(500);
         } catch (Exception e) {
             e.printStackTrace();
+            fotaError();
         }
     }
 
@@ -303,6 +312,7 @@ public class FotaUpdateProperty {
             Thread.sleep(500);
         } catch (Exception e) {
             e.printStackTrace();
+            fotaError();
         }
     }
 
