@@ -63,7 +63,9 @@ public class ObeProperty {
                                     o.onObeChange(status);
                                 }
 
-                                for (GetResultCallback<Boolean> callback : readCallbacks) {
+                                List<GetResultCallback<Boolean>> callbacks = new ArrayList<>(readCallbacks);
+                                readCallbacks.clear();
+                                for (GetResultCallback<Boolean> callback : callbacks) {
                                     callback.onSuccess(status);
                                 }
 
@@ -76,7 +78,9 @@ public class ObeProperty {
                         // Type 1 is a failed read. Every read callback gets the event status as
                         // its error code.
                         case 1:
-                            for (GetResultCallback<Boolean> callback : readCallbacks) {
+                            List<GetResultCallback<Boolean>> failedCallbacks = new ArrayList<>(readCallbacks);
+                            readCallbacks.clear();
+                            for (GetResultCallback<Boolean> callback : failedCallbacks) {
                                 callback.onFailed(event.status, "");
                             }
                             break;
@@ -87,13 +91,15 @@ public class ObeProperty {
                 .subscribe(event -> {
                     // Status 0 counts as success. Any other value is passed on unchanged as the
                     // error code.
+                    List<SetResultCallback> callbacks = new ArrayList<>(writeCallbacks);
+                    writeCallbacks.clear();
                     if (event.status == 0) {
-                        for (SetResultCallback callback : writeCallbacks) {
+                        for (SetResultCallback callback : callbacks) {
                             callback.onSuccess();
                         }
                         Log.d(TAG, "doBleWrite ");
                     } else {
-                        for (SetResultCallback callback : writeCallbacks) {
+                        for (SetResultCallback callback : callbacks) {
                             callback.onFailed(event.status, "");
                         }
                         Log.d(TAG, "doBleWriteFail ");
@@ -116,8 +122,8 @@ public class ObeProperty {
     }
 
     /**
-     * Always writes true. The callback is added here and not removed, so it also receives every
-     * later write result.
+     * Always writes true. The callback is added here and removed once it receives the next write
+     * result.
      */
     public void writeLockStatus(SetResultCallback callback) {
         writeCallbacks.add(callback);
