@@ -202,7 +202,9 @@ public class PhoneSettingsProperty extends ProtocolProperty {
 
                 @Override
                 public void onFailed(int errorCode, String error) {
-
+                    if (outCallback != null) {
+                        outCallback.onFailed(errorCode, error);
+                    }
                 }
             });
             worker.write(writer.toData());
@@ -467,7 +469,9 @@ public class PhoneSettingsProperty extends ProtocolProperty {
 
                 @Override
                 public void onFailed(int errorCode, String error) {
-
+                    if (outCallback != null) {
+                        outCallback.onFailed(errorCode, error);
+                    }
                 }
             });
             worker.write(data);
