@@ -16,6 +16,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.EOFException;
+import java.util.LinkedList;
+import java.util.Queue;
 
 /**
  * Base for one characteristic. An outgoing frame is a protocol id byte plus an optional payload.
@@ -25,6 +27,8 @@ import java.io.EOFException;
 public class ProtocolProperty {
     private static final String TAG = ProtocolProperty.class.getSimpleName();
     private SparseArray<IPayloadProcessor> processorArray = new SparseArray<>();
+    private final Queue<SetResultCallback> writeCallbacks = new LinkedList<>();
+    private Disposable writeDisposable;
 
     protected AbsBleWorker worker;
 
@@ -117,37 +121,62 @@ public class ProtocolProperty {
     }
 
     /**
-     * One-shot: disposes after the first write event, so the callback sees only the next result.
-     * Type 2 means success, 3 means failure, and any other type disposes without calling it.
+     * Callbacks are queued in order; each write event goes to the oldest pending callback, and the
+     * subscription is disposed once none remain.
+     * Type 2 means success, 3 means failure, and any other type consumes the callback without calling it.
      */
     public void subscribeWrite(SetResultCallback writeCallback) {
-        worker.createWrite().subscribe(new Observer<BleEvent>() {
-            private Disposable disposable;
-
-            @Override
-            public void onSubscribe(Disposable d) {
-                disposable = d;
+        synchronized (writeCallbacks) {
+            writeCallbacks.add(writeCallback);
+            if (writeDisposable != null) {
+                return;
             }
+            worker.createWrite().subscribe(new Observer<BleEvent>() {
+                private Disposable disposable;
 
-            @Override
-            public void onNext(BleEvent event) {
-                if (event.type == 2) {
-                    writeCallback.onSuccess();
-                } else if (event.type == 3){
-                    writeCallback.onFailed(event.status, "");
+                @Override
+                public void onSubscribe(Disposable d) {
+                    disposable = d;
+                    writeDisposable = d;
                 }
-                onComplete();
-            }
 
-            @Override
-            public void onError(Throwable e) {
-            }
+                @Override
+                public void onNext(BleEvent event) {
+                    SetResultCallback callback;
+                    synchronized (writeCallbacks) {
+                        callback = writeCallbacks.poll();
+                        if (writeCallbacks.isEmpty()) {
+                            onComplete();
+                        }
+                    }
+                    if (event.type == 2) {
+                        callback.onSuccess();
+                    } else if (event.type == 3){
+                        callback.onFailed(event.status, "");
+                    }
+                }
 
-            @Override
-            public void onComplete() {
-                disposable.dispose();
-            }
-        });
+                @Override
+                public void onError(Throwable e) {
+                    synchronized (writeCallbacks) {
+                        if (writeDisposable == disposable) {
+                            writeCallbacks.clear();
+                            writeDisposable = null;
+                        }
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                    synchronized (writeCallbacks) {
+                        disposable.dispose();
+                        if (writeDisposable == disposable) {
+                            writeDisposable = null;
+                        }
+                    }
+                }
+            });
+        }
     }
 
     public void startNotify() {
