@@ -150,20 +150,19 @@ public class SportDataProperty {
                             if(currentProgress < totalLength){
                                 doRead();
                             } else if(currentProgress == totalLength){
-                                // An exact match completes the batch. state and currentProgress go
-                                // back to idle at once, while totalBytes and datas stay until the
-                                // posted reset.
+                                // An exact match completes the batch. All state goes back to idle
+                                // at once, so a new batch can start before the listeners run.
                                 readSportsData(totalBytes);
                                 state = ReadState.WAIT_LENGTH;
                                 currentProgress = 0;
-                                // resetData runs inside the posted task, after the listeners,
-                                // because they receive datas itself. Clearing it first would hand
-                                // them an empty list. Listeners that keep the list must copy it.
+                                // Listeners receive a copy of datas, taken before resetData clears
+                                // it.
+                                List<List<IPayload>> result = new ArrayList<>(datas);
+                                resetData();
                                 mhandler.post(() ->{
                                     for(SportListener listener:listeners){
-                                        listener.onReadSportData(datas);
+                                        listener.onReadSportData(result);
                                     }
-                                    resetData();
                                 });
                             }
                             else {
