@@ -84,6 +84,7 @@ object WatchFaceProperty {
                                 listEmitter?.onNext(list.list)
                             }
                             STATE_CHANGE -> {
+                                callback = null
                                 changeEmitter?.onNext(WatchFaceChangePayload().read(reader).code)
                             }
                             STATE_DELETE -> {
