@@ -16,7 +16,7 @@ import com.ralledex.ble.zesport.payload.SleepStatePayload;
 import com.ralledex.ble.zesport.payload.StepHistoryPayload;
 import com.ralledex.ble.zesport.payload.SyncSportPayload;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +27,7 @@ public class WatchIndicationProperty extends ProtocolProperty{
 
     private static final String TAG = WatchIndicationProperty.class.getSimpleName();
 
-    private List<WatchListener> listeners = new ArrayList<>();
+    private List<WatchListener> listeners = new CopyOnWriteArrayList<>();
 
     private static WatchIndicationProperty property;
 
