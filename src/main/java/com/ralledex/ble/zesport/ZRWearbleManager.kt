@@ -83,6 +83,8 @@ object ZRWearbleManager : BaseWearableManager() {
      */
     private lateinit var deviceType: DeviceType
 
+    private var linkConfirmListenerRegistered = false
+
     /**
      * Order matters here. The type is stored before setDeviceFilter reads it. Protocols are
      * cleared before registering, so a second init with another type drops the previous model's
@@ -99,7 +101,7 @@ object ZRWearbleManager : BaseWearableManager() {
 
         val settingProtocol = SettingProtocol.getInstance(context)
 
-        // Each call to init adds another subscription to the connection state.
+        // Only the first call to init adds a subscription to the connection state.
         registerLinkconfirmListener()
 
         // ZeNeo gets no model-specific protocols and only receives the common set below.
@@ -150,6 +152,8 @@ object ZRWearbleManager : BaseWearableManager() {
      * 注册一个连接状态监听，在连接成功后发送indication
      */
     private fun registerLinkconfirmListener(){
+        if (linkConfirmListenerRegistered) return
+        linkConfirmListenerRegistered = true
         // Only the CONNECTED state starts the settings indication. Other states are filtered out.
         RxBus.getInstance().toObservable(IConnection.State::class.java)
             .filter { it == IConnection.State.CONNECTED }
