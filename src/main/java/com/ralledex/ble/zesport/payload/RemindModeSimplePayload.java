@@ -38,7 +38,7 @@ public class RemindModeSimplePayload implements IPayload<RemindModeSimplePayload
     @Override
     public String toString() {
         // Labels key on the raw wire value; anything outside 0 to 3 prints as unknown type.
-        int value = mode.getValue();
+        int value = mode == null ? -1 : mode.getValue();
         switch (value){
             case 0: return "铃声+震动";
             case 1: return "铃声";
