@@ -192,6 +192,7 @@ public class FotaEpoProtocol implements IFotaProtocol, MediaListener,
         new File(file).delete();
         files.clear();
         fotaUpdateProperty.reset();
+        isDownSuccess = false;
         listener = null;
     }
 
@@ -217,7 +218,10 @@ public class FotaEpoProtocol implements IFotaProtocol, MediaListener,
     @Override
     public void onError() {
         if (listener != null) {
+            LeSdk.INSTANCE.reconnect();
             listener.onResult(-1, "update fail");
+            pos = 0;
+            release();
         }
     }
 
