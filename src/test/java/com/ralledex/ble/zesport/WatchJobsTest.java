@@ -219,6 +219,18 @@ public class WatchJobsTest {
     }
 
     @Test
+    public void sportRecordsStayOnTheWatchWhileNoOneListens() throws Exception {
+        WalkingPayload walk = new WalkingPayload();
+        walk.startDate = new Date(1_700_000_000_000L);
+        walk.endDate = new Date(1_700_000_600_000L);
+        watch.sportData = new ByteArrayWriter().writeUint8(0).writePayload(walk).toData();
+        session.protocol(ISportProtocol.class).setSportDataListener(null);
+        watch.push("FB03", 6);
+        JsHost.idle(1000);
+        assertTrue(watch.sportData.length > 0);
+    }
+
+    @Test
     public void phoneSettingsGoToTheWatch() throws Exception {
         Result<Void> city = result();
         session.protocol(ICityProtocol.class).setCity("Oslo", city);

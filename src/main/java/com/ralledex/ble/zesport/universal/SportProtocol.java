@@ -104,6 +104,9 @@ public class SportProtocol implements ISportProtocol, SportListener, WatchListen
 
     @Override
     public void onReadSportData(List<List<IPayload>> payloads) {
+        if (listener == null) {
+            return;
+        }
         for (List<IPayload> payloads1 : payloads) {
             IPayload payload = payloads1.get(payloads1.size() - 1);
             // New lists for every record, so samples never carry over from one record into the
@@ -152,8 +155,8 @@ public class SportProtocol implements ISportProtocol, SportListener, WatchListen
             }
         }
 
-        // Sent once per batch, after the loop, even when the list is empty, no listener is set, or
-        // a record's type matched no callback.
+        // Sent once per batch, after the loop, even when the list is empty or a record's type
+        // matched no callback. Without a listener the batch is left on the watch.
         sportLengthProperty.sendDelete();
     }
 
