@@ -191,8 +191,7 @@ public class FileUtils {
      */
     public static byte[] getBytesFromFile(String fileUrl) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        try {
-            FileInputStream fin = new FileInputStream(new File(fileUrl));
+        try (FileInputStream fin = new FileInputStream(new File(fileUrl))) {
             int count;
             byte[] buffer = new byte[1024];
             while ((count = fin.read(buffer)) != -1) {
@@ -266,10 +265,14 @@ public class FileUtils {
 
     public static String getDiskCacheDir(Context context) {
         String cachePath;
-        // Uses the external cache when storage is mounted or not removable, and the internal cache
-        // otherwise.
+        // Uses the external cache when storage is mounted or not removable and the external cache
+        // is available, and the internal cache otherwise.
+        File externalCacheDir = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
-            cachePath = context.getExternalCacheDir().getPath();
+            externalCacheDir = context.getExternalCacheDir();
+        }
+        if (externalCacheDir != null) {
+            cachePath = externalCacheDir.getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
         }
