@@ -74,6 +74,7 @@ object PacketUtils {
         PacketUtils.worker = worker
         // Each successful write event (status 0, type 2) sends the next packet. Once the stream is
         // exhausted, writeFile sends nothing and the chain stops.
+        disposable?.dispose()
         disposable = worker.createWrite().subscribe { event ->
             // send the next packet
             if (event.status == 0 && event.type == 2) {
