@@ -54,7 +54,7 @@ public class RNDatePickerManager extends SimpleViewManager<RNDatePicker> impleme
     @ReactProp(name = PROP_DATE_RANGE)
     public void setDateRange(RNDatePicker view, @Nullable ReadableArray range) {
         // The range must be an array of two date strings: start first, then end.
-        if (view != null) {
+        if (view != null && range != null) {
             ArrayList<Calendar> dates = new ArrayList<>();
             dates.add(CalendarUtils.calendarFromString(range.getString(0)));
             dates.add(CalendarUtils.calendarFromString(range.getString(1)));
@@ -72,7 +72,7 @@ public class RNDatePickerManager extends SimpleViewManager<RNDatePicker> impleme
 
     @ReactProp(name = PROP_RECT_SIZE)
     public void setRectSize(RNDatePicker view, @Nullable ReadableMap rect) {
-        if (view != null) {
+        if (view != null && rect != null) {
             view.setRectSize(rect.toHashMap());
         }
     }
@@ -85,14 +85,14 @@ public class RNDatePickerManager extends SimpleViewManager<RNDatePicker> impleme
     }
     @ReactProp(name = PROP_TEXT_STYLE)
     public void setTextStyle(RNDatePicker view, @Nullable ReadableMap style) {
-        if (view != null) {
+        if (view != null && style != null) {
             view.setTextStyle(style.toHashMap());
         }
     }
 
     @ReactProp(name = PROP_COLOR_SELECTED)
     public void setSelectedColor(RNDatePicker view, @Nullable String color) {
-        if (view != null) {
+        if (view != null && color != null) {
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse, such
             // as a missing "#".
             view.setSelectedColor(Color.parseColor(color));
@@ -101,7 +101,7 @@ public class RNDatePickerManager extends SimpleViewManager<RNDatePicker> impleme
 
     @ReactProp(name = PROP_COLOR_NOSELECTED)
     public void setNoSelectedColor(RNDatePicker view, @Nullable String color) {
-        if (view != null) {
+        if (view != null && color != null) {
             view.setNoSelectedColor(Color.parseColor(color));
         }
     }
