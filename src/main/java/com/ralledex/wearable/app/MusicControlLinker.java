@@ -59,10 +59,12 @@ public class MusicControlLinker implements WearableFactory.OnInitListener {
     }
 
     /**
-     * Only removes the init listener; the player listener set in enable stays in place.
+     * Removes the init listener and replaces the player listener set in enable with one that does nothing.
      */
     public void disable() {
         WearableFactory.unregisterListener(this);
+        MusicControlManager.getInstance().setMusicListener((musicName) -> {
+        });
     }
 
     private void setMusicName(String name) {
