@@ -146,9 +146,10 @@ public class NotificationLinker implements WearableFactory.OnInitListener {
     }
 
     /**
-     * Unregisters the four receivers only; the init listener and the stored context remain.
+     * Unregisters the four receivers and the init listener; the stored context remains.
      */
     public void disable(Context context) {
+        WearableFactory.unregisterListener(this);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(notificationReceiver);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(smsReceiver);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(mmsReceiver);
