@@ -72,6 +72,8 @@ public class WearableModule extends ReactContextBaseJavaModule {
     public void onCatalystInstanceDestroy() {
         // This uses stateUtil, which is only created in initialize.
         stateUtil.setBluetoothStateListener(null);
+        wearableManager.getScanner().unRegisterListener(scannerListener);
+        wearableManager.getConnection().unRegisterListener(stateChangeListener);
     }
 
     @Override
@@ -88,7 +90,10 @@ public class WearableModule extends ReactContextBaseJavaModule {
     public void init(String deviceType, Promise promise) {
         // valueOf is case-sensitive and throws IllegalArgumentException for a name that is not a
         // DeviceType constant.
-        wearableManager = WearableFactory.init(getReactApplicationContext(), DeviceType.valueOf(deviceType));
+        DeviceType type = DeviceType.valueOf(deviceType);
+        wearableManager.getScanner().unRegisterListener(scannerListener);
+        wearableManager.getConnection().unRegisterListener(stateChangeListener);
+        wearableManager = WearableFactory.init(getReactApplicationContext(), type);
         // Listeners are registered on whichever manager the factory returned, which may be the
         // same singleton as before.
         wearableManager.getScanner().registerListener(scannerListener);
