@@ -25,8 +25,9 @@ public class AccountMigrationProtocolModule extends ReactContextBaseJavaModule i
 
     public AccountMigrationProtocolModule(ReactApplicationContext reactApplicationContext) {
         super(reactApplicationContext);
-        // Subscribed from construction; only onHostDestroy unregisters it.
+        // Subscribed from construction; onHostDestroy and the context's destruction unregister it.
         EventBus.getDefault().register(this);
+        reactApplicationContext.addLifecycleEventListener(this);
     }
 
     @ReactMethod
@@ -46,6 +47,9 @@ public class AccountMigrationProtocolModule extends ReactContextBaseJavaModule i
 
     @Override
     public void onHostResume() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -55,6 +59,16 @@ public class AccountMigrationProtocolModule extends ReactContextBaseJavaModule i
     @Override
     public void onHostDestroy() {
         EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * A reload destroys the context without onHostDestroy, so the subscription ends here too.
+     */
+    @Override
+    public void onCatalystInstanceDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
