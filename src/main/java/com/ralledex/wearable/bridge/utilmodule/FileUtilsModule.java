@@ -84,6 +84,14 @@ public class FileUtilsModule extends ReactContextBaseJavaModule {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
 
         // A missing file or a read error resolves null, as a rejected path does.
