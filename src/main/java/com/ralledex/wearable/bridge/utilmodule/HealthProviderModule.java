@@ -51,8 +51,8 @@ public class HealthProviderModule extends ReactContextBaseJavaModule implements 
     private Promise googleFitLoginPromise = null;
     private Promise uploadPromise = null;
     /**
-     * Static because the static processNewIntent must clear it. While it is true, every host
-     * resume reports the Strava login as failed, and only processNewIntent sets it back to false.
+     * Static because the static processNewIntent must clear it. While it is true, the next host
+     * resume reports the Strava login as failed and sets it back to false, as processNewIntent does.
      */
     private static boolean enableResume  = false;
 
@@ -186,6 +186,7 @@ public class HealthProviderModule extends ReactContextBaseJavaModule implements 
     @Override
     public void onHostResume() {
         if(enableResume){
+            enableResume = false;
             doLoginResult(false);
         }
     }
@@ -198,6 +199,12 @@ public class HealthProviderModule extends ReactContextBaseJavaModule implements 
     @Override
     public void onHostDestroy() {
 
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -299,11 +306,12 @@ public class HealthProviderModule extends ReactContextBaseJavaModule implements 
 
     @ReactMethod
     public void uploadActivity(ReadableArray activities, String devName, Promise promise) {
-        // Clears the pending upload as well, so the earlier caller's promise is never resolved and
-        // the next call can start.
+        // Fails the pending upload as well, so the earlier caller is answered and the next call can
+        // start.
         if (uploadPromise != null) {
             Log.w(TAG, "uploadActivity failed because last action not finish");
             promise.resolve(false);
+            uploadPromise.resolve(false);
             uploadPromise = null;
             return;
         }

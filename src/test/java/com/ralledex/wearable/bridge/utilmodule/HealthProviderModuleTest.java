@@ -143,6 +143,15 @@ public class HealthProviderModuleTest {
     }
 
     @Test
+    public void aLoginLeftWithoutARedirectIsReportedFailedOnce() throws Exception {
+        JsHost.Settled login = js.call(MODULE, "loginStrava");
+        js.onHostResume(activity); // back from the browser with no redirect
+        assertEquals(false, JsHost.await(login, 2000).value);
+        js.onHostResume(activity);
+        assertEquals(1, js.events.size());
+    }
+
+    @Test
     public void logoutStravaDeauthorizesAndClearsTheToken() throws Exception {
         login(null);
         assertEquals(true, JsHost.await(js.call(MODULE, "logoutStrava"), 5000).value);
