@@ -96,40 +96,46 @@ public class CalendarUtils {
                 "((" + CalendarContract.Events.CALENDAR_ID + " = ?))",
                 event_selection_args, null);
 
-        while (eventCursor.moveToNext()) {
+        try {
+            while (eventCursor.moveToNext()) {
 
-            String isDeleted  = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.DELETED));
+                String isDeleted  = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.DELETED));
 
-            // DELETED is 1 for rows that are marked deleted but still present in the provider.
-            if(isDeleted != null && Integer.valueOf(isDeleted) == 1)
-                continue;
+                // DELETED is 1 for rows that are marked deleted but still present in the provider.
+                if(isDeleted != null && Integer.valueOf(isDeleted) == 1)
+                    continue;
 
-            String eventID  = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events._ID));
-            String name  = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.TITLE));
-            String startDateStr  = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.DTSTART));
-            String endDateStr  = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.DTEND));
-            String content = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.DESCRIPTION));
-            // Description and title are both cut to at most 100 characters.
-            if(!TextUtils.isEmpty(content) && content.length() >= 100)
-                content = content.substring(0, 100);
-            if(!TextUtils.isEmpty(name) && name.length() >= 100)
-                name = name.substring(0, 100);
-            String rule = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.RRULE));
+                String eventID  = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events._ID));
+                String name  = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.TITLE));
+                String startDateStr  = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.DTSTART));
+                String endDateStr  = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.DTEND));
+                String content = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.DESCRIPTION));
+                // Description and title are both cut to at most 100 characters.
+                if(!TextUtils.isEmpty(content) && content.length() >= 100)
+                    content = content.substring(0, 100);
+                if(!TextUtils.isEmpty(name) && name.length() >= 100)
+                    name = name.substring(0, 100);
+                String rule = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.RRULE));
 
-            Cursor reminderCursor = CalendarContract.Reminders.query(context.getContentResolver(), Long.parseLong(eventID), null);
-            if(reminderCursor.getCount() > 0){
-                if (reminderCursor.moveToNext()) {
-                    String minute = reminderCursor.getString(reminderCursor.getColumnIndex(CalendarContract.Reminders.MINUTES));
+                Cursor reminderCursor = CalendarContract.Reminders.query(context.getContentResolver(), Long.parseLong(eventID), null);
+                try {
+                    if(reminderCursor.getCount() > 0){
+                        if (reminderCursor.moveToNext()) {
+                            String minute = reminderCursor.getString(reminderCursor.getColumnIndex(CalendarContract.Reminders.MINUTES));
 
-                    getDetailReminder(startDateStr, endDateStr, name, content, Integer.valueOf(minute), rule);
+                            getDetailReminder(startDateStr, endDateStr, name, content, Integer.valueOf(minute), rule);
+                        }
+                    }else{
+                        getDetailReminder(startDateStr, endDateStr, name, content, 0, rule);
+                    }
+                } finally {
+                    reminderCursor.close();
                 }
-            }else{
-                getDetailReminder(startDateStr, endDateStr, name, content, 0, rule);
-            }
-            reminderCursor.close();
 
+            }
+        } finally {
+            eventCursor.close();
         }
-        eventCursor.close();
     }
 
 
@@ -154,7 +160,7 @@ public class CalendarUtils {
         info.endDate = endDate == null ? null : endDate.getTime();
 
         Calendar remindDate = Calendar.getInstance();
-        remindDate.setTimeInMillis(startDate.getTimeInMillis() - minute * 60 * 1000);
+        remindDate.setTimeInMillis(startDate.getTimeInMillis() - minute * 60 * 1000L);
         Calendar now = Calendar.getInstance();
 
         //重复提醒
@@ -219,7 +225,7 @@ public class CalendarUtils {
             // 19 more occurrences then follow it.
             if (remindDate.compareTo(now) >= 0 && (until == null || remindDate.compareTo(until) < 0)) {
                 info.remindDate = remindDate.getTime();
-                info.startDate = new Date(info.remindDate.getTime() + (minute * 60 * 1000));
+                info.startDate = new Date(info.remindDate.getTime() + (minute * 60 * 1000L));
                 reminders.add(info);
 
                 // Each further occurrence is i*interval units after the first kept one, so with a
@@ -242,7 +248,7 @@ public class CalendarUtils {
                     CalendarInfo calendarInfo = new CalendarInfo();
                     calendarInfo.title = name;
                     calendarInfo.content = content;
-                    calendarInfo.startDate = new Date(cal.getTime().getTime() + (minute * 60 * 1000));
+                    calendarInfo.startDate = new Date(cal.getTime().getTime() + (minute * 60 * 1000L));
                     calendarInfo.endDate = endDate == null ? null : endDate.getTime();
                     calendarInfo.remindDate = cal.getTime();
                     reminders.add(calendarInfo);
@@ -251,9 +257,9 @@ public class CalendarUtils {
         }else{
             // A single event is kept only if its reminder time is still in the future.
             if(remindDate.compareTo(now) > 0) {
-                remindDate.setTimeInMillis(startDate.getTimeInMillis() - minute * 60 * 1000);
+                remindDate.setTimeInMillis(startDate.getTimeInMillis() - minute * 60 * 1000L);
                 info.remindDate = remindDate.getTime();
-                info.startDate = new Date(info.remindDate.getTime() + (minute * 60 * 1000));
+                info.startDate = new Date(info.remindDate.getTime() + (minute * 60 * 1000L));
                 reminders.add(info);
             }
         }

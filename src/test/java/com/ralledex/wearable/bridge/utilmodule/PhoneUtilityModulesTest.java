@@ -124,6 +124,7 @@ public class PhoneUtilityModulesTest {
             } else {
                 c = new MatrixCursor(new String[]{"minutes"});
                 if (args[0].equals("1")) c.addRow(new Object[]{"10"});
+                if (args[0].equals("6")) c.addRow(new Object[]{"40320"});
             }
             return c;
         }
@@ -156,6 +157,19 @@ public class PhoneUtilityModulesTest {
         Calendars.events.add(new Object[]{4, "Walk", daily.getTimeInMillis(), null, null, "FREQ=DAILY", 0});
         daily.add(Calendar.DATE, 4);
         assertEquals(daily.getTimeInMillis(), (long) ((ReadableArray) value("CalendarUtilsModule", "getCalendar")).getMap(0).getDouble("remindDate"));
+    }
+
+    @Test
+    public void aReminderFourWeeksAheadIsDueFourWeeksBeforeTheEvent() throws Exception {
+        Robolectric.buildContentProvider(Calendars.class).create("com.android.calendar");
+        long start = System.currentTimeMillis() + 30 * 24 * 3600_000L;
+        Calendars.events.add(new Object[]{6, "Trip", start, null, null, null, 0});
+        try {
+            ReadableArray list = (ReadableArray) value("CalendarUtilsModule", "getCalendar");
+            assertEquals(start - 28 * 24 * 3600_000L, (long) list.getMap(0).getDouble("remindDate"));
+        } finally {
+            Calendars.events.clear();
+        }
     }
 
     /** Now moved by the days and hours given. */
