@@ -5,6 +5,7 @@ import com.ralledex.wearable.Device;
 import com.ralledex.wearable.IConnection;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -25,12 +26,14 @@ public class Connection extends BaseConnection {
         }
         currentDevice = device;
         setCurrentState(IConnection.State.CONNECTING);
-        Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.schedule(new Runnable() {
             @Override
             public void run() {
                 setCurrentState(IConnection.State.CONNECTED);
             }
         }, 1, TimeUnit.SECONDS);
+        executor.shutdown();
 
     }
 
@@ -57,7 +60,8 @@ public class Connection extends BaseConnection {
             return;
         }
         setCurrentState(IConnection.State.DISCONNECTING);
-        Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.schedule(new Runnable() {
             @Override
             public void run() {
                 setCurrentState(IConnection.State.DISCONNECTED);
@@ -68,6 +72,7 @@ public class Connection extends BaseConnection {
                 }
             }
         }, 1, TimeUnit.SECONDS);
+        executor.shutdown();
 
     }
 
