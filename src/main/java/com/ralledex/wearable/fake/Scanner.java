@@ -7,7 +7,9 @@ import com.ralledex.wearable.IScanner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -16,29 +18,44 @@ import java.util.concurrent.TimeUnit;
 public class Scanner extends BaseScanner {
     private boolean isScanning = false;
     private int scanTimeout = 5;
-    private List<Device> deviceList = new ArrayList<>();
+    private List<Device> deviceList = new CopyOnWriteArrayList<>();
+    private int scanGeneration = 0;
 
     @Override
     public void scan(boolean scanOnly) {
-        isScanning = true;
-        fireScanStateChanged(true);
-        // Listeners first see an empty list; the new batch arrives one second later.
-        clearDevices();
-        Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+        final int generation;
+        synchronized (this) {
+            generation = ++scanGeneration;
+            isScanning = true;
+            fireScanStateChanged(true);
+            // Listeners first see an empty list; the new batch arrives one second later.
+            clearDevices();
+        }
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.schedule(new Runnable() {
             @Override
             public void run() {
-                randomDevices();
+                synchronized (Scanner.this) {
+                    if (generation == scanGeneration) {
+                        randomDevices();
+                    }
+                }
             }
         }, 1, TimeUnit.SECONDS);
         // Scan end is timed from the start, independently of the device batch; scanTimeout is read
         // now, so setScanTimeout only affects later scans.
-        Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+        executor.schedule(new Runnable() {
             @Override
             public void run() {
-                isScanning = false;
-                fireScanStateChanged(false);
+                synchronized (Scanner.this) {
+                    if (generation == scanGeneration) {
+                        isScanning = false;
+                        fireScanStateChanged(false);
+                    }
+                }
             }
         }, scanTimeout, TimeUnit.SECONDS);
+        executor.shutdown();
 
     }
 
