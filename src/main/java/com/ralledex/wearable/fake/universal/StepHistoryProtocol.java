@@ -52,7 +52,10 @@ public class StepHistoryProtocol implements IStepHistoryProtocol {
         Delay.oneSecond(() -> {
             // Reads this.callback when it runs, so a listener set in between gets the list
             // instead.
-            this.callback.onNotify(list);
+            NotifyCallback<List<StepData>> current = this.callback;
+            if (current != null) {
+                current.onNotify(list);
+            }
         });
     }
 
