@@ -8,6 +8,7 @@ import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
 import android.provider.Telephony
+import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.io.InputStreamReader
@@ -22,7 +23,7 @@ class MmsObserver(val context: Context, handler: Handler) :
     val mmsPartUri: Uri = Uri.parse("content://mms/part")
     private var lastId = -1
     /**
-     * One Intent is reused, and its extras are overwritten before each broadcast.
+     * Template Intent; each broadcast sends its own copy with the extras filled in.
      */
     private val intent = Intent(NOTIFY_ACTION)
     private val localBroadcastManager: LocalBroadcastManager =
@@ -113,6 +114,7 @@ class MmsObserver(val context: Context, handler: Handler) :
             }
             mmsCursor?.close()
         } catch (e: Exception) {
+            Log.w("MmsObserver", "Failed to read MMS database", e)
         }
     }
 
@@ -124,6 +126,7 @@ class MmsObserver(val context: Context, handler: Handler) :
             return
         }
 
+        val intent = Intent(this.intent)
         intent.putExtra(NOTIFY_KEY_NAME, NotificationUtils.numberToName(context, address))
         intent.putExtra(NOTIFY_KEY_NUMBER, address)
         intent.putExtra(NOTIFY_KEY_BODY, body)
