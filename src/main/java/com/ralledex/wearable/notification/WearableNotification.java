@@ -31,7 +31,8 @@ public class WearableNotification extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         Notification notif = sbn.getNotification();
         Bundle extras = sbn.getNotification().extras;
-        String title = extras.getString(Notification.EXTRA_TITLE);
+        CharSequence titleTmp = extras.getCharSequence(Notification.EXTRA_TITLE);
+        String title = titleTmp != null ? titleTmp.toString() : null;
         // Content defaults to "" when EXTRA_TEXT is missing, so removeEmoji never gets null. Title
         // may still be null here; onNotify replaces it with "".
         String content = "";

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Process;
@@ -23,6 +24,8 @@ import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 
 import com.facebook.react.bridge.ReadableArray;
@@ -233,6 +236,17 @@ public class PhoneLinkersTest {
         assertEquals(Set.of("[sendMessageNotify] app=com.kakao.talk title=Bo content=Yo mode=0",
                 "[sendMessageNotify] app=com.whatsapp title=Ann content=Hi mode=0",
                 "[sendMessageNotify] app=org.chat title=Chat content=3 new messages mode=0"), sent);
+    }
+
+    @Test
+    public void aStyledTitleReachesTheWatch() throws Exception {
+        watch();
+        WearableNotification listener = Robolectric.setupService(WearableNotification.class);
+        SpannableString title = new SpannableString("Ann");
+        title.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        listener.onNotificationPosted(posted("org.chat", message("", "Lunch?").setContentTitle(title).build()));
+        JsHost.idle(1500);
+        assertTrue(reached("NotifyProtocol", "[sendMessageNotify] app=org.chat title=Ann content=Lunch? mode=0"));
     }
 
     @Test
