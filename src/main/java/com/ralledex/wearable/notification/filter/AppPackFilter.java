@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.litepal.LitePal;
 import org.litepal.crud.callback.FindMultiCallback;
@@ -31,7 +32,7 @@ import org.litepal.crud.callback.FindMultiCallback;
  */
 public class AppPackFilter implements INotificationFilter {
 
-    private List<AppPackInfo> allPackinfos = new ArrayList<>();
+    private List<AppPackInfo> allPackinfos = new CopyOnWriteArrayList<>();
 
     private static AppPackFilter sInstance;
     public static String iconDir;
@@ -70,6 +71,8 @@ public class AppPackFilter implements INotificationFilter {
                             if (packInfo.getImgUrl() == null) {     // 空图片删除重新获取
                                 isNew = true;
                                 packInfo.delete();
+                                ((List<AppPackInfo>) list).remove(packInfo);
+                                break;
                             }
                             // appname 更新
                             if (!packInfo.getAppName().equals(appName)) {
@@ -90,14 +93,15 @@ public class AppPackFilter implements INotificationFilter {
                         // iconDir is set in init() and ends with a slash. A random UUID name keeps
                         // icon files from colliding.
                         String iconPath = iconDir + UUID.randomUUID().toString() + ".png";
-                        // A failed write is only logged. The record below is still saved with this
-                        // path.
+                        // A failed write is logged and leaves the path null, so the icon is rebuilt
+                        // at the next start.
                         try {
                             out = new BufferedOutputStream(new FileOutputStream(iconPath));
                             iconBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             out.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            iconPath = null;
                         } finally {
                             if (out != null) {
                                 try {
