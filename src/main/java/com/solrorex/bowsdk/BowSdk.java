@@ -96,8 +96,6 @@ public class BowSdk {
     }
 
     public void initConnectCallback(BleConnectCallback callback) {
-        if (bleConnectCallback == null) {
-            this.bleConnectCallback = callback;
-        }
+        this.bleConnectCallback = callback;
     }
 }
