@@ -57,7 +57,9 @@ public class DataTaskUtil {
         if (taskList.size() > 0) {
             // Only success() removes the head. failed() calls nextTask with the head still queued,
             // so the same frame is sent again; finalNext() sends it only if it is not in flight.
-            taskList.removeFirst();
+            String id = taskList.removeFirst();
+            callbackMap.remove(id);
+            bytesMap.remove(id);
             nextTask();
         } else Log.e(TAG, "====success====is empty");
     }
@@ -109,6 +111,7 @@ public class DataTaskUtil {
             if (callbackMap.get(id)==null){
                 isWorking=false;
                 taskList.remove(id);
+                bytesMap.remove(id);
             }
         }
     }
