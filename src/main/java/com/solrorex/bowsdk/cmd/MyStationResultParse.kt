@@ -37,12 +37,12 @@ object MyStationResultParse {
                             val data = BowUtils.decode(DataUtil.bytesToHexStrNoSpace(bytesNew))
                             LogUtils.e("数据验证通过$data")
                             MyStationTaskUtil.getInstance()
-                                .getBaseCallback(StringResultCallback::class.java).success(data)
+                                .getBaseCallback(StringResultCallback::class.java)?.success(data)
                         }
 
                         1 -> {
                             MyStationTaskUtil.getInstance()
-                                .getBaseCallback(EmptyResultCallback::class.java).success()//文件回复
+                                .getBaseCallback(EmptyResultCallback::class.java)?.success()//文件回复
                         }
 
                         2 -> {
@@ -68,7 +68,7 @@ object MyStationResultParse {
                                 data.append(itemDataXXX)
                             }
                             MyStationTaskUtil.getInstance()
-                                .getBaseCallback(StringResultCallback::class.java).success(data.toString())
+                                .getBaseCallback(StringResultCallback::class.java)?.success(data.toString())
                         }
                     }
                     // Runs for every cmdType under controlType 1, including ones not matched
