@@ -56,7 +56,9 @@ public class MyStationTaskUtil {
         Log.e("success","Next cmd");
         isWorking = false;
         if (taskList.size() > 0) {
-            taskList.removeFirst();
+            String doneId = taskList.removeFirst();
+            callbackMap.remove(doneId);
+            bytesMap.remove(doneId);
             nextTask();
         } else Log.e(TAG, "====success====is empty");
     }
@@ -98,18 +100,18 @@ public class MyStationTaskUtil {
             isWorking = true;
             //获取第一条数据并执行
             String id = taskList.getFirst();
-            // Only one frame is held. If nextTask runs again before the delayed message fires, the
-            // message sends the newer head's bytes.
+            // Each delayed message carries the frame of the head it was dispatched for.
             resultBytes = bytesMap.get(id);
             cmdIndex=0;
             // The handler is on the main Looper, so this works from any thread and the send always
             // runs on the main thread.
-            handler.sendEmptyMessageDelayed(1, 200);
+            handler.sendMessageDelayed(handler.obtainMessage(1, resultBytes), 200);
             // A task without a callback is sent once and dropped. The next task waits for a later
             // add or reply.
             if (callbackMap.get(id) == null) {
                 isWorking = false;
                 taskList.remove(id);
+                bytesMap.remove(id);
             }
         }
     }
@@ -168,7 +170,7 @@ public class MyStationTaskUtil {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                BleUtil.getInstance().sendMyStationData(resultBytes);
+                BleUtil.getInstance().sendMyStationData((byte[]) msg.obj);
             }
             super.handleMessage(msg);
         }
