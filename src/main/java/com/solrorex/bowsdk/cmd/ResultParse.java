@@ -137,7 +137,7 @@ public class ResultParse {
                 //获取空杯高度
                 byte[] realValue = new byte[2];
                 // Bytes 13 and 14 give the height, which must be 165 to 195 inclusive. Bytes 10 to
-                // 12 minus their fixed offsets fail above 20; byte 10 = 140 gives 10 and passes.
+                // 12 minus their fixed offsets fail when their absolute value is above 20; byte 10 = 140 gives 10 and passes.
                 System.arraycopy(contentBytes, 13, realValue, 0, 2);
                 int i = DataUtil.byte2ArrayToInt(realValue);
                 int localX = DataUtil.byteToInteger(contentBytes[10]) - 130;
@@ -148,7 +148,7 @@ public class ResultParse {
                     isCaliSuccess = false;
                 }
 
-                if (localX > 20 || loc_y > 20 || loc_z > 20) { //加速度超出20则校准失败
+                if (Math.abs(localX) > 20 || Math.abs(loc_y) > 20 || Math.abs(loc_z) > 20) { //加速度超出20则校准失败
                     Log.e("水杯协议校准返回", "加速度绝对值超过最大值20");
                     isCaliSuccess = false;
                 }
@@ -194,7 +194,7 @@ public class ResultParse {
                 if (hasBytes(9)) integerCallback(DataUtil.byte2ArrayToInt(DataUtil.subBytesToByte(contentBytes, 7, 2)));
                 break;
             case 0x11:
-                DrinkResultParse.parseCurDrinkRecord(hexString);
+                DrinkResultParse.parseCurDrinkRecord(contentBytes);
                 isNext = false;
                 break;
             case 0x3d:

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.solrorex.bowsdk.common_listner.BooleanResultCallback;
 import com.solrorex.bowsdk.common_listner.EmptyResultCallback;
 import com.solrorex.bowsdk.common_listner.IntResultCallback;
 
@@ -60,5 +61,13 @@ public class ResultParseTest {
         ResultParse.parse(bytes(0xF5, 0xA5, 0, 0x34, 0, 0x0D, 0x0A));
         assertEquals(1, acks[0]);
         assertNull(DataTaskUtil.getInstance().getBaseCallback(EmptyResultCallback.class));
+    }
+
+    @Test
+    public void calibrationTiltedBelowItsOffsetFails() {
+        List<Boolean> results = new ArrayList<>();
+        DataTaskUtil.getInstance().addDataTask(CMDHelper.ReadDataBytes(0x0A, null), (BooleanResultCallback) results::add);
+        ResultParse.parse(bytes(0xF5, 0xA5, 0, 17, 0x0A, 0, 0, 0, 0, 0, 100, 126, 63, 0, 180, 0x0D, 0x0A));
+        assertEquals(List.of(false), results);
     }
 }
