@@ -104,10 +104,14 @@ object TcpMsgQueenUtil {
     internal fun sendSuccess() {
         isQueen = false
         if(taskList.isEmpty()){
-            ToastUtils.showLong( "所有数据发送完毕")
             return
         }
-        taskList.removeFirst()
+        val getId = taskList.removeFirst()
+        callbackMap.remove(getId)
+        bytesMap.remove(getId)
+        if(taskList.isEmpty()){
+            ToastUtils.showLong( "所有数据发送完毕")
+        }
         sendTask()
     }
 
@@ -119,7 +123,9 @@ object TcpMsgQueenUtil {
             Log.e(TAG,"队列发送完毕")
             return
         }
-        taskList.removeFirst()
+        val getId = taskList.removeFirst()
+        callbackMap.remove(getId)
+        bytesMap.remove(getId)
         sendTask()
     }
 
@@ -128,8 +134,10 @@ object TcpMsgQueenUtil {
      */
     fun cleanQueen(){
         isQueen = false
+        handler.removeMessages(1)
         taskList.clear()
         callbackMap.clear()
+        bytesMap.clear()
     }
 
 
