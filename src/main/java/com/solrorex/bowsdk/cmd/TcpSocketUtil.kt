@@ -59,16 +59,17 @@ object TcpSocketUtil {
             while (true) {
                 if (!isReceiveBuffer) break
                 try {
+                    mSocket?.close()
                     mSocket = Socket(ip, 10100)
                     mInputStream = mSocket?.getInputStream()
                     mOutputStream = mSocket?.getOutputStream()
-                    mInputStream!!.read(buffer)
-                    if (buffer.isNotEmpty()) {
+                    val len = mInputStream!!.read(buffer)
+                    if (len > 0) {
                         Message.obtain().apply {
                             what = 1
-                            // The shared array itself is posted, not a copy, and the next read
-                            // overwrites the same bytes.
-                            obj = buffer
+                            // A copy of the bytes read is posted, so the next read into the
+                            // shared array does not change them.
+                            obj = buffer.copyOf(len)
                             handler.sendMessage(this)
                         }
                     }
@@ -116,8 +117,12 @@ object TcpSocketUtil {
             Log.d(TAG, "tcp发送的数据${DataUtil.bytesToHexStr(msg)}")
             msgData = msg
             if (mOutputStream != null) {
-                mOutputStream?.write(msg)
-                mOutputStream?.flush()
+                try {
+                    mOutputStream?.write(msg)
+                    mOutputStream?.flush()
+                } catch (e: IOException) {
+                    LogUtils.e("发送异常${e}")
+                }
             }
 
         }.start()
@@ -132,10 +137,10 @@ object TcpSocketUtil {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> {
-                    // A reply arrived, so the pending send timeout is cancelled before parsing.
-                    removeMessages(4)
                     val bs = msg.obj as ByteArray
                     parseData(bs)
+                    // A reply other than a device-listen report cancels the pending send timeout.
+                    if (isNext) removeMessages(4)
                 }
                 2 -> {
                     sendEmptyMessageDelayed(3, 2000)
@@ -254,7 +259,7 @@ object TcpSocketUtil {
             } else if (er == 0x4.toByte()) {
                 //修改亮度后的返回 1字节，返回正常，返回当前屏幕亮度百分比
                 if (cmdType == MyStationCmdType.setScreenBrightness) {
-                    val brightValue = realData[6]
+                    val brightValue = realData[8]
                     val baseCallback =
                         TcpMsgQueenUtil.getInstance().getBaseCallback(IntResultCallback::class.java)
                     baseCallback?.success(brightValue.toInt())
@@ -267,7 +272,7 @@ object TcpSocketUtil {
                         val baseCallback =
                             TcpMsgQueenUtil.getInstance()
                                 .getBaseCallback(EmptyResultCallback::class.java)
-                        baseCallback!!.success()
+                        baseCallback?.success()
                     }
                 }
 
@@ -304,14 +309,14 @@ object TcpSocketUtil {
                 } else if (cmdType == MyStationCmdType.setNotDistrust) {
                     val baseCallback =
                         TcpMsgQueenUtil.getInstance().getBaseCallback(EmptyResultCallback::class.java)
-                    baseCallback!!.success()
+                    if (listenCode == 0x0.toByte()) baseCallback?.success()
 
                 } else if (cmdType == MyStationCmdType.setClockLater) {
                     if (listenCode == 0x0.toByte()) {
                         val baseCallback =
                             TcpMsgQueenUtil.getInstance()
                                 .getBaseCallback(EmptyResultCallback::class.java)
-                        baseCallback!!.success()
+                        baseCallback?.success()
                     }
                 }
 
@@ -324,7 +329,7 @@ object TcpSocketUtil {
                         val baseCallback =
                             TcpMsgQueenUtil.getInstance()
                                 .getBaseCallback(EmptyResultCallback::class.java)
-                        baseCallback!!.success()
+                        baseCallback?.success()
                     }
                 } else if (cmdType == MyStationCmdType.setTimeUnit) {
                     //暂未定义数据
@@ -414,9 +419,9 @@ object TcpSocketUtil {
             }
 
 
-            // Reached for every non-duplicate frame of sufficient length, whether or not a branch
-            // matched.
-            TcpMsgQueenUtil.getInstance().sendSuccess()
+            // Reached for every non-duplicate frame of sufficient length other than a device-listen
+            // report, whether or not a branch matched.
+            if (isNext) TcpMsgQueenUtil.getInstance().sendSuccess()
         }
 
 
