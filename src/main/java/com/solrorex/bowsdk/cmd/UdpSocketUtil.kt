@@ -15,6 +15,7 @@ import java.net.SocketException
 import java.net.UnknownHostException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -41,6 +42,7 @@ object UdpSocketUtil {
 
     @Throws(SocketException::class)
     fun startSocketThread(multiLock: WifiManager.MulticastLock) {
+        if (isThreadRunning && clientThread?.isAlive == true) return
         lock = multiLock
         // Lets the Wi-Fi stack pass broadcast packets to this app; released in stopUDPSocket.
         lock!!.acquire()
@@ -51,7 +53,7 @@ object UdpSocketUtil {
         // 创建线程池
         val cpuNums = Runtime.getRuntime().availableProcessors()
         // Example: 4 cores give 20 send threads.
-        mThreadPool = Executors.newFixedThreadPool(cpuNums * 5)
+        if (mThreadPool == null) mThreadPool = Executors.newFixedThreadPool(cpuNums * 5)
 
         clientThread = Thread {
             Log.d("UdpSocketUtil", "clientThread is running...")
@@ -71,7 +73,7 @@ object UdpSocketUtil {
                 val handleLength =
                     DataUtil.byte2ArrayToInt(byteArrayOf(receiveByte[2], receiveByte[3])) - 9
                 // Keeps the copy inside the 100-byte buffer (at most 92 bytes from offset 8).
-                if (handleLength < 0 || handleLength > receiveByte.size - 8) {
+                if (handleLength < 0 || handleLength > (receivePacket?.length ?: 0) - 8) {
                     Log.e("UdpSocketUtil", "UDP数据包长度无效: $handleLength")
                     continue
                 }
@@ -87,6 +89,8 @@ object UdpSocketUtil {
                 udpList.clear()
                 udpList.add(UdpEntity(deviceName, sn, ip, mac))
                 udpReceiveListener!!.success(udpList)
+            } catch (e: JSONException) {
+                Log.e("UdpSocketUtil", "UDP数据解析失败: " + e.message)
             } catch (e: IOException) {
                 Log.e("UdpSocketUtil", "UDP数据包接收失败！线程停止" + e.message)
                 LogUtils.e("初始化接受数据成功" + receiveByte.size)
@@ -121,7 +125,8 @@ object UdpSocketUtil {
                 // Limited broadcast reaches every host on the local segment.
                 val broadcastAddr: InetAddress = InetAddress.getByName("255.255.255.255")
                 val packet = DatagramPacket(byteArray, byteArray.size, broadcastAddr, sendPort)
-                socket!!.send(packet)
+                val currentSocket = socket ?: return@execute
+                currentSocket.send(packet)
                 Log.d("UdpSocketUtil", "数据发送成功" + DataUtil.bytesToHexStr(byteArray))
             } catch (e: UnknownHostException) {
                 e.printStackTrace()
