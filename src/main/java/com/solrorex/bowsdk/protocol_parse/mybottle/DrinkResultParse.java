@@ -69,7 +69,9 @@ public class DrinkResultParse {
         int remomend = DataUtil.parseNumberHighEnd(content, 7, 9);
         // An IntResultCallback must be registered with DataTaskUtil for this request.
         IntResultCallback drinkRemomendCallback = DataTaskUtil.getInstance().getBaseCallback(IntResultCallback.class);
-        drinkRemomendCallback.success(remomend);
+        if (drinkRemomendCallback != null) {
+            drinkRemomendCallback.success(remomend);
+        }
     }
 
     public static void parseDrinkDays(byte[] content) {
