@@ -37,7 +37,7 @@ public class BleReceiver extends BroadcastReceiver {
                 scanDeviceEntity.setRssi(rssi);
                 scanDeviceEntity.setDeviceName(deviceName);
                 scanDeviceEntity.setDeviceAddress(deviceAddress);
-                Log.e("不指定设备全部搜索 ", scanDeviceEntity.getDeviceAddress());
+                Log.e("不指定设备全部搜索 ", String.valueOf(scanDeviceEntity.getDeviceAddress()));
                 // Entries without an address are dropped and never reach the callback.
                 if (scanDeviceEntity.getDeviceAddress() != null) {
                     if (MybottleSdk.getInstance().bleScanResultCallback != null) {
@@ -54,7 +54,7 @@ public class BleReceiver extends BroadcastReceiver {
                 ScanDeviceEntity myCHERscanDeviceEntity = new ScanDeviceEntity();
                 myCHERscanDeviceEntity.setDeviceName(mycherdeviceName);
                 myCHERscanDeviceEntity.setDeviceAddress(mycherdeviceAddress);
-                Log.e("指定设备重连搜索: ", myCHERscanDeviceEntity.getDeviceAddress());
+                Log.e("指定设备重连搜索: ", String.valueOf(myCHERscanDeviceEntity.getDeviceAddress()));
                 if (myCHERscanDeviceEntity.getDeviceAddress() != null) {
                     if (MybottleSdk.getInstance().bleScanResultCallback != null) {
                         MybottleSdk.getInstance().bleScanResultCallback.scanReConnectResult(myCHERscanDeviceEntity);
