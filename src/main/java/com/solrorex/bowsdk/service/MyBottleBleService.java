@@ -58,6 +58,8 @@ public class MyBottleBleService extends Service {
     private BluetoothGattCharacteristic otaNotifyCharacter;
     private BluetoothGattCharacteristic otaWriteCharacter;
     private boolean isOta;//是否是OTA 状态
+    private boolean descriptorWriting;
+    private BluetoothGattDescriptor pendingDescriptor;
 
     private BleReceiver bleReceiver;
     private IntentFilter bleFilter;
@@ -210,6 +212,10 @@ public class MyBottleBleService extends Service {
 
     void connectDevice(String address) {
 
+        if (address == null) {
+            closeBluetooth(0);
+            return;
+        }
         //为了让解绑的不重连，根据返回地址作判断，如果是-1就不能连接了
         if (address.length() != 17) {
             isDeviceBind = true;
@@ -253,6 +259,11 @@ public class MyBottleBleService extends Service {
             //有可能连接没有问题但是获取服务的时候出了问题，导致了这个事件的产生。所以在这里也得判断是否有重连的必要
             if (reconnectNum < 5) {
                 LogUtils.e("连接超时断开重连" + reConnectBleAdr);
+                if (mBluetoothGatt != null) {
+                    mBluetoothGatt.close();
+                    mBluetoothGatt = null;
+                }
+                BleUtil.getInstance().setConnectStatus(Constants.ble_no_connected);
                 handler.postDelayed(() -> connectDevice(reConnectBleAdr), 3000);
                 reconnectNum++;
             } else {
@@ -343,9 +354,11 @@ public class MyBottleBleService extends Service {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            handler.removeCallbacks(connectTimeOut);
             if (status == BluetoothGatt.GATT_SUCCESS) {
+                handler.removeCallbacks(connectTimeOut);
                 BleUtil.getInstance().setConnectStatus(Constants.ble_connected);
+                descriptorWriting = false;
+                pendingDescriptor = null;
                 Intent intent = new Intent("com.solrorex.bowsdk.action.ble_find_character");
                 intent.putExtra("bleAddress", mBluetoothGatt.getDevice().getAddress());
                 sendBroadcast(intent);
@@ -357,14 +370,14 @@ public class MyBottleBleService extends Service {
                         mBluetoothGatt.setCharacteristicNotification(notifyCharacter, true);
                         BluetoothGattDescriptor descriptor = notifyCharacter.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        mBluetoothGatt.writeDescriptor(descriptor);
+                        writeNotifyDescriptor(mBluetoothGatt, descriptor);
                     } else if (gattServices.get(i).getUuid().toString().contains("ffc0")) {
                         otaGattService = mBluetoothGatt.getService(gattServices.get(i).getUuid());
                         otaNotifyCharacter = otaGattService.getCharacteristic(UUID.fromString("f000ffC2-0451-4000-b000-000000000000"));
                         mBluetoothGatt.setCharacteristicNotification(otaNotifyCharacter, true);
                         BluetoothGattDescriptor descriptor = otaNotifyCharacter.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        mBluetoothGatt.writeDescriptor(descriptor);
+                        writeNotifyDescriptor(mBluetoothGatt, descriptor);
                     }
                 }
             }
@@ -409,6 +422,12 @@ public class MyBottleBleService extends Service {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            descriptorWriting = false;
+            if (pendingDescriptor != null) {
+                BluetoothGattDescriptor next = pendingDescriptor;
+                pendingDescriptor = null;
+                writeNotifyDescriptor(gatt, next);
+            }
         }
     };
 
@@ -465,6 +484,9 @@ public class MyBottleBleService extends Service {
                         intent_disconnect.putExtra("bleAddress", reConnectBleAdr);
                         sendBroadcast(intent_disconnect);
                         BleUtil.getInstance().setConnectStatus(Constants.ble_no_connected);
+                        if (mBluetoothGatt != null) {
+                            mBluetoothGatt.close();
+                        }
                         mBluetoothGatt = null;
                     }
                     break;
@@ -503,12 +525,26 @@ public class MyBottleBleService extends Service {
         }
     };
 
+    private void writeNotifyDescriptor(BluetoothGatt gatt, BluetoothGattDescriptor descriptor) {
+        if (descriptorWriting) {
+            pendingDescriptor = descriptor;
+        } else {
+            descriptorWriting = gatt.writeDescriptor(descriptor);
+        }
+    }
+
     @Override
     public void onDestroy() {
         LogUtils.e("serviceOnDestroy");
         unregisterReceiver(bleReceiver);
         unregisterReceiver(bleListener);
+        handler.removeCallbacksAndMessages(null);
         handler = null;
+        scanDevice(false);
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+            mBluetoothGatt = null;
+        }
         reConnectBleAdr = null;
         super.onDestroy();
     }
