@@ -108,8 +108,8 @@ class MyStationBleService : Service() {
         return null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        val bleData = intent.getStringExtra("bleAddress")
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val bleData = intent?.getStringExtra("bleAddress")
         if (bleData != null) {
             connectDevice(bleData.toString())
         } else {
@@ -172,6 +172,7 @@ class MyStationBleService : Service() {
             sendBroadcast(intent)
             return
         }
+        mBluetoothGatt?.close()
         mBluetoothGatt = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             device.connectGatt(this, false, mGattCallback,
                 BluetoothDevice.TRANSPORT_LE)
@@ -216,10 +217,8 @@ class MyStationBleService : Service() {
         @SuppressLint("MissingPermission")
         override fun onMtuChanged(gatt: BluetoothGatt?, mtu: Int, status: Int) {
             LogUtils.e("返回mtu",mtu)
-            if(status==BluetoothGatt.GATT_SUCCESS){
-                if(checkPermission(arrayOf(Manifest.permission.BLUETOOTH_CONNECT))){
-                    mBluetoothGatt!!.discoverServices()
-                }
+            if(checkPermission(arrayOf(Manifest.permission.BLUETOOTH_CONNECT))){
+                mBluetoothGatt!!.discoverServices()
             }
             super.onMtuChanged(gatt, mtu, status)
         }
@@ -312,7 +311,7 @@ class MyStationBleService : Service() {
                             "isDeviceBind",
                             false
                         )
-                        LogUtils.e("MyStationBleService", mBluetoothGatt!!.connect())
+                        LogUtils.e("MyStationBleService", isDeviceBind)
                         if (!initialize()) {
                             return
                         }
@@ -333,10 +332,18 @@ class MyStationBleService : Service() {
         }
     }
 
+    @SuppressLint("MissingPermission")
     override fun onDestroy() {
         // 注销广播接收器
         unregisterReceiver(bleActionReceiver)
         unregisterReceiver(myStationBleReceiver)
+        if (checkPermission(arrayOf(Manifest.permission.BLUETOOTH_SCAN))) {
+            scanDevice(false)
+        }
+        if (checkPermission(arrayOf(Manifest.permission.BLUETOOTH_CONNECT))) {
+            mBluetoothGatt?.close()
+        }
+        mBluetoothGatt = null
         super.onDestroy()
     }
 
