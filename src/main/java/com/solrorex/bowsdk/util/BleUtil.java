@@ -153,6 +153,8 @@ public class BleUtil {
     public void scanDevice(boolean enable, String bleAddress) {
         if (!isServiceRunning(MyBottleBleService.class.getName(),
                 MybottleSdk.contextTag)) {
+            // A service that is not running has no scan to stop, and starting it would scan.
+            if (!enable) return;
             Intent intent = new Intent(MybottleSdk.contextTag,
                     MyBottleBleService.class);
             intent.putExtra("scanDevice", enable);
@@ -173,6 +175,8 @@ public class BleUtil {
     public void scanMyStationDevice(Context context, boolean enable) {
         if (!isServiceRunning(MyStationBleService.class.getName(),
                 context)) {
+            // A service that is not running has no scan to stop, and starting it would scan.
+            if (!enable) return;
             Intent intent = new Intent(context,
                     MyStationBleService.class);
             intent.putExtra("scanDevice", true);
