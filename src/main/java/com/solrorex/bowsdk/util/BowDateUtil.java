@@ -2,6 +2,7 @@ package com.solrorex.bowsdk.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class BowDateUtil {
     /**
@@ -11,9 +12,9 @@ public class BowDateUtil {
      * @return 格式化后的时间字符串
      */
     public static String getStrUtcTime(long utc) {
-        // Shifts by the current local offset so the local-zone formatter prints UTC wall time.
+        // Shifts by the local offset at that instant so the local-zone formatter prints UTC wall time.
         // Example: utc 0 at UTC+8 gives -28,800,000 ms, shown as 1970-01-01 00:00:00.
-        long utcTime = utc * 1000 - getUtcTimeZone();
+        long utcTime = utc * 1000 - TimeZone.getDefault().getOffset(utc * 1000);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return formatter.format(utcTime);
     }
