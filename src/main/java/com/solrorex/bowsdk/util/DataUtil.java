@@ -86,15 +86,13 @@ public class DataUtil {
         File file = new File(path);
         // A file that cannot be read gives an empty image.
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        try {
-            InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
             // Reads the whole file into memory in 1 KB chunks.
             byte[] b = new byte[1024];
             int n = -1;
             while ((n = is.read(b)) != -1) {
                 stream.write(b, 0, n);
             }
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
