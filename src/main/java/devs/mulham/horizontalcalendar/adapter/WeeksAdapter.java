@@ -48,7 +48,7 @@ public class WeeksAdapter extends HorizontalCalendarBaseAdapter<DateViewHolder, 
         holder.textTop.setTypeface(fontFamily);
         holder.textTop.setText(R.string.week);
         holder.textTop.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.getSizeTopText());
-        holder.textMiddle.setTypeface(fontFamily);
+        holder.textBottom.setTypeface(fontFamily);
         holder.textBottom.setText(DateFormat.format("MMM", date.getTime()));
         holder.textBottom.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.getSizeBottomText());
 
