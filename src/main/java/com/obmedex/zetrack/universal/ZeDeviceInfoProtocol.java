@@ -27,7 +27,6 @@ public class ZeDeviceInfoProtocol extends ZeBaseProtocol implements IDeviceInfoP
     @Override
     public void getDeviceInfo(GetResultCallback<DeviceInfo> callback) {
         if (callback != null) {
-            this.callback = callback;
             if (emitBleDisconnectedForGetResult(callback)) {
                 return;
             }
@@ -35,12 +34,13 @@ public class ZeDeviceInfoProtocol extends ZeBaseProtocol implements IDeviceInfoP
         registerEventBusIfNeeded();
 
         // The result arrives through onGetDeviceIdEvent once the serial number is read.
-        getDeviceIdOperation = new BleOperation(this, true, TaskPriority.Normal, OperationType.Unspecified, callback);
-        BleOperationManager.getInstance().addTask(getDeviceIdOperation);
+        BleOperationManager.getInstance().addTask(new BleOperation(this, true, TaskPriority.Normal, OperationType.Unspecified, callback));
     }
 
     @Override
     public void execute(BleOperation bleOperation) {
+        getDeviceIdOperation = bleOperation;
+        callback = (GetResultCallback<DeviceInfo>) bleOperation.getCallback();
         if (getZhBraceletService() != null) {
             getZhBraceletService().GetSnCode();
         }
