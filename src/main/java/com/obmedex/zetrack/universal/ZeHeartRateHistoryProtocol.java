@@ -46,21 +46,19 @@ public class ZeHeartRateHistoryProtocol extends ZeBaseProtocol implements IHeart
     @Override
     public void getHeartRateHistory(GetResultCallback<List<HeartRateData>> callback) {
         if (emitBleDisconnectedForGetResult(callback)) return;
-        // Only one pending request is tracked; a second call replaces the earlier callback and
-        // operation.
-        this.callback = callback;
-
         registerEventBusIfNeeded();
         // Created with BLE callback support, so the operation completes only when
         // onHeartRateInfoEvent replies.
-        getHeartRateHistoryOperation = new BleOperation(this, true, TaskPriority.Normal,
-                OperationType.Unspecified, callback);
-        BleOperationManager.getInstance().addTask(getHeartRateHistoryOperation);
+        BleOperationManager.getInstance().addTask(new BleOperation(this, true, TaskPriority.Normal,
+                OperationType.Unspecified, callback));
     }
 
     @Override
     public void execute(BleOperation bleOperation) {
-        // No data is read here; results are handled in onHeartRateInfoEvent.
+        // No data is read here; results are handled in onHeartRateInfoEvent, which answers the
+        // request whose operation runs now.
+        callback = (GetResultCallback<List<HeartRateData>>) bleOperation.getCallback();
+        getHeartRateHistoryOperation = bleOperation;
         if (getZhBraceletService() != null) {
             getZhBraceletService().syncTime();
         }
