@@ -27,15 +27,15 @@ public class ZeTimeProtocol extends ZeBaseProtocol implements ITimeProtocol {
         if (emitBleDisconnectedForSetResult(resultCallback)) {
             return;
         }
-        // Only one pending callback is kept. A newer call replaces it.
-        this.callback = resultCallback;
         registerEventBusIfNeeded();
-        setTime = new BleOperation(this, true, TaskPriority.Normal, OperationType.Unspecified, resultCallback);
-        BleOperationManager.getInstance().addTask(setTime);
+        BleOperationManager.getInstance().addTask(new BleOperation(this, true, TaskPriority.Normal, OperationType.Unspecified, resultCallback));
     }
 
     @Override
     public void execute(BleOperation bleOperation) {
+        // The callback of the request that runs now; a newer request waits in the queue.
+        callback = (SetResultCallback) bleOperation.getCallback();
+        setTime = bleOperation;
         if (getZhBraceletService() != null) {
             getZhBraceletService().syncTime();
         }
