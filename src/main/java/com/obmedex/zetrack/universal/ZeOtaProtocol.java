@@ -49,14 +49,12 @@ public class ZeOtaProtocol extends ZeBaseProtocol implements IFotaProtocol {
     public void getFirmwareVersion(GetResultCallback<String> callback) {
         // With a null callback there is no disconnect check, and the operation is still queued.
         if(callback != null) {
-            this.callback = callback;
             if (emitBleDisconnectedForGetResult(callback)) {
                 return;
             }
         }
         registerEventBusIfNeeded();
-        getFirmwareVerOperation = new BleOperation(this, true, TaskPriority.Normal, OtaOperationType.GetFirmWareVersion, callback);
-        BleOperationManager.getInstance().addTask(getFirmwareVerOperation);
+        BleOperationManager.getInstance().addTask(new BleOperation(this, true, TaskPriority.Normal, OtaOperationType.GetFirmWareVersion, callback));
     }
 
     @Override
@@ -76,15 +74,13 @@ public class ZeOtaProtocol extends ZeBaseProtocol implements IFotaProtocol {
     @Override
     public void getDeviceCode(GetResultCallback<Integer> callback) {
         if(callback != null) {
-            this.deviceCodeCallback = callback;
             if (emitBleDisconnectedForGetResult(callback)) {
                 return;
             }
 
         }
         registerEventBusIfNeeded();
-        getDeviceCode = new BleOperation(this, true, TaskPriority.Normal, OtaOperationType.GetDeviceCode, callback);
-        BleOperationManager.getInstance().addTask(getDeviceCode);
+        BleOperationManager.getInstance().addTask(new BleOperation(this, true, TaskPriority.Normal, OtaOperationType.GetDeviceCode, callback));
 
     }
 
@@ -114,8 +110,12 @@ public class ZeOtaProtocol extends ZeBaseProtocol implements IFotaProtocol {
                 Log.e("OTA", "Sync time called");
 
             } else if (bleOperation.getOperationType() == OtaOperationType.GetFirmWareVersion) {
+                callback = (GetResultCallback<String>) bleOperation.getCallback();
+                getFirmwareVerOperation = bleOperation;
                 zhBraceletService.getDeviceInfo();
             } else if (bleOperation.getOperationType() == OtaOperationType.GetDeviceCode) {
+                deviceCodeCallback = (GetResultCallback<Integer>) bleOperation.getCallback();
+                getDeviceCode = bleOperation;
                 zhBraceletService.getDeviceInfo();
             }
         }
