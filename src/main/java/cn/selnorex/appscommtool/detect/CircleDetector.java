@@ -169,10 +169,10 @@ public class CircleDetector {
             Rect tempRect = new Rect((int) (pt.x - radius), (int) (pt.y - radius), radius * 2, radius * 2);
 
             // Keeps the largest circle with radius over 100 px whose bounding square lies inside
-            // the image. The bottom edge must fall strictly above the last row.
+            // the image.
             if (maxRadius < radius && radius > 100) {
                 if (tempRect.x >= 0 && tempRect.y >= 0 && tempRect.x + tempRect.width <= image.cols()
-                        && tempRect.y + tempRect.height < image.rows()) {
+                        && tempRect.y + tempRect.height <= image.rows()) {
                     maxRadius = radius;
                     center = pt;
                     crop = tempRect;
