@@ -80,6 +80,7 @@ public class PointerDetector {
                 // A given path overrides a preset source.
                 if (!TextUtils.isEmpty(imagePath)) {
                     source = Imgcodecs.imread(imagePath);
+                    if (source.empty()) return -100;
                 }
 
                 // HoughCircles yields one row with one column per circle, so the column count is
@@ -127,7 +128,7 @@ public class PointerDetector {
     private MatOfRect detectCircles(Mat image) {
         MatOfRect circles = new MatOfRect();
         Mat gray = new Mat();
-        Imgproc.cvtColor(image, gray, Imgproc.COLOR_RGB2GRAY);
+        Imgproc.cvtColor(image, gray, Imgproc.COLOR_BGR2GRAY);
         Imgproc.GaussianBlur(gray, gray, new Size(9, 9), 2, 2);
         // The accumulator has the same resolution as the image, and centres must lie at least
         // houghMinDist pixels apart.
@@ -313,8 +314,8 @@ public class PointerDetector {
         boolean allAligned = true;
 
         for (Segment segment : segments) {
-            // Only angles up to angleTolerance count as aligned; values just below 360 do not.
-            if (segment.angle > (double) angleTolerance) {
+            // Angles within angleTolerance of 0 or of 360 count as aligned.
+            if (segment.angle > (double) angleTolerance && segment.angle < 360.0D - angleTolerance) {
                 allAligned = false;
             }
 
@@ -380,10 +381,11 @@ public class PointerDetector {
 
                         ++group.count;
                         group.angleSum += segment.angle;
-                        // clockwise and lines keep the values of the group's first segment.
+                        // clockwise keeps the value of the group's first segment.
                         group.meanAngle = group.angleSum / (double) group.count;
                         group.lengthSum += segment.length;
                         group.meanLength = group.lengthSum / (double) group.count;
+                        group.lines.add(segment);
                         matched = true;
                         break;
                     }
