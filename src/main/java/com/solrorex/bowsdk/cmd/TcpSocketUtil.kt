@@ -23,6 +23,7 @@ import com.solrorex.bowsdk.protocol_listener.mystation.IMsServerInfo
 import com.solrorex.bowsdk.protocol_listener.mystation.IMsSetInfo
 import com.solrorex.bowsdk.util.BowUtils
 import com.solrorex.bowsdk.util.DataUtil
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.io.InputStream
@@ -138,9 +139,14 @@ object TcpSocketUtil {
             when (msg.what) {
                 1 -> {
                     val bs = msg.obj as ByteArray
-                    parseData(bs)
-                    // A reply other than a device-listen report cancels the pending send timeout.
-                    if (isNext) removeMessages(4)
+                    try {
+                        parseData(bs)
+                        // A reply other than a device-listen report cancels the pending send timeout.
+                        if (isNext) removeMessages(4)
+                    } catch (e: JSONException) {
+                        // The send timeout stays, so the queue still moves on.
+                        LogUtils.e("数据解析失败${e}")
+                    }
                 }
                 2 -> {
                     sendEmptyMessageDelayed(3, 2000)
