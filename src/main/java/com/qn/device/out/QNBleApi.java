@@ -2529,6 +2529,9 @@ public class QNBleApi implements QNUnit {
         }
 
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.7", "setKitchenDataListener--设置蓝牙数据监听");
+        if (kitchenReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(kitchenReceiver);
+        }
         kitchenReceiver = new KitchenReceiver(dataListener);
         IntentFilter dataIf = new IntentFilter("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA");
         dataIf.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
@@ -2595,6 +2598,9 @@ public class QNBleApi implements QNUnit {
         }
 
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.7", "setQNBleOTAListener--设置蓝牙数据监听");
+        if (otaReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otaReceiver);
+        }
         otaReceiver = new OtaReceiver(otaListener);
         IntentFilter otaIf = new IntentFilter("action_ota_start");
         otaIf.addAction("action_ota_upgrading");
