@@ -53,7 +53,9 @@ public class AudioSessionServiceManager {
     public static AudioSessionServiceManager getInstance() {
         if (manager == null) {
             synchronized (AudioSessionServiceManager.class) {
-                manager = new AudioSessionServiceManager();
+                if (manager == null) {
+                    manager = new AudioSessionServiceManager();
+                }
             }
         }
         return manager;
