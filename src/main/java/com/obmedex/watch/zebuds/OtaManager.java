@@ -84,7 +84,9 @@ public class OtaManager {
     public static OtaManager getInstance() {
         if (otaManager == null) {
             synchronized (OtaManager.class) {
-                otaManager = new OtaManager();
+                if (otaManager == null) {
+                    otaManager = new OtaManager();
+                }
             }
         }
         return otaManager;
