@@ -42,7 +42,9 @@ public class ZeBudsConnector implements IConnection {
     public static ZeBudsConnector init(Context context) {
         if (zeBudsConnector == null) {
             synchronized (ZeBudsConnector.class) {
-                zeBudsConnector = new ZeBudsConnector(context);
+                if (zeBudsConnector == null) {
+                    zeBudsConnector = new ZeBudsConnector(context);
+                }
             }
         }
         return zeBudsConnector;
