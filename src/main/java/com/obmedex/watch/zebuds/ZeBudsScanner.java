@@ -50,7 +50,9 @@ public class ZeBudsScanner implements IScanner {
     public static ZeBudsScanner init(Context context) {
         if (zeBudsScanner == null) {
             synchronized (ZeBudsScanner.class) {
-                zeBudsScanner = new ZeBudsScanner(context);
+                if (zeBudsScanner == null) {
+                    zeBudsScanner = new ZeBudsScanner(context);
+                }
             }
         }
         return zeBudsScanner;
