@@ -34,8 +34,10 @@ public class ZeBudsWearableManager extends BaseWearableManager {
     public static ZeBudsWearableManager init(Context context) {
         if (zeBudsWearableManager == null) {
             synchronized (ZeBudsWearableManager.class) {
-                Log.e(TAG, "---------- ZeBudsWearableManager init ---------");
-                zeBudsWearableManager = new ZeBudsWearableManager(context);
+                if (zeBudsWearableManager == null) {
+                    Log.e(TAG, "---------- ZeBudsWearableManager init ---------");
+                    zeBudsWearableManager = new ZeBudsWearableManager(context);
+                }
             }
         }
         return zeBudsWearableManager;
