@@ -12,13 +12,15 @@ import java.util.concurrent.TimeUnit;
 public abstract class Delay {
 
     public static void oneSecond(Runnable runnable) {
-        Executors.newSingleThreadScheduledExecutor()
-                .schedule(runnable, 1, TimeUnit.SECONDS);
+        ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
+        service.schedule(runnable, 1, TimeUnit.SECONDS);
+        service.shutdown();
     }
 
     public static void once(Runnable runnable, int seconds) {
-        Executors.newSingleThreadScheduledExecutor()
-                .schedule(runnable, seconds, TimeUnit.SECONDS);
+        ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
+        service.schedule(runnable, seconds, TimeUnit.SECONDS);
+        service.shutdown();
     }
 
     public static ScheduledFuture loopOneSecond(Runnable runnable) {
