@@ -105,6 +105,34 @@ public class BleProtocolFrameTest {
     }
 
     @Test
+    public void aSleepFrameWithMoreThan127RecordsKeepsItsSegments() {
+        byte[] payload = new byte[3 + 2 * 128];
+        payload[0] = (byte) ((26 << 1) | (12 >> 3));
+        payload[1] = (byte) (((12 & 7) << 5) | 17);
+        payload[2] = (byte) 128;
+        for (int i = 0; i < 128; i++) {
+            int hour = 1 + i / 60, minute = i % 60, type = i == 0 ? 1 : i == 127 ? 5 : 3;
+            payload[3 + 2 * i] = (byte) ((hour << 3) | (minute >> 3));
+            payload[4 + 2 * i] = (byte) (((minute & 7) << 5) | type);
+        }
+        assertEquals(126, BandProtocol.parseSleepInfo(ZeTrackBand.frame(3, payload)).getSleepDeepTime());
+    }
+
+    @Test
+    public void anEmptyNotificationAfterAFrameDoesNotDispatchItAgain() {
+        BleProtocol protocol = new BleProtocol(RuntimeEnvironment.getApplication());
+        List<String> heard = new ArrayList<>();
+        protocol.addListener(new SimplePerformerListener() {
+            @Override public void onResponseSnCode(String sn) { heard.add(sn); }
+        });
+        notify(protocol, ZeTrackBand.frame(27, new byte[]{0x34, (byte) 0x91, 0x45, 0x67, (byte) 0x89, (byte) 0xab}));
+        BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(GattUuids.NOTIFY_UUID, 0, 0);
+        ch.setValue(new byte[0]);
+        protocol.onCharacteristicChanged(ch);
+        assertEquals(1, heard.size());
+    }
+
+    @Test
     public void offlinePressureKeepsOnlyRecordsWithBothPressures() {
         byte[] payload = new byte[3 + 14];
         payload[2] = 2;
