@@ -170,11 +170,11 @@ class BleProtocol {
             LogUtil2.log(BleProtocol.this.logTag, ("Is Support Weather = ") + deviceInfo.isSupportWeather());
 
 
-            // sendLocateCommand reallocates receiveBuffer and cacheBuffer. The frame being handled
+            // sendScreensaverInfoQuery reallocates receiveBuffer and cacheBuffer. The frame being handled
             // is the old array, so it stays intact. The query is written, with its 80 ms pauses,
             // before listeners receive the device info.
             if (deviceInfo.isSupportScreensaver()) {
-                sendLocateCommand();
+                sendScreensaverInfoQuery();
             }
 
             // Dispatch via ListenerDispatcher
@@ -371,13 +371,13 @@ class BleProtocol {
         return sb.toString();
     }
 
-    void sendBaseQuery() {
+    void sendFindDevice() {
         byte[] data = BandProtocol.buildVersionQueryCommand();
         writeChunked(data);
     }
 
-    void sendIntCommand(int value) {
-        byte[] data = BandProtocol.buildRawIntCommand(value);
+    void sendLanguage(int language) {
+        byte[] data = BandProtocol.buildRawIntCommand(language);
         writeChunked(data);
     }
 
@@ -479,7 +479,7 @@ class BleProtocol {
         }
     }
 
-    void sendStringCommand(String text, int index) {
+    void sendRemind(String text, int index) {
         byte[] data = BandProtocol.buildTextCommand(text, index);
         writeChunked(data);
     }
@@ -495,7 +495,7 @@ class BleProtocol {
         writeChunked(data);
     }
 
-    void sendBooleanCommand(boolean flag) {
+    void sendUnit(boolean flag) {
         byte[] data = BandProtocol.buildFlagCommand(flag);
         writeChunked(data);
     }
@@ -570,13 +570,13 @@ class BleProtocol {
         }
     }
 
-    void sendDataRequest() {
+    void sendShowPhoto() {
         byte[] data = BandProtocol.buildHeartQueryCommand();
         writeChunked(data);
     }
 
-    void sendIntCommandB(int intervalTime) {
-        byte[] data = BandProtocol.buildGoalCommand(intervalTime);
+    void sendTargetStep(int target) {
+        byte[] data = BandProtocol.buildGoalCommand(target);
         writeChunked(data);
     }
 
@@ -586,7 +586,7 @@ class BleProtocol {
         }
     }
 
-    void sendBooleanCommandB(boolean flag) {
+    void sendTimeFormat(boolean flag) {
         byte[] data = BandProtocol.buildSwitchStateCommand(flag);
         writeChunked(data);
     }
@@ -725,17 +725,17 @@ class BleProtocol {
         }
     }
 
-    void sendSyncRequest() {
+    void sendCloseCall() {
         byte[] data = BandProtocol.buildSleepQueryCommand();
         writeChunked(data);
     }
 
-    void sendIntCommandC(int limitTime) {
-        byte[] data = BandProtocol.buildTargetCommand(limitTime);
+    void sendTargetCalorie(int target) {
+        byte[] data = BandProtocol.buildTargetCommand(target);
         writeChunked(data);
     }
 
-    void sendBooleanCommandC(boolean flag) {
+    void sendContinuousHr(boolean flag) {
         byte[] data = BandProtocol.buildUnitCommand(flag);
         writeChunked(data);
     }
@@ -795,19 +795,19 @@ class BleProtocol {
         return writeResult;
     }
 
-    void resetBuffersAndSend() {
+    void resetBuffersAndSendTimeSync() {
         receiveBuffer = new byte[400];
         cacheBuffer = new byte[400];
         byte[] data = BandProtocol.buildTimeSyncCommand();
         writeChunked(data);
     }
 
-    void sendIntCommandD(int goal) {
-        byte[] data = BandProtocol.buildAlarmLimitCommand(goal);
+    void sendTargetDistance(int target) {
+        byte[] data = BandProtocol.buildAlarmLimitCommand(target);
         writeChunked(data);
     }
 
-    void sendBooleanCommandD(boolean flag) {
+    void sendLiftUpScreen(boolean flag) {
         byte[] data = BandProtocol.buildHeartSwitchCommand(flag);
         writeChunked(data);
     }
@@ -835,19 +835,19 @@ class BleProtocol {
         return gatt.writeCharacteristic(ch);
     }
 
-    void resetBuffersAndSendE() {
+    void resetBuffersAndSendDeviceInfoQuery() {
         receiveBuffer = new byte[400];
         cacheBuffer = new byte[400];
         byte[] data = BandProtocol.buildStepQueryCommand();
         writeChunked(data);
     }
 
-    void sendIntCommandE(int goal) {
-        byte[] data = BandProtocol.buildWordValueCommand(goal);
+    void sendTargetSleep(int target) {
+        byte[] data = BandProtocol.buildWordValueCommand(target);
         writeChunked(data);
     }
 
-    void sendBooleanCommandE(boolean flag) {
+    void sendNotDisturb(boolean flag) {
         byte[] data = BandProtocol.buildFeatureSwitchCommand(flag);
         writeChunked(data);
     }
@@ -856,17 +856,17 @@ class BleProtocol {
         return writeSingle(data);
     }
 
-    void sendFindCommand() {
+    void sendOpenMeasurement() {
         byte[] data = BandProtocol.buildBatteryQueryCommand();
         writeChunked(data);
     }
 
-    void sendIntCommandF(int mode) {
-        byte[] data = BandProtocol.buildModeCommand(mode);
+    void sendHeartInterval(int interval) {
+        byte[] data = BandProtocol.buildModeCommand(interval);
         writeChunked(data);
     }
 
-    void sendBooleanCommandF(boolean flag) {
+    void sendWeatherUnit(boolean flag) {
         byte[] data = BandProtocol.buildTempSwitchCommand(flag);
         writeChunked(data);
     }
@@ -915,49 +915,49 @@ class BleProtocol {
         return crc;
     }
 
-    void sendGetCommand() {
+    void sendCloseMeasurement() {
         byte[] data = BandProtocol.buildResetQueryCommand();
         writeChunked(data);
     }
 
-    void sendIntCommandG(int type) {
-        byte[] data = BandProtocol.buildIntervalCommand(type);
+    void sendTempInterval(int interval) {
+        byte[] data = BandProtocol.buildIntervalCommand(interval);
         writeChunked(data);
     }
 
-    void sendBooleanCommandG(boolean flag) {
+    void sendContinuityTemp(boolean flag) {
         byte[] data = BandProtocol.buildScreensaverSwitchCommand(flag);
         writeChunked(data);
     }
 
-    void sendHeartCommand() {
+    void sendSnCodeQuery() {
         byte[] data = BandProtocol.buildSyncQueryCommand();
         writeChunked(data);
     }
 
-    void sendBooleanCommandH(boolean flag) {
+    void sendHighTempRemind(boolean flag) {
         byte[] data = BandProtocol.buildSecondarySwitchCommand(flag);
         writeChunked(data);
     }
 
-    void sendInfoCommand() {
+    void sendFactoryReset() {
         byte[] data = BandProtocol.buildDataQueryCommand();
         writeChunked(data);
     }
 
-    void sendJobCommand() {
+    void sendEnterDfu() {
         byte[] data = BandProtocol.buildFeatureQueryCommand();
         writeChunked(data);
     }
 
-    void sendKeyCommand() {
+    void sendDeviceCheckQuery() {
         receiveBuffer = new byte[400];
         cacheBuffer = new byte[400];
         byte[] data = BandProtocol.buildScreensaverQueryCommand();
         writeChunked(data);
     }
 
-    void sendLocateCommand() {
+    void sendScreensaverInfoQuery() {
         receiveBuffer = new byte[400];
         cacheBuffer = new byte[400];
         byte[] data = BandProtocol.buildInfoQueryCommand();

@@ -79,11 +79,11 @@ class BraceletService extends Service {
 
 
     public void GetSnCode() {
-        commandSender.sendHeartCommand();
+        commandSender.sendSnCodeQuery();
     }
 
     public void SetWeatherUnit(boolean isC) {
-        commandSender.sendBooleanCommandF(isC);
+        commandSender.sendWeatherUnit(isC);
     }
 
     /**
@@ -173,7 +173,7 @@ class BraceletService extends Service {
     }
 
     public void closeMeasurement() {
-        commandSender.sendGetCommand();
+        commandSender.sendCloseMeasurement();
     }
 
     /**
@@ -205,7 +205,7 @@ class BraceletService extends Service {
     }
 
     public void findDevice() {
-        commandSender.sendBaseQuery();
+        commandSender.sendFindDevice();
     }
 
     public boolean getBleConnectState() {
@@ -216,11 +216,11 @@ class BraceletService extends Service {
     设备检验码
      */
     public void getDeviceCheckValue() {
-        commandSender.sendKeyCommand();
+        commandSender.sendDeviceCheckQuery();
     }
 
     public void getDeviceInfo() {
-        commandSender.resetBuffersAndSendE();// 同步設備信息
+        commandSender.resetBuffersAndSendDeviceInfoQuery();// 同步設備信息
     }
     /*
     获取设备屏保
@@ -228,12 +228,12 @@ class BraceletService extends Service {
      */
 
     public void getDeviceScreensaverInfo() {
-        commandSender.sendLocateCommand();
+        commandSender.sendScreensaverInfoQuery();
     }
 
 
     public void input_dfu() {
-        commandSender.sendJobCommand();
+        commandSender.sendEnterDfu();
     }
 
 
@@ -275,7 +275,7 @@ class BraceletService extends Service {
     }
 
     public void openMeasurement() {
-        commandSender.sendFindCommand();
+        commandSender.sendOpenMeasurement();
     }
 
 
@@ -306,12 +306,12 @@ class BraceletService extends Service {
  */
 
     public void restore_factory() {
-        commandSender.sendInfoCommand();
+        commandSender.sendFactoryReset();
     }
 
 
     public void sendCloseCall() {
-        commandSender.sendSyncRequest();
+        commandSender.sendCloseCall();
     }
 
     //屏保流
@@ -330,7 +330,7 @@ class BraceletService extends Service {
     }
 
     public void sendShowPhoto() {
-        commandSender.sendDataRequest();
+        commandSender.sendShowPhoto();
     }
 
     /*
@@ -345,7 +345,7 @@ class BraceletService extends Service {
         设备持续温度
      */
     public void setContinuityTemp(boolean isOn) {
-        commandSender.sendBooleanCommandG(isOn);
+        commandSender.sendContinuityTemp(isOn);
     }
 
     /*
@@ -354,7 +354,7 @@ class BraceletService extends Service {
          */
     public void setContinuousHr(boolean continuousHr) {
         settingsStore.saveContinuousHr(continuousHr);
-        commandSender.sendBooleanCommandC(continuousHr);
+        commandSender.sendContinuousHr(continuousHr);
     }
 
     public void setDeviceHeartInterval(int interval) {
@@ -365,7 +365,7 @@ class BraceletService extends Service {
         if (interval > 60) {
             interval = 60;
         }
-        commandSender.sendIntCommandF(interval);
+        commandSender.sendHeartInterval(interval);
     }
 
 
@@ -423,12 +423,12 @@ class BraceletService extends Service {
     }
 
     public void setHighTempRemind(boolean isOn) {
-        commandSender.sendBooleanCommandH(isOn);
+        commandSender.sendHighTempRemind(isOn);
     }
 
     void setLanguagen(int language) {
         settingsStore.saveLanguage(language);
-        commandSender.sendIntCommand(language);
+        commandSender.sendLanguage(language);
     }
 
     public void setMeasureInfo(MesureInfo measureInfo) {
@@ -449,11 +449,11 @@ class BraceletService extends Service {
 
     public void setNotDisturb(boolean isOn) {
         settingsStore.saveNotDisturb(isOn);
-        commandSender.sendBooleanCommandE(isOn);
+        commandSender.sendNotDisturb(isOn);
     }
 
     public void setRemind(String str, int id) {
-        commandSender.sendStringCommand(str, id);
+        commandSender.sendRemind(str, id);
     }
 
     public void setSitInfo(SitInfo sitInfo) {
@@ -471,21 +471,21 @@ class BraceletService extends Service {
 
     public void setTaiWan(boolean isTaiWan) {
         settingsStore.saveTaiwanMode(isTaiWan);
-        commandSender.sendBooleanCommandD(isTaiWan);
+        commandSender.sendLiftUpScreen(isTaiWan);
     }
 
     public void setTempInterval(int interval) {
-        commandSender.sendIntCommandG(interval);
+        commandSender.sendTempInterval(interval);
     }
 
     public void setTimeFormat(boolean is24) {
         settingsStore.saveTimeFormat24(is24);
-        commandSender.sendBooleanCommandB(is24);
+        commandSender.sendTimeFormat(is24);
     }
 
     public void setUnit(boolean isMetric) {
         settingsStore.saveUnit(isMetric);
-        commandSender.sendBooleanCommand(isMetric);
+        commandSender.sendUnit(isMetric);
     }
 
     public void setUserCalibration(UserCalibration userCalibration) {
@@ -504,21 +504,21 @@ class BraceletService extends Service {
     }
 
     public void setUserTargetCalorie(int interval) {
-        commandSender.sendIntCommandC(interval);
+        commandSender.sendTargetCalorie(interval);
     }
 
     public void setUserTargetDistance(int interval) {
-        commandSender.sendIntCommandD(interval);
+        commandSender.sendTargetDistance(interval);
     }
 
     public void setUserTargetSleep(int interval) {
         settingsStore.saveTargetSleep(interval);
-        commandSender.sendIntCommandE(interval);
+        commandSender.sendTargetSleep(interval);
     }
 
     public void setUserTargetStep(int interval) {
         settingsStore.saveTargetStep(interval);
-        commandSender.sendIntCommandB(interval);
+        commandSender.sendTargetStep(interval);
     }
 
     public void setWatherInfo(List<WeatherInfo> list) {
@@ -526,7 +526,7 @@ class BraceletService extends Service {
     }
 
     public void syncTime() {
-        commandSender.resetBuffersAndSend();
+        commandSender.resetBuffersAndSendTimeSync();
     }
 
     /**

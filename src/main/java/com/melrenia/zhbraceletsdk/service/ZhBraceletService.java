@@ -61,7 +61,7 @@ public class ZhBraceletService extends BraceletService {
      */
     @Override
     public void sendShowPhoto() {
-        commandSender.sendDataRequest();
+        commandSender.sendShowPhoto();
     }
 
     /***
@@ -69,12 +69,12 @@ public class ZhBraceletService extends BraceletService {
      */
     @Override
     public void sendCloseCall() {
-        commandSender.sendSyncRequest();
+        commandSender.sendCloseCall();
     }
 
     @Override
     public void setTempInterval(int time) {
-        commandSender.sendIntCommandG(time);
+        commandSender.sendTempInterval(time);
     }
 
     /***
@@ -83,7 +83,7 @@ public class ZhBraceletService extends BraceletService {
      */
     @Override
     public void SetWeatherUnit(boolean f) {
-        commandSender.sendBooleanCommandF(f);
+        commandSender.sendWeatherUnit(f);
     }
 
     /***
@@ -91,23 +91,23 @@ public class ZhBraceletService extends BraceletService {
      */
     @Override
     public void findDevice() {
-        commandSender.sendBaseQuery();
+        commandSender.sendFindDevice();
     }
 
     @Override
     public void GetSnCode() {
-        commandSender.sendHeartCommand();
+        commandSender.sendSnCodeQuery();
     }
 
     @Override
     public void closeMeasurement() {
-        commandSender.sendGetCommand();
+        commandSender.sendCloseMeasurement();
 
     }
 
     @Override
     public void openMeasurement() {
-        commandSender.sendFindCommand();
+        commandSender.sendOpenMeasurement();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ZhBraceletService extends BraceletService {
      */
     @Override
     public void restore_factory() {
-        commandSender.sendInfoCommand();
+        commandSender.sendFactoryReset();
     }
 
     /***
@@ -197,17 +197,17 @@ public class ZhBraceletService extends BraceletService {
 
     @Override
     public void getDeviceInfo() {
-        commandSender.resetBuffersAndSendE();
+        commandSender.resetBuffersAndSendDeviceInfoQuery();
     }
 
     @Override
     public void getDeviceCheckValue() {
-        commandSender.sendKeyCommand();
+        commandSender.sendDeviceCheckQuery();
     }
 
     @Override
     public void input_dfu() {
-        commandSender.sendJobCommand();
+        commandSender.sendEnterDfu();
     }
 
 
@@ -238,18 +238,18 @@ public class ZhBraceletService extends BraceletService {
 
     @Override
     public void setContinuityTemp(boolean b) {
-        commandSender.sendBooleanCommandG(b);
+        commandSender.sendContinuityTemp(b);
     }
 
     @Override
     public void setContinuousHr(boolean b) {
         settingsStore.saveContinuousHr(b);
-        commandSender.sendBooleanCommandC(b);
+        commandSender.sendContinuousHr(b);
     }
 
     @Override
     public void setHighTempRemind(boolean b) {
-        commandSender.sendBooleanCommandH(b);
+        commandSender.sendHighTempRemind(b);
     }
 
     /**
@@ -266,7 +266,7 @@ public class ZhBraceletService extends BraceletService {
         if (intervalTime > 60) {
             intervalTime = 60;
         }
-        commandSender.sendIntCommandF(intervalTime);
+        commandSender.sendHeartInterval(intervalTime);
     }
 
 
@@ -281,7 +281,7 @@ public class ZhBraceletService extends BraceletService {
     @Override
     public void setTimeFormat(boolean b) {
         settingsStore.saveTimeFormat24(b);
-        commandSender.sendBooleanCommandB(b);
+        commandSender.sendTimeFormat(b);
     }
 
     /**
@@ -290,7 +290,7 @@ public class ZhBraceletService extends BraceletService {
     @Override
     public void setUserTargetStep(int n) {
         settingsStore.saveTargetStep(n);
-        commandSender.sendIntCommandB(n);
+        commandSender.sendTargetStep(n);
     }
 
     /**
@@ -299,7 +299,7 @@ public class ZhBraceletService extends BraceletService {
     @Override
     public void setUserTargetSleep(int n) {
         settingsStore.saveTargetSleep(n);
-        commandSender.sendIntCommandE(n);
+        commandSender.sendTargetSleep(n);
     }
 
     /**
@@ -309,7 +309,7 @@ public class ZhBraceletService extends BraceletService {
     public void setUserTargetCalorie(int n) {
         // Calorie and distance targets are only sent, never stored in settingsStore, unlike the
         // step and sleep targets.
-        commandSender.sendIntCommandC(n);
+        commandSender.sendTargetCalorie(n);
     }
 
     /**
@@ -317,7 +317,7 @@ public class ZhBraceletService extends BraceletService {
      */
     @Override
     public void setUserTargetDistance(int n) {
-        commandSender.sendIntCommandD(n);
+        commandSender.sendTargetDistance(n);
     }
 
     /**
@@ -326,12 +326,12 @@ public class ZhBraceletService extends BraceletService {
     @Override
     public void setUnit(boolean b) {
         settingsStore.saveUnit(b);
-        commandSender.sendBooleanCommand(b);
+        commandSender.sendUnit(b);
     }
 
     @Override
     public void setRemind(String string, int n) {
-        commandSender.sendStringCommand(string, n);
+        commandSender.sendRemind(string, n);
     }
 
     @Override
@@ -342,13 +342,13 @@ public class ZhBraceletService extends BraceletService {
     @Override
     public void setTaiWan(boolean b) {
         settingsStore.saveTaiwanMode(b);
-        commandSender.sendBooleanCommandD(b);
+        commandSender.sendLiftUpScreen(b);
     }
 
     @Override
     public void setLanguagen(int type) {
         settingsStore.saveLanguage(type);
-        commandSender.sendIntCommand(type);
+        commandSender.sendLanguage(type);
     }
 
 
@@ -389,7 +389,7 @@ public class ZhBraceletService extends BraceletService {
      */
     @Override
     public void syncTime() {
-        commandSender.resetBuffersAndSend();
+        commandSender.resetBuffersAndSendTimeSync();
     }
 
     @Override
@@ -401,13 +401,13 @@ public class ZhBraceletService extends BraceletService {
     @Override
     public void setNotDisturb(boolean b) {
         settingsStore.saveNotDisturb(b);
-        commandSender.sendBooleanCommandE(b);
+        commandSender.sendNotDisturb(b);
     }
 
 
     @Override
     public void getDeviceScreensaverInfo() {//获取屏保信息
-        commandSender.sendLocateCommand();
+        commandSender.sendScreensaverInfoQuery();
     }
 
     @Override
