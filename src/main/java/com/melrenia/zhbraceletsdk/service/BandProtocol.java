@@ -855,7 +855,7 @@ class BandProtocol {
         return alarm;
     }
 
-    static byte[] buildFlagCommand(boolean flag) {
+    static byte[] buildUnitCommand(boolean isMetric) {
         byte[] data = new byte[14];
 
         data[0] = (byte) 0xAB;
@@ -863,7 +863,7 @@ class BandProtocol {
         data[8] = (byte) 1;
         data[10] = (byte) 8;
         data[12] = (byte) 1;
-        data[13] = (byte) (flag ? 1 : 0);
+        data[13] = (byte) (isMetric ? 1 : 0);
 
         return data;
     }
@@ -922,7 +922,7 @@ class BandProtocol {
         }
     }
 
-    static byte[] buildSwitchStateCommand(boolean state) {
+    static byte[] buildTimeFormatCommand(boolean is24) {
         byte[] data = new byte[14];
 
         data[0] = (byte) 0xAB;
@@ -930,7 +930,7 @@ class BandProtocol {
         data[8] = (byte) 1;
         data[10] = (byte) 9;
         data[12] = (byte) 1;
-        data[13] = (byte) (state ? 1 : 0);
+        data[13] = (byte) (is24 ? 1 : 0);
 
         return data;
     }
@@ -1002,7 +1002,7 @@ class BandProtocol {
         return new WoHeartInfo(date, maxHeart1, minHeart1, avgHeart1, maxHeart2, minHeart2, avgHeart2, nowHeart, heartList);
     }
 
-    static byte[] buildHeartQueryCommand() {
+    static byte[] buildShowPhotoCommand() {
         byte[] data = new byte[13];
 
         data[0] = (byte) 0xAB;
@@ -1061,7 +1061,7 @@ class BandProtocol {
         return arrWeather;
     }
 
-    static byte[] buildUnitCommand(boolean metric) {
+    static byte[] buildContinuousHrCommand(boolean isOn) {
         byte[] data = new byte[14];
 
         data[0] = (byte) 0xAB;
@@ -1069,7 +1069,7 @@ class BandProtocol {
         data[8] = (byte) 1;
         data[10] = (byte) 41;
         data[12] = (byte) 1;
-        data[13] = (byte) (metric ? 1 : 0);
+        data[13] = (byte) (isOn ? 1 : 0);
 
         return data;
     }
@@ -1104,8 +1104,8 @@ class BandProtocol {
         return data;
     }
 
-    // --- 静态方法 2：设置心率开关 ---
-    static byte[] buildHeartSwitchCommand(boolean active) {
+    // --- 静态方法 2：设置抬腕亮屏开关 ---
+    static byte[] buildLiftUpScreenCommand(boolean isOn) {
         byte[] data = new byte[14];
 
         data[0] = (byte) 0xAB;
@@ -1113,7 +1113,7 @@ class BandProtocol {
         data[8] = (byte) 1;
         data[10] = (byte) 10;
         data[12] = (byte) 1;
-        data[13] = (byte) (active ? 1 : 0);
+        data[13] = (byte) (isOn ? 1 : 0);
 
         return data;
     }
@@ -1163,7 +1163,7 @@ class BandProtocol {
         return list;
     }
 
-    static byte[] buildStepQueryCommand() {
+    static byte[] buildDeviceInfoQueryCommand() {
         byte[] data = new byte[13];
 
         data[0] = (byte) 0xAB;
@@ -1274,7 +1274,7 @@ class BandProtocol {
         return data;
     }
 
-    static byte[] buildSyncQueryCommand() {
+    static byte[] buildSnCodeQueryCommand() {
         byte[] data = new byte[13];
 
         data[0] = (byte) 0xAB;
@@ -1402,7 +1402,7 @@ class BandProtocol {
         return data;
     }
 
-    static byte[] buildModeCommand(int mode) {
+    static byte[] buildHeartIntervalCommand(int interval) {
         int length = 13;
         byte[] data = new byte[length + 1];
 
@@ -1412,7 +1412,7 @@ class BandProtocol {
         data[10] = (byte) 0x3B;
         data[12] = (byte) (length - 12);
 
-        data[length] = (byte) (mode & 0xFF);
+        data[length] = (byte) (interval & 0xFF);
         return data;
     }
 
@@ -1458,7 +1458,7 @@ class BandProtocol {
         return data;
     }
 
-    static byte[] buildRawIntCommand(int value) {
+    static byte[] buildLanguageCommand(int language) {
         byte[] data = new byte[15];
         data[0] = (byte) 0XAB;
         data[3] = (byte) 7;
@@ -1466,7 +1466,7 @@ class BandProtocol {
         data[10] = (byte) 0x1B;
         data[12] = (byte) 2;
         data[13] = 0;
-        data[14] = (byte) value;
+        data[14] = (byte) language;
         return data;
     }
 
@@ -1474,7 +1474,7 @@ class BandProtocol {
         return new byte[]{(byte) 0xAB, 0, 0, 5, 0, 0, 0, 0, 1, 0, 12, 0, 0};
     }
 
-    static byte[] buildFeatureQueryCommand() {
+    static byte[] buildEnterDfuCommand() {
         byte[] data = new byte[13];
 
         data[0] = (byte) 0xAB;

@@ -377,7 +377,7 @@ class BleProtocol {
     }
 
     void sendLanguage(int language) {
-        byte[] data = BandProtocol.buildRawIntCommand(language);
+        byte[] data = BandProtocol.buildLanguageCommand(language);
         writeChunked(data);
     }
 
@@ -496,7 +496,7 @@ class BleProtocol {
     }
 
     void sendUnit(boolean flag) {
-        byte[] data = BandProtocol.buildFlagCommand(flag);
+        byte[] data = BandProtocol.buildUnitCommand(flag);
         writeChunked(data);
     }
 
@@ -571,7 +571,7 @@ class BleProtocol {
     }
 
     void sendShowPhoto() {
-        byte[] data = BandProtocol.buildHeartQueryCommand();
+        byte[] data = BandProtocol.buildShowPhotoCommand();
         writeChunked(data);
     }
 
@@ -587,7 +587,7 @@ class BleProtocol {
     }
 
     void sendTimeFormat(boolean flag) {
-        byte[] data = BandProtocol.buildSwitchStateCommand(flag);
+        byte[] data = BandProtocol.buildTimeFormatCommand(flag);
         writeChunked(data);
     }
 
@@ -736,7 +736,7 @@ class BleProtocol {
     }
 
     void sendContinuousHr(boolean flag) {
-        byte[] data = BandProtocol.buildUnitCommand(flag);
+        byte[] data = BandProtocol.buildContinuousHrCommand(flag);
         writeChunked(data);
     }
 
@@ -808,7 +808,7 @@ class BleProtocol {
     }
 
     void sendLiftUpScreen(boolean flag) {
-        byte[] data = BandProtocol.buildHeartSwitchCommand(flag);
+        byte[] data = BandProtocol.buildLiftUpScreenCommand(flag);
         writeChunked(data);
     }
 
@@ -838,7 +838,7 @@ class BleProtocol {
     void resetBuffersAndSendDeviceInfoQuery() {
         receiveBuffer = new byte[400];
         cacheBuffer = new byte[400];
-        byte[] data = BandProtocol.buildStepQueryCommand();
+        byte[] data = BandProtocol.buildDeviceInfoQueryCommand();
         writeChunked(data);
     }
 
@@ -862,7 +862,7 @@ class BleProtocol {
     }
 
     void sendHeartInterval(int interval) {
-        byte[] data = BandProtocol.buildModeCommand(interval);
+        byte[] data = BandProtocol.buildHeartIntervalCommand(interval);
         writeChunked(data);
     }
 
@@ -931,7 +931,7 @@ class BleProtocol {
     }
 
     void sendSnCodeQuery() {
-        byte[] data = BandProtocol.buildSyncQueryCommand();
+        byte[] data = BandProtocol.buildSnCodeQueryCommand();
         writeChunked(data);
     }
 
@@ -946,7 +946,7 @@ class BleProtocol {
     }
 
     void sendEnterDfu() {
-        byte[] data = BandProtocol.buildFeatureQueryCommand();
+        byte[] data = BandProtocol.buildEnterDfuCommand();
         writeChunked(data);
     }
 
