@@ -503,22 +503,22 @@ class BraceletService extends Service {
         commandSender.setUserInfo(userInfo);
     }
 
-    public void setUserTargetCalorie(int interval) {
-        commandSender.sendTargetCalorie(interval);
+    public void setUserTargetCalorie(int target) {
+        commandSender.sendTargetCalorie(target);
     }
 
-    public void setUserTargetDistance(int interval) {
-        commandSender.sendTargetDistance(interval);
+    public void setUserTargetDistance(int target) {
+        commandSender.sendTargetDistance(target);
     }
 
-    public void setUserTargetSleep(int interval) {
-        settingsStore.saveTargetSleep(interval);
-        commandSender.sendTargetSleep(interval);
+    public void setUserTargetSleep(int target) {
+        settingsStore.saveTargetSleep(target);
+        commandSender.sendTargetSleep(target);
     }
 
-    public void setUserTargetStep(int interval) {
-        settingsStore.saveTargetStep(interval);
-        commandSender.sendTargetStep(interval);
+    public void setUserTargetStep(int target) {
+        settingsStore.saveTargetStep(target);
+        commandSender.sendTargetStep(target);
     }
 
     public void setWatherInfo(List<WeatherInfo> list) {

@@ -79,11 +79,11 @@ public class ZhBraceletService extends BraceletService {
 
     /***
      * 设置温度单位
-     * @param f
+     * @param isC
      */
     @Override
-    public void SetWeatherUnit(boolean f) {
-        commandSender.sendWeatherUnit(f);
+    public void SetWeatherUnit(boolean isC) {
+        commandSender.sendWeatherUnit(isC);
     }
 
     /***
@@ -237,19 +237,19 @@ public class ZhBraceletService extends BraceletService {
 
 
     @Override
-    public void setContinuityTemp(boolean b) {
-        commandSender.sendContinuityTemp(b);
+    public void setContinuityTemp(boolean isOn) {
+        commandSender.sendContinuityTemp(isOn);
     }
 
     @Override
-    public void setContinuousHr(boolean b) {
-        settingsStore.saveContinuousHr(b);
-        commandSender.sendContinuousHr(b);
+    public void setContinuousHr(boolean continuousHr) {
+        settingsStore.saveContinuousHr(continuousHr);
+        commandSender.sendContinuousHr(continuousHr);
     }
 
     @Override
-    public void setHighTempRemind(boolean b) {
-        commandSender.sendHighTempRemind(b);
+    public void setHighTempRemind(boolean isOn) {
+        commandSender.sendHighTempRemind(isOn);
     }
 
     /**
@@ -279,59 +279,59 @@ public class ZhBraceletService extends BraceletService {
      * 设置时间格式
      */
     @Override
-    public void setTimeFormat(boolean b) {
-        settingsStore.saveTimeFormat24(b);
-        commandSender.sendTimeFormat(b);
+    public void setTimeFormat(boolean is24) {
+        settingsStore.saveTimeFormat24(is24);
+        commandSender.sendTimeFormat(is24);
     }
 
     /**
      * 设置目标步数
      */
     @Override
-    public void setUserTargetStep(int n) {
-        settingsStore.saveTargetStep(n);
-        commandSender.sendTargetStep(n);
+    public void setUserTargetStep(int target) {
+        settingsStore.saveTargetStep(target);
+        commandSender.sendTargetStep(target);
     }
 
     /**
      * 设置目标睡眠
      */
     @Override
-    public void setUserTargetSleep(int n) {
-        settingsStore.saveTargetSleep(n);
-        commandSender.sendTargetSleep(n);
+    public void setUserTargetSleep(int target) {
+        settingsStore.saveTargetSleep(target);
+        commandSender.sendTargetSleep(target);
     }
 
     /**
      * 设置目标卡路里
      */
     @Override
-    public void setUserTargetCalorie(int n) {
+    public void setUserTargetCalorie(int target) {
         // Calorie and distance targets are only sent, never stored in settingsStore, unlike the
         // step and sleep targets.
-        commandSender.sendTargetCalorie(n);
+        commandSender.sendTargetCalorie(target);
     }
 
     /**
      * 设置目标距离
      */
     @Override
-    public void setUserTargetDistance(int n) {
-        commandSender.sendTargetDistance(n);
+    public void setUserTargetDistance(int target) {
+        commandSender.sendTargetDistance(target);
     }
 
     /**
      * 设置公英制
      */
     @Override
-    public void setUnit(boolean b) {
-        settingsStore.saveUnit(b);
-        commandSender.sendUnit(b);
+    public void setUnit(boolean isMetric) {
+        settingsStore.saveUnit(isMetric);
+        commandSender.sendUnit(isMetric);
     }
 
     @Override
-    public void setRemind(String string, int n) {
-        commandSender.sendRemind(string, n);
+    public void setRemind(String str, int id) {
+        commandSender.sendRemind(str, id);
     }
 
     @Override
@@ -340,9 +340,9 @@ public class ZhBraceletService extends BraceletService {
     }
 
     @Override
-    public void setTaiWan(boolean b) {
-        settingsStore.saveTaiwanMode(b);
-        commandSender.sendLiftUpScreen(b);
+    public void setTaiWan(boolean isTaiWan) {
+        settingsStore.saveTaiwanMode(isTaiWan);
+        commandSender.sendLiftUpScreen(isTaiWan);
     }
 
     @Override
@@ -399,9 +399,9 @@ public class ZhBraceletService extends BraceletService {
 
 
     @Override
-    public void setNotDisturb(boolean b) {
-        settingsStore.saveNotDisturb(b);
-        commandSender.sendNotDisturb(b);
+    public void setNotDisturb(boolean isOn) {
+        settingsStore.saveNotDisturb(isOn);
+        commandSender.sendNotDisturb(isOn);
     }
 
 
