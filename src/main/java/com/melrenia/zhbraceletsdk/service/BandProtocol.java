@@ -1214,7 +1214,7 @@ class BandProtocol {
             return null;
         }
         int cnt = Math.min(frame[15] & 0xFF, (frame.length - 16) / 7);
-        LogUtil2.log("BleProtocol.class", "count = " + cnt);
+        LogUtil.log("BleProtocol.class", "count = " + cnt);
 
         if (cnt == 0) {
             return null;
@@ -1230,9 +1230,9 @@ class BandProtocol {
             int mesureHR = arrBp[4] & 0xFF;
             int offBpInfoSBP = arrBp[5] & 0xFF;
             int offBpInfoOBP = arrBp[6] & 0xFF;
-            LogUtil2.log("BleProtocol.class", "measure_heart = " + mesureHR);
-            LogUtil2.log("BleProtocol.class", "systolic = " + offBpInfoSBP);
-            LogUtil2.log("BleProtocol.class", "diastolic = " + offBpInfoOBP);
+            LogUtil.log("BleProtocol.class", "measure_heart = " + mesureHR);
+            LogUtil.log("BleProtocol.class", "systolic = " + offBpInfoSBP);
+            LogUtil.log("BleProtocol.class", "diastolic = " + offBpInfoOBP);
 
             OffBpInfo offBpInfo = new OffBpInfo(date, mesureHR, offBpInfoSBP, offBpInfoOBP);
 

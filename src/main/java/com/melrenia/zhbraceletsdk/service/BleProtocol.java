@@ -125,11 +125,11 @@ class BleProtocol {
         if (motionInfo != null && BraceletUtil.isValidDate(motionInfo.getMotionDate())) {
 
 
-            LogUtil2.log(BleProtocol.this.logTag, "date = " + motionInfo.getMotionDate());
-            LogUtil2.log(BleProtocol.this.logTag, ("Calories = ") + LogUtil2.formatDecimal(0, motionInfo.getMotionCalorie()) + " kml");
-            LogUtil2.log(BleProtocol.this.logTag, ("distance = ") + LogUtil2.formatDecimal(2, motionInfo.getMotionDistance()) + " km");
-            LogUtil2.log(BleProtocol.this.logTag, ("Step count = ") + motionInfo.getMotionStep());
-            LogUtil2.log(BleProtocol.this.logTag, "data = " + motionInfo.getMotionData().toString());
+            LogUtil.log(BleProtocol.this.logTag, "date = " + motionInfo.getMotionDate());
+            LogUtil.log(BleProtocol.this.logTag, ("Calories = ") + LogUtil.formatDecimal(0, motionInfo.getMotionCalorie()) + " kml");
+            LogUtil.log(BleProtocol.this.logTag, ("distance = ") + LogUtil.formatDecimal(2, motionInfo.getMotionDistance()) + " km");
+            LogUtil.log(BleProtocol.this.logTag, ("Step count = ") + motionInfo.getMotionStep());
+            LogUtil.log(BleProtocol.this.logTag, "data = " + motionInfo.getMotionData().toString());
 
 
             // Dispatch via ListenerDispatcher
@@ -142,14 +142,14 @@ class BleProtocol {
 
 
         if (sleepInfo != null && BraceletUtil.isValidDate(sleepInfo.getSleepDate())) {
-            LogUtil2.log(BleProtocol.this.logTag, "date = " + sleepInfo.getSleepDate());
-            LogUtil2.log(BleProtocol.this.logTag, ("Total sleep time = ") + sleepInfo.getSleepTotalTime());
-            LogUtil2.log(BleProtocol.this.logTag, ("Deep sleep time = ") + sleepInfo.getSleepDeepTime());
-            LogUtil2.log(BleProtocol.this.logTag, ("Shallow sleep time = ") + sleepInfo.getSleepLightTime());
-            LogUtil2.log(BleProtocol.this.logTag, ("Day and night = ") + sleepInfo.getSleepStayupTime());
-            LogUtil2.log(BleProtocol.this.logTag, ("Day and night a wake up times = ") + sleepInfo.getSleepWakingNumber());
-            LogUtil2.log(BleProtocol.this.logTag, ("data = ") + sleepInfo.getSleepData().toString());
-            LogUtil2.log(BleProtocol.this.logTag, ("total time = ") + sleepInfo.getTotalTime());
+            LogUtil.log(BleProtocol.this.logTag, "date = " + sleepInfo.getSleepDate());
+            LogUtil.log(BleProtocol.this.logTag, ("Total sleep time = ") + sleepInfo.getSleepTotalTime());
+            LogUtil.log(BleProtocol.this.logTag, ("Deep sleep time = ") + sleepInfo.getSleepDeepTime());
+            LogUtil.log(BleProtocol.this.logTag, ("Shallow sleep time = ") + sleepInfo.getSleepLightTime());
+            LogUtil.log(BleProtocol.this.logTag, ("Day and night = ") + sleepInfo.getSleepStayupTime());
+            LogUtil.log(BleProtocol.this.logTag, ("Day and night a wake up times = ") + sleepInfo.getSleepWakingNumber());
+            LogUtil.log(BleProtocol.this.logTag, ("data = ") + sleepInfo.getSleepData().toString());
+            LogUtil.log(BleProtocol.this.logTag, ("total time = ") + sleepInfo.getTotalTime());
 
 
             // Dispatch via ListenerDispatcher
@@ -161,13 +161,13 @@ class BleProtocol {
         DeviceInfo deviceInfo = BandProtocol.parseDeviceInfo(frame);
 
         if (deviceInfo != null) {
-            LogUtil2.log(BleProtocol.this.logTag, ("Electricity = ") + deviceInfo.getDeviceBattery());
-            LogUtil2.log(BleProtocol.this.logTag, ("Types of = ") + deviceInfo.getDeviceType());
-            LogUtil2.log(BleProtocol.this.logTag, ("version number = ") + deviceInfo.getDeviceVersionNumber());
-            LogUtil2.log(BleProtocol.this.logTag, ("Version name = ") + deviceInfo.getDeviceVersionName());
-            LogUtil2.log(BleProtocol.this.logTag, ("Is Support Blood = ") + deviceInfo.isSupportBlood());
-            LogUtil2.log(BleProtocol.this.logTag, ("Is Support Screensaver = ") + deviceInfo.isSupportScreensaver());
-            LogUtil2.log(BleProtocol.this.logTag, ("Is Support Weather = ") + deviceInfo.isSupportWeather());
+            LogUtil.log(BleProtocol.this.logTag, ("Electricity = ") + deviceInfo.getDeviceBattery());
+            LogUtil.log(BleProtocol.this.logTag, ("Types of = ") + deviceInfo.getDeviceType());
+            LogUtil.log(BleProtocol.this.logTag, ("version number = ") + deviceInfo.getDeviceVersionNumber());
+            LogUtil.log(BleProtocol.this.logTag, ("Version name = ") + deviceInfo.getDeviceVersionName());
+            LogUtil.log(BleProtocol.this.logTag, ("Is Support Blood = ") + deviceInfo.isSupportBlood());
+            LogUtil.log(BleProtocol.this.logTag, ("Is Support Screensaver = ") + deviceInfo.isSupportScreensaver());
+            LogUtil.log(BleProtocol.this.logTag, ("Is Support Weather = ") + deviceInfo.isSupportWeather());
 
 
             // sendScreensaverInfoQuery reallocates receiveBuffer and cacheBuffer. The frame being handled
@@ -184,12 +184,12 @@ class BleProtocol {
 
     private void handleDeviceCheck(byte[] frame) {
         if (BraceletUtil.verifyFrameBmp(frame)) {
-            LogUtil2.log(BleProtocol.this.logTag, "device check = true");
+            LogUtil.log(BleProtocol.this.logTag, "device check = true");
 
             // Dispatch via ListenerDispatcher
             ListenerDispatcher.dispatchCheckDevice(listeners, true);
         } else {
-            LogUtil2.log(BleProtocol.this.logTag, "device check = false");
+            LogUtil.log(BleProtocol.this.logTag, "device check = false");
 
             // Dispatch via ListenerDispatcher
             ListenerDispatcher.dispatchCheckDevice(listeners, false);
@@ -203,15 +203,15 @@ class BleProtocol {
             // Both the date and the data must pass their checks before listeners receive the
             // record.
             if (BraceletUtil.isValidDate(woheartInfo.getWoHeartDate()) && BraceletUtil.hasNoValidReading(woheartInfo.getWoHeartData())) {
-                LogUtil2.log(BleProtocol.this.logTag, ("date = ") + woheartInfo.getWoHeartDate());
-                LogUtil2.log(BleProtocol.this.logTag, ("Maximum sleep = ") + woheartInfo.getWoHeartSleepMax());
-                LogUtil2.log(BleProtocol.this.logTag, ("Minimum sleep = ") + woheartInfo.getWoHeartSleepMin());
-                LogUtil2.log(BleProtocol.this.logTag, ("Sleep average = ") + woheartInfo.getWoHeartSleepAvg());
-                LogUtil2.log(BleProtocol.this.logTag, ("Full day = ") + woheartInfo.getWoHeartDayMax());
-                LogUtil2.log(BleProtocol.this.logTag, ("The smallest day = ") + woheartInfo.getWoHeartDayMin());
-                LogUtil2.log(BleProtocol.this.logTag, ("Full day average = ") + woheartInfo.getWoHeartDayAvg());
-                LogUtil2.log(BleProtocol.this.logTag, ("up to date = ") + woheartInfo.getWoHeartRecent());
-                LogUtil2.log(BleProtocol.this.logTag, ("data = ") + woheartInfo.getWoHeartData().toString());
+                LogUtil.log(BleProtocol.this.logTag, ("date = ") + woheartInfo.getWoHeartDate());
+                LogUtil.log(BleProtocol.this.logTag, ("Maximum sleep = ") + woheartInfo.getWoHeartSleepMax());
+                LogUtil.log(BleProtocol.this.logTag, ("Minimum sleep = ") + woheartInfo.getWoHeartSleepMin());
+                LogUtil.log(BleProtocol.this.logTag, ("Sleep average = ") + woheartInfo.getWoHeartSleepAvg());
+                LogUtil.log(BleProtocol.this.logTag, ("Full day = ") + woheartInfo.getWoHeartDayMax());
+                LogUtil.log(BleProtocol.this.logTag, ("The smallest day = ") + woheartInfo.getWoHeartDayMin());
+                LogUtil.log(BleProtocol.this.logTag, ("Full day average = ") + woheartInfo.getWoHeartDayAvg());
+                LogUtil.log(BleProtocol.this.logTag, ("up to date = ") + woheartInfo.getWoHeartRecent());
+                LogUtil.log(BleProtocol.this.logTag, ("data = ") + woheartInfo.getWoHeartData().toString());
 
 
                 // Dispatch via ListenerDispatcher
@@ -235,9 +235,9 @@ class BleProtocol {
         HeartInfo heartInfo = BandProtocol.parseHeartInfo(frame, calHr, calSbp, calDbp);
 
         if (heartInfo != null) {
-            LogUtil2.log(BleProtocol.this.logTag, ("heart rate = ") + heartInfo.getHeartInfoHR());
-            LogUtil2.log(BleProtocol.this.logTag, ("systolic pressure = ") + heartInfo.getHeartInfoSBP());
-            LogUtil2.log(BleProtocol.this.logTag, ("diastolic pressure = ") + heartInfo.getHeartInfoDBP());
+            LogUtil.log(BleProtocol.this.logTag, ("heart rate = ") + heartInfo.getHeartInfoHR());
+            LogUtil.log(BleProtocol.this.logTag, ("systolic pressure = ") + heartInfo.getHeartInfoSBP());
+            LogUtil.log(BleProtocol.this.logTag, ("diastolic pressure = ") + heartInfo.getHeartInfoDBP());
         }
 
         // Dispatch via ListenerDispatcher, also when heartInfo is null
@@ -248,11 +248,11 @@ class BleProtocol {
         ScreensaverInfo screensaverInfo = BandProtocol.parseScreensaverInfo(frame);
 
         if (screensaverInfo != null) {
-            LogUtil2.log(BleProtocol.this.logTag, ("Screen Height = ") + screensaverInfo.getScreenHeight());
-            LogUtil2.log(BleProtocol.this.logTag, ("Screen Width = ") + screensaverInfo.getScreenWidth());
-            LogUtil2.log(BleProtocol.this.logTag, ("Time Width = ") + screensaverInfo.getTimeWidth());
-            LogUtil2.log(BleProtocol.this.logTag, ("Time Height = ") + screensaverInfo.getTimeHeight());
-            LogUtil2.log(BleProtocol.this.logTag, ("Screen Shape = ") + screensaverInfo.getScreenShape());
+            LogUtil.log(BleProtocol.this.logTag, ("Screen Height = ") + screensaverInfo.getScreenHeight());
+            LogUtil.log(BleProtocol.this.logTag, ("Screen Width = ") + screensaverInfo.getScreenWidth());
+            LogUtil.log(BleProtocol.this.logTag, ("Time Width = ") + screensaverInfo.getTimeWidth());
+            LogUtil.log(BleProtocol.this.logTag, ("Time Height = ") + screensaverInfo.getTimeHeight());
+            LogUtil.log(BleProtocol.this.logTag, ("Screen Shape = ") + screensaverInfo.getScreenShape());
 
             // Kept in screenSettings, which sendScreenSettings serializes for the device.
             this.screenSettings.setScreenShape(screensaverInfo.getScreenShape());
@@ -272,7 +272,7 @@ class BleProtocol {
      */
     private void handleSyncStatus(byte[] frame) {
         int is_success = frame[13] & 0xFF;
-        LogUtil2.log(BleProtocol.this.logTag, "ble 同步数据 = is_success = " + is_success);
+        LogUtil.log(BleProtocol.this.logTag, "ble 同步数据 = is_success = " + is_success);
 
         if (is_success == 1) {
             onSyncSuccess();
@@ -285,7 +285,7 @@ class BleProtocol {
         List dataList = BandProtocol.parseOffBpList(frame);
 
         if (dataList != null && dataList.size() > 0) {
-            LogUtil2.log(BleProtocol.this.logTag, ("data = ") + dataList.toString());
+            LogUtil.log(BleProtocol.this.logTag, ("data = ") + dataList.toString());
 
 
             // Dispatch via ListenerDispatcher
@@ -296,8 +296,8 @@ class BleProtocol {
     private void handleSetStateResponse(byte[] frame) {
         int tag = frame[13] & 0xFF;
 
-        LogUtil2.log(BleProtocol.this.logTag, "回调=设置状态回调===========tag = " + tag);
-        LogUtil2.log(BleProtocol.this.logTag, "回调=设置状态回调===========result == " + BandProtocol.indexOfCommand(tag));
+        LogUtil.log(BleProtocol.this.logTag, "回调=设置状态回调===========tag = " + tag);
+        LogUtil.log(BleProtocol.this.logTag, "回调=设置状态回调===========result == " + BandProtocol.indexOfCommand(tag));
     }
 
     private void handleContinuityTemp(byte[] frame) {
@@ -306,9 +306,9 @@ class BleProtocol {
         if (continuityTempInfo != null && BraceletUtil.isValidDate(continuityTempInfo.getDate())) {
 
 
-            LogUtil2.log(BleProtocol.this.logTag, "date = " + continuityTempInfo.getDate());
-            LogUtil2.log(BleProtocol.this.logTag, "data getCentigradeDataList = " + continuityTempInfo.getCentigradeDataList().toString());
-            LogUtil2.log(BleProtocol.this.logTag, "data getFahrenheitDataList = " + continuityTempInfo.getFahrenheitDataList().toString());
+            LogUtil.log(BleProtocol.this.logTag, "date = " + continuityTempInfo.getDate());
+            LogUtil.log(BleProtocol.this.logTag, "data getCentigradeDataList = " + continuityTempInfo.getCentigradeDataList().toString());
+            LogUtil.log(BleProtocol.this.logTag, "data getFahrenheitDataList = " + continuityTempInfo.getFahrenheitDataList().toString());
 
 
             // Dispatch via ListenerDispatcher
@@ -330,7 +330,7 @@ class BleProtocol {
     private void handleBraceletScreen(byte[] frame) {
         int tag = frame[13] & 0xFF;
         boolean state = false;
-        LogUtil2.log(BleProtocol.this.logTag, "回调=抬腕亮屏状态回调===========tag = " + tag);
+        LogUtil.log(BleProtocol.this.logTag, "回调=抬腕亮屏状态回调===========tag = " + tag);
 
         // Any nonzero value at byte 13 reports the lift-up screen as on.
         if (tag == 0) {
@@ -348,7 +348,7 @@ class BleProtocol {
         // Six bytes, 13 to 18, become 12 hex digits.
         byte[] sn_code = new byte[]{frame[13], frame[14], frame[15], frame[16], frame[17], frame[18]};
         String sn_code_str = bytesToHex(sn_code);
-        LogUtil2.log(BleProtocol.this.logTag, "回调=回调SN码===========sn_code_str = " + sn_code_str);
+        LogUtil.log(BleProtocol.this.logTag, "回调=回调SN码===========sn_code_str = " + sn_code_str);
 
 
         // Dispatch via ListenerDispatcher
@@ -432,7 +432,7 @@ class BleProtocol {
     }
 
     void sendMotionStepInfo(MotionStepInfo info) {
-        LogUtil2.log(BleProtocol.this.logTag, "设置运动指令");
+        LogUtil.log(BleProtocol.this.logTag, "设置运动指令");
         byte[] data = BandProtocol.buildMotionStepCommand(info);
         writeChunked(data);
     }
@@ -490,7 +490,7 @@ class BleProtocol {
     }
 
     void sendWeather(List<WeatherInfo> weatherInfos) {
-        LogUtil2.log(BleProtocol.this.logTag, "设置天气设置");
+        LogUtil.log(BleProtocol.this.logTag, "设置天气设置");
         byte[] data = BandProtocol.buildWeatherListCommand(weatherInfos);
         writeChunked(data);
     }
@@ -625,59 +625,59 @@ class BleProtocol {
                 // ═══════════════════════════════════════════════════════════════
                 switch (commandCode) {
                     case 2:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=运动=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=运动=============");
                         handleMotionData(frame);
                         return;
                     case 3:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=睡眠=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=睡眠=============");
                         handleSleepData(frame);
                         return;
                     case 4:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=完成=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=完成=============");
 
 
                         // Dispatch via ListenerDispatcher
                         ListenerDispatcher.dispatchResponseComplete(listeners);
                         return;
                     case 6:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=拍照=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=拍照=============");
 
 
                         // Dispatch via ListenerDispatcher
                         ListenerDispatcher.dispatchPhoto(listeners);
                         return;
                     case 7:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=找手机=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=找手机=============");
 
 
                         // Dispatch via ListenerDispatcher
                         ListenerDispatcher.dispatchFindPhone(listeners);
                         return;
                     case 8:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=设备信息=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=设备信息=============");
                         handleDeviceInfo(frame);
                         return;
                     case 9:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=MAC地址=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=MAC地址=============");
                         handleDeviceCheck(frame);
                         return;
                     case 11:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=键测量返回心率=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=键测量返回心率=============");
                         handleHeartData(frame);
                         return;
                     case 12:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=来电拒接=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=来电拒接=============");
 
 
                         // Dispatch via ListenerDispatcher
                         ListenerDispatcher.dispatchCloseCall(listeners);
                         return;
                     case 13:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=运动心率=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=运动心率=============");
                         handleWoHeartData(frame);
                         return;
                     case 14:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=屏保设置=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=屏保设置=============");
                         handleScreensaverData(frame);
                         // The received geometry is stored first. The settings are then sent back
                         // 200 ms later on the handler, so the reply carries the new values.
@@ -689,33 +689,33 @@ class BleProtocol {
                         }, 200L);
                         return;
                     case 15:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=发送状态=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=发送状态=============");
                         handleSyncStatus(frame);
                         return;
                     case 16:
-                        LogUtil2.log(BleProtocol.this.logTag, "回调=离线血压=============");
+                        LogUtil.log(BleProtocol.this.logTag, "回调=离线血压=============");
                         handleOfflinePressure(frame);
                         return;
                     default:
                         switch (commandCode) {
                             case 23:
-                                LogUtil2.log(BleProtocol.this.logTag, "回调=设置状态回调=============");
+                                LogUtil.log(BleProtocol.this.logTag, "回调=设置状态回调=============");
                                 handleSetStateResponse(frame);
                                 return;
                             case 26:
-                                LogUtil2.log(BleProtocol.this.logTag, "回调=抬腕亮屏状态回调=============");
+                                LogUtil.log(BleProtocol.this.logTag, "回调=抬腕亮屏状态回调=============");
                                 handleBraceletScreen(frame);
                                 return;
                             case 27:
-                                LogUtil2.log(BleProtocol.this.logTag, "回调=SN码=============");
+                                LogUtil.log(BleProtocol.this.logTag, "回调=SN码=============");
                                 handleSnCode(frame);
                                 return;
                             case 38:
-                                LogUtil2.log(BleProtocol.this.logTag, "回调=连续体温=============");
+                                LogUtil.log(BleProtocol.this.logTag, "回调=连续体温=============");
                                 handleContinuityTemp(frame);
                                 return;
                             case 40:
-                                LogUtil2.log(BleProtocol.this.logTag, "回调=离线体温=============");
+                                LogUtil.log(BleProtocol.this.logTag, "回调=离线体温=============");
                                 handleOffTemp(frame);
                                 return;
                             default:
@@ -886,12 +886,12 @@ class BleProtocol {
 
         byte crc = computeCrc(frame);
 
-        LogUtil2.log(BleProtocol.this.logTag, ("crc = ") + (crc & 0xFF));
+        LogUtil.log(BleProtocol.this.logTag, ("crc = ") + (crc & 0xFF));
 
         int outputX = this.screenSettings.getOutputX();
         int outputY = this.screenSettings.getOutputY();
-        LogUtil2.log(BleProtocol.this.logTag, ("屏保 = OutputX = ") + outputX);
-        LogUtil2.log(BleProtocol.this.logTag, ("屏保 = OutputY = ") + outputY);
+        LogUtil.log(BleProtocol.this.logTag, ("屏保 = OutputX = ") + outputX);
+        LogUtil.log(BleProtocol.this.logTag, ("屏保 = OutputY = ") + outputY);
 
         sendPositionCommand(outputX, outputY, crc);
 
@@ -965,7 +965,7 @@ class BleProtocol {
     }
 
     void sendScreenSettings() {
-        LogUtil2.log(BleProtocol.this.logTag, ("设置屏保设置"));
+        LogUtil.log(BleProtocol.this.logTag, ("设置屏保设置"));
 
         byte[] data = BandProtocol.buildLightCommand(this.screenSettings);
 
@@ -1032,8 +1032,8 @@ class BleProtocol {
             int data_lenght = BraceletUtil.packetCount(BleProtocol.this.pendingData);
             int data_remainder = BraceletUtil.remainderLength(BleProtocol.this.pendingData);
 
-            LogUtil2.log(BleProtocol.this.logTag, ("发送数据 data_lenght = ") + data_lenght);
-            LogUtil2.log(BleProtocol.this.logTag, ("发送数据 data_remainder = ") + data_remainder);
+            LogUtil.log(BleProtocol.this.logTag, ("发送数据 data_lenght = ") + data_lenght);
+            LogUtil.log(BleProtocol.this.logTag, ("发送数据 data_remainder = ") + data_remainder);
 
             this.status = "";
 
@@ -1091,7 +1091,7 @@ class BleProtocol {
                 if (failureCount > 200) {
                     BleProtocol.this.abortSend();
 
-                    LogUtil2.log(BleProtocol.this.logTag, "发送数据 i = " + i + "  失败 =");
+                    LogUtil.log(BleProtocol.this.logTag, "发送数据 i = " + i + "  失败 =");
                     break;
                 }
             }
@@ -1100,9 +1100,9 @@ class BleProtocol {
         }
 
         protected void logFinished(Integer result) {
-            LogUtil2.log(BleProtocol.this.logTag, "onPostExecute transmissionProgress = " + BleProtocol.this.transmissionProgress);
+            LogUtil.log(BleProtocol.this.logTag, "onPostExecute transmissionProgress = " + BleProtocol.this.transmissionProgress);
 
-            LogUtil2.log(BleProtocol.this.logTag, ("已发送 = ") + BleProtocol.this.transmissionProgress);
+            LogUtil.log(BleProtocol.this.logTag, ("已发送 = ") + BleProtocol.this.transmissionProgress);
         }
 
         @Override

@@ -537,11 +537,11 @@ class BraceletService extends Service {
         // then.
         if (initBluetoothAdapter()) {
             if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
-                LogUtil2.log(logTag, "Bluetooth state = STATE_OFF");
+                LogUtil.log(logTag, "Bluetooth state = STATE_OFF");
             }
 
             if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {//打开
-                LogUtil2.log(logTag, "Bluetooth state = STATE_ON");
+                LogUtil.log(logTag, "Bluetooth state = STATE_ON");
             }
         }
     }
@@ -598,13 +598,13 @@ class BraceletService extends Service {
         public void onConnectionStateChange(final BluetoothGatt gatt, int status, int newState) {
             // These callbacks arrive on a Bluetooth binder thread, not on the handler's thread.
             if (newState == BluetoothProfile.STATE_CONNECTING) { // 正在连接
-                LogUtil2.log(logTag, "STATE_CONNECTING");
+                LogUtil.log(logTag, "STATE_CONNECTING");
             } else if (newState == BluetoothProfile.STATE_CONNECTED) { //已连接
-                LogUtil2.log(logTag, "已连接");
+                LogUtil.log(logTag, "已连接");
                 setBleConnected(true);
                 // The field is replaced by the client this callback reports for.
                 bluetoothGatt = gatt;
-                LogUtil2.log(logTag, "STATE_CONNECTED = " + bluetoothGatt.getDevice().getAddress() + "  Name = " + bluetoothGatt.getDevice().getName());
+                LogUtil.log(logTag, "STATE_CONNECTED = " + bluetoothGatt.getDevice().getAddress() + "  Name = " + bluetoothGatt.getDevice().getName());
                 // Attempts to discover services after successful connection.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -614,7 +614,7 @@ class BraceletService extends Service {
                 }, 300);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 
-                LogUtil2.log(logTag, "STATE_DISCONNECTED");
+                LogUtil.log(logTag, "STATE_DISCONNECTED");
                 bluetoothGatt.close();
                 setBleConnected(false);
                 // Connector listeners are handled before any reconnect is started.
@@ -676,12 +676,12 @@ class BraceletService extends Service {
         }
 
         private void enableNotificationBoolean(BluetoothGatt gatt) {
-            LogUtil2.log(logTag, "enableNotificationBoolean");
+            LogUtil.log(logTag, "enableNotificationBoolean");
             // This uses the bluetoothGatt field, which the STATE_CONNECTED branch set to this same
             // client.
             boolean enableNotifyResult = enableNotification(bluetoothGatt, notifyCharacteristic);
             if (enableNotifyResult) {
-                LogUtil2.log(logTag, "使能服务 = " + true);
+                LogUtil.log(logTag, "使能服务 = " + true);
                 // The device is remembered and listeners are told it is connected only once
                 // notifications are switched on, not when the link first comes up.
                 rememberDevice(gatt.getDevice().getName(), gatt.getDevice().getAddress());
@@ -690,7 +690,7 @@ class BraceletService extends Service {
                 // On failure the saved address is cleared, so the following disconnect does not
                 // trigger an automatic reconnect.
                 disconnectDevice();
-                LogUtil2.log(logTag, "使能服务 = " + false);
+                LogUtil.log(logTag, "使能服务 = " + false);
             }
         }
     }

@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Debug logging of the bracelet service.
  */
-class LogUtil2 {
+class LogUtil {
 
     static void log(String tag, String msg) {
         Log.d(tag, msg);
