@@ -25,8 +25,7 @@ class BraceletUtil {
             tempByte = (byte) (tempByte << 1);
             if (mskCrc != 0) tempByte = (byte) (tempByte ^ xorCrc);
         }
-        accstcrc = (byte) tempByte;
-        return accstcrc;
+        return tempByte;
     }
 
     static float calcEnergy(float stride, float weight, int steps) {
@@ -40,7 +39,7 @@ class BraceletUtil {
 
     static float toCelsius(int value) {
         // Raw value plus 300, in tenths of a degree. Example: 65 gives 36.5.
-        return (float) (value + 300) / 10f;
+        return (value + 300) / 10f;
     }
 
     /**
@@ -51,8 +50,8 @@ class BraceletUtil {
     static int calcStepDelta(int nowStep, int lastStep, int stepDiff) {
         if (nowStep == 0) return 0;
         return
-                (int) ((5.12d + ((double) nowStep) * 0.0318d) / 0.05852d) -
-                        (int) ((5.12d + ((double) lastStep) * 0.0318d) / 0.05852d) + stepDiff;
+                (int) ((5.12d + nowStep * 0.0318d) / 0.05852d) -
+                        (int) ((5.12d + lastStep * 0.0318d) / 0.05852d) + stepDiff;
     }
 
     static int minutesBetween(String start, String end) {
@@ -97,8 +96,7 @@ class BraceletUtil {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             calendar.add(Calendar.DATE, 1);
-            Date date2 = calendar.getTime();
-            result = format.format(date2);
+            result = format.format(calendar.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -234,14 +232,13 @@ class BraceletUtil {
             tempByte = (byte) (tempByte << 1);
             if (mskCrc != 0) tempByte = (byte) (tempByte ^ xorCrc);
         }
-        accstcrc = (byte) tempByte;
-        return accstcrc;
+        return tempByte;
     }
 
     static float toFahrenheit(int value) {
         // Integer math before the final division. Example: 65 gives 3285/5 = 657, +320 = 977, so
         // 97.7.
-        return (float) (((value + 300) * 9 / 5) + 320) / 10f;
+        return (((value + 300) * 9 / 5) + 320) / 10f;
     }
 
     /***
@@ -253,10 +250,10 @@ class BraceletUtil {
      */
     static int calcDeltaKcal(int nowStep, int lastStep, int stepDiff) {
         if (nowStep == 0) return 0;
-        int temp = (int) ((5.12d + ((double) nowStep) * 0.0318d) / 0.05852d) -
-                (int) ((5.12d + ((double) lastStep) * 0.0318d) / 0.05852d) + stepDiff;
+        int temp = (int) ((5.12d + nowStep * 0.0318d) / 0.05852d) -
+                (int) ((5.12d + lastStep * 0.0318d) / 0.05852d) + stepDiff;
         // Same step delta as calcStepDelta, scaled by 0.4/0.62. Example: 54 gives 34.
-        return (int) (((double) temp) * 0.4d / 0.62d);
+        return (int) (temp * 0.4d / 0.62d);
     }
 
     static String truncateToBytes(String str) {
@@ -296,7 +293,7 @@ class BraceletUtil {
         byte respCrc = buffer[4];
         // Byte 3 is a length that includes 5 extra bytes; the payload starts at index 13. Byte 4
         // is the expected CRC. Example: byte 3 = 25 checks bytes 13..32.
-        int dataLen = ((int) (buffer[3] & 0xFF)) - 5;
+        int dataLen = (buffer[3] & 0xFF) - 5;
         int i;
         for (i = 13; i < 13 + dataLen; i++) {
             crc = crcStep(crc, buffer[i]);
@@ -312,7 +309,7 @@ class BraceletUtil {
     static boolean verifyFrameBmp(byte[] buffer) {
         byte crc = 0;
         byte respCrc = buffer[4];
-        int dataLen = ((int) (buffer[3] & 0xFF)) - 5;
+        int dataLen = (buffer[3] & 0xFF) - 5;
         int i;
         for (i = 13; i < 13 + dataLen; i++) {
             crc = crcStepBmp(crc, buffer[i]);
