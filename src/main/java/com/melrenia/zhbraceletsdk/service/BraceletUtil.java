@@ -275,7 +275,8 @@ class BraceletUtil {
     static boolean hasNoValidReading(List data) {
         boolean result = true;
         // Only a list of exactly 288 entries is scanned; null or any other size counts as having
-        // no reading. Values 1..44 count as valid.
+        // no reading. The result turns false at the first value in 1..44; zeros and values of 45
+        // or more leave it true.
         if (data != null && data.size() == 288) {
             for (int i = 0; i < data.size(); i++) {
                 int value = (Integer) data.get(i);
