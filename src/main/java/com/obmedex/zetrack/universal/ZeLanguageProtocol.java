@@ -1,5 +1,6 @@
 package com.obmedex.zetrack.universal;
 
+import com.melrenia.zhbraceletsdk.service.BleConstant;
 import com.obmedex.zetrack.ble.BleOperation;
 import com.obmedex.zetrack.ble.BleOperationManager;
 import com.obmedex.zetrack.ble.OperationType;
@@ -32,40 +33,40 @@ public class ZeLanguageProtocol extends ZeBaseProtocol implements ILanguageProto
         // "en" and every unlisted language map to 0.
         switch (locale.getLanguage()) {
             case "en":
-                languageCode = 0;
+                languageCode = BleConstant.values_en;
                 break;
             case "zh":
-                languageCode = 1;
+                languageCode = BleConstant.values_zh_rCN;
                 break;
             case "ja":
-                languageCode = 3;
+                languageCode = BleConstant.values_ja;
                 break;
             case "fr":
-                languageCode = 4;
+                languageCode = BleConstant.values_fr;
                 break;
             case "de":
-                languageCode = 5;
+                languageCode = BleConstant.values_de;
                 break;
             case "it":
-                languageCode = 6;
+                languageCode = BleConstant.values_it;
                 break;
             case "es":
-                languageCode = 7;
+                languageCode = BleConstant.values_es;
                 break;
             case "ru":
-                languageCode = 8;
+                languageCode = BleConstant.values_ru;
                 break;
             case "pt":
-                languageCode = 9;
+                languageCode = BleConstant.values_pt;
                 break;
             case "ko":
-                languageCode = 11;
+                languageCode = BleConstant.values_ko;
                 break;
             case "pl":
-                languageCode = 12;
+                languageCode = BleConstant.values_pl;
                 break;
             default:
-                languageCode = 0;
+                languageCode = BleConstant.values_en;
                 break;
         }
 
