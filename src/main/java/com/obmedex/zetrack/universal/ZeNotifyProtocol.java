@@ -10,6 +10,7 @@ import android.telecom.TelecomManager;
 import android.util.Pair;
 
 import com.google.gson.Gson;
+import com.melrenia.zhbraceletsdk.service.BleConstant;
 import com.obmedex.zetrack.ble.BleOperation;
 import com.obmedex.zetrack.ble.BleOperationManager;
 import com.obmedex.zetrack.ble.OperationType;
@@ -98,7 +99,7 @@ public class ZeNotifyProtocol extends ZeBaseProtocol implements INotifyProtocol 
         // name, senderNumber must not be null.
         messageSentToDevice = messageSentToDevice.concat(": ").concat(content);
         // SMS is always sent with type 4.
-        messageType = 4;
+        messageType = BleConstant.NotifaceMsgMsg;
 
         BleOperation setMessageNotification = new BleOperation(this, false, TaskPriority.Normal, OperationType.Unspecified, setResultCallback);
         pendingMessages.put(setMessageNotification, new Pair<>(messageSentToDevice, messageType));
@@ -120,7 +121,7 @@ public class ZeNotifyProtocol extends ZeBaseProtocol implements INotifyProtocol 
             messageSentToDevice = senderNumber;
         }
         // Calls use type 1 and carry only the name or number, with no ": " suffix.
-        messageType = 1;
+        messageType = BleConstant.NotifaceMsgPhone;
         BleOperation setMessageNotification = new BleOperation(this, false, TaskPriority.Normal, OperationType.Unspecified, setResultCallback);
         pendingMessages.put(setMessageNotification, new Pair<>(messageSentToDevice, messageType));
         BleOperationManager.getInstance().addTask(setMessageNotification);
@@ -272,23 +273,23 @@ public class ZeNotifyProtocol extends ZeBaseProtocol implements INotifyProtocol 
         if (!appPackagenName.equals("") && appTypeMap.containsKey(appPackagenName)) {
             return appTypeMap.get(appPackagenName);
         }
-        return 20;
+        return BleConstant.NotifaceMsgOtherMessage;
     }
 
     private void initMap() {
-        appTypeMap.put("com.google.android.gm", 14);
-        appTypeMap.put("com.microsoft.office.outlook", 15);
-        appTypeMap.put("com.facebook.katana", 19);
-        appTypeMap.put("com.facebook.orca", 7);
-        appTypeMap.put("com.instagram.android", 16);
-        appTypeMap.put("jp.naver.line.android", 11);
-        appTypeMap.put("com.tencent.mobileqq", 2);
-        appTypeMap.put("com.skype.raider", 5);
-        appTypeMap.put("com.snapchat.android", 17);
-        appTypeMap.put("com.twitter.android", 9);
-        appTypeMap.put("com.viber.voip", 10);
-        appTypeMap.put("com.tencent.mm", 3);
-        appTypeMap.put("com.whatsapp", 6);
+        appTypeMap.put("com.google.android.gm", BleConstant.NotifaceMsgGmail);
+        appTypeMap.put("com.microsoft.office.outlook", BleConstant.NotifaceMsgOutlook);
+        appTypeMap.put("com.facebook.katana", BleConstant.NotifaceMsgFaceBook);
+        appTypeMap.put("com.facebook.orca", BleConstant.NotifaceMsgfacebookMessagener);
+        appTypeMap.put("com.instagram.android", BleConstant.NotifaceMsgInstagram);
+        appTypeMap.put("jp.naver.line.android", BleConstant.NotifaceMsgLine);
+        appTypeMap.put("com.tencent.mobileqq", BleConstant.NotifaceMsgQq);
+        appTypeMap.put("com.skype.raider", BleConstant.NotifaceMsgSkype);
+        appTypeMap.put("com.snapchat.android", BleConstant.NotifaceMsgSnapchat);
+        appTypeMap.put("com.twitter.android", BleConstant.NotifaceMsgTwitter);
+        appTypeMap.put("com.viber.voip", BleConstant.NotifaceMsgViber);
+        appTypeMap.put("com.tencent.mm", BleConstant.NotifaceMsgWx);
+        appTypeMap.put("com.whatsapp", BleConstant.NotifaceMsgWhatsapp);
     }
 
 }
