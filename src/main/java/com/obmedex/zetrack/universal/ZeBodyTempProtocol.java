@@ -49,7 +49,7 @@ public class ZeBodyTempProtocol extends ZeBaseProtocol implements IBodyTemperatu
     @Override
     public void getTimer(GetResultCallback<BodyTemperatureTimer> callback) {
 
-        SharedPreferences pref = context.getSharedPreferences(ZeConstant.SharedPreferenceKey, 0);
+        SharedPreferences pref = context.getSharedPreferences(ZeConstant.SharedPreferenceKey, Context.MODE_PRIVATE);
         //If never set try to set it first
         if (!pref.contains(ZeConstant.AUTO_BODYTEMP)) {
             timer = new BodyTemperatureTimer();
@@ -85,7 +85,7 @@ public class ZeBodyTempProtocol extends ZeBaseProtocol implements IBodyTemperatu
         }
 
         //Save isEnable and timer to memory to make sure we responds correctly to GetTimer in cache.
-        SharedPreferences pref = context.getSharedPreferences(ZeConstant.SharedPreferenceKey, 0);
+        SharedPreferences pref = context.getSharedPreferences(ZeConstant.SharedPreferenceKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(ZeConstant.AUTO_BODYTEMP, isEnable);
         editor.putInt(ZeConstant.AUTO_BODYTEMP_TIMER, interval);
@@ -108,7 +108,7 @@ public class ZeBodyTempProtocol extends ZeBaseProtocol implements IBodyTemperatu
     @Override
     public void getAlert(GetResultCallback<BodyTemperatureAlert> callback) {
 
-        SharedPreferences pref = context.getSharedPreferences(ZeConstant.SharedPreferenceKey, 0);
+        SharedPreferences pref = context.getSharedPreferences(ZeConstant.SharedPreferenceKey, Context.MODE_PRIVATE);
         //If never set try to set it first
         if (!pref.contains(ZeConstant.BODYTEMP_ALERT_SWITCH)) {
             alertSwitch = false;
@@ -135,7 +135,7 @@ public class ZeBodyTempProtocol extends ZeBaseProtocol implements IBodyTemperatu
 
 
         //ZeTrack only support switch
-        SharedPreferences pref = context.getSharedPreferences(ZeConstant.SharedPreferenceKey, 0);
+        SharedPreferences pref = context.getSharedPreferences(ZeConstant.SharedPreferenceKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(ZeConstant.BODYTEMP_ALERT_SWITCH, isEnable);
         editor.apply();

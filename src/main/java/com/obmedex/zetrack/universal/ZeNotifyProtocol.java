@@ -244,7 +244,7 @@ public class ZeNotifyProtocol extends ZeBaseProtocol implements INotifyProtocol 
     }
 
     private static void saveObjectToSharedPreference(Context context, String spName, String key, Object object) {
-        SharedPreferences.Editor sp = context.getSharedPreferences(spName, 0).edit();
+        SharedPreferences.Editor sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
         String json = (new Gson()).toJson(object);
         sp.putString(key, json);
         sp.apply();
@@ -254,7 +254,7 @@ public class ZeNotifyProtocol extends ZeBaseProtocol implements INotifyProtocol 
      * Returns null when the key was never saved; otherwise Gson parses the JSON into clazz.
      */
     private static <T> T getSavedObjectFromPreference(Context context, String spName, String key, Class<T> clazz) {
-        SharedPreferences sp = context.getSharedPreferences(spName, 0);
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         if (sp.contains(key)) {
             String json = sp.getString(key, "");
             return (new Gson()).fromJson(json, clazz);
