@@ -121,7 +121,7 @@ public class ZeHeartRateProtocol extends ZeBaseProtocol implements IHeartRatePro
                             zhBraceletService.setContinuousHr(heartRateTimer.isEnable);
                         }
                     }
-                }, 300);
+                }, ZeConstant.BleDelayTime);
 
                 if (heartRateTimer.isEnable) {
                     delayCount++;
@@ -134,7 +134,7 @@ public class ZeHeartRateProtocol extends ZeBaseProtocol implements IHeartRatePro
                                 zhBraceletService.setDeviceHeartInterval(heartRateTimer.interval / 60);
                             }
                         }
-                    }, 600);
+                    }, 2 * ZeConstant.BleDelayTime);
                 }
             }
 
@@ -151,7 +151,7 @@ public class ZeHeartRateProtocol extends ZeBaseProtocol implements IHeartRatePro
                 public void run() {
                     emitCompleteEventWithDelay(bleOperation);
                 }
-            }, delayCount * 300);
+            }, delayCount * ZeConstant.BleDelayTime);
         }
     }
 

@@ -443,7 +443,7 @@ public class ZeSettingsProtocol extends ZeBaseProtocol implements
                             setSavedTargetDistance(braceletService);
                         }
                     }
-                }, 300);
+                }, ZeConstant.BleDelayTime);
                 delay += 1;
             } else if (bleOperation.getOperationType() == SettingOperationType.SetNoDisturb
                     || bleOperation.getOperationType() == SettingOperationType.GetNoDisturb) {
@@ -456,7 +456,7 @@ public class ZeSettingsProtocol extends ZeBaseProtocol implements
                             braceletService.setNotDisturb(isNoDisturbEnabled);
                         }
                     }
-                }, 300);
+                }, ZeConstant.BleDelayTime);
                 delay += 1;
 
                 if (isNoDisturbEnabled) {
@@ -467,7 +467,7 @@ public class ZeSettingsProtocol extends ZeBaseProtocol implements
                                 braceletService.setDoNotDistrubTime(doNotDisturbPref);
                             }
                         }
-                    }, 600);
+                    }, 2 * ZeConstant.BleDelayTime);
                     delay += 1;
                 }
             }
@@ -481,7 +481,7 @@ public class ZeSettingsProtocol extends ZeBaseProtocol implements
                 //Emit the operation completed.
                 emitCompleteEventWithDelay(bleOperation);
             }
-        }, delay * 300);
+        }, delay * ZeConstant.BleDelayTime);
 
         // Set results report success here, when the commands are posted, before the delayed ones
         // have reached the device.

@@ -128,7 +128,7 @@ public class ZeTargetProtocol extends ZeBaseProtocol implements ITargetProtocol 
                         bleService.setUserTargetStep(current.step);
                     }
                 }
-            }, 300);
+            }, ZeConstant.BleDelayTime);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -136,7 +136,7 @@ public class ZeTargetProtocol extends ZeBaseProtocol implements ITargetProtocol 
                         bleService.setUserTargetCalorie(current.calorie);
                     }
                 }
-            }, 300 * 2);
+            }, ZeConstant.BleDelayTime * 2);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -145,7 +145,7 @@ public class ZeTargetProtocol extends ZeBaseProtocol implements ITargetProtocol 
                         bleService.setUserTargetDistance(current.distance / 10);
                     }
                 }
-            }, 300 * 3);
+            }, ZeConstant.BleDelayTime * 3);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -154,7 +154,7 @@ public class ZeTargetProtocol extends ZeBaseProtocol implements ITargetProtocol 
                         bleService.setUserTargetSleep(current.sleep / 60);
                     }
                 }
-            }, 300 * 4);
+            }, ZeConstant.BleDelayTime * 4);
             // Success is reported before any of the delayed writes run.
             Object callback = bleOperation.getCallback();
             if (!isCallbackNull(callback) && callback instanceof SetResultCallback) {
@@ -167,7 +167,7 @@ public class ZeTargetProtocol extends ZeBaseProtocol implements ITargetProtocol 
                 public void run() {
                     emitCompleteEventWithDelay(bleOperation);
                 }
-            }, 300 * 4);
+            }, ZeConstant.BleDelayTime * 4);
 
         }
     }
