@@ -164,9 +164,8 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ZhBraceletService bs = braceletService;
-                        if (bs != null) {
-                            bs.setContinuityTemp(true);
+                        if (braceletService != null) {
+                            braceletService.setContinuityTemp(true);
                             editor.putBoolean("auto_bodytemp", true);
                         }
                     }
@@ -174,9 +173,8 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ZhBraceletService bs = braceletService;
-                        if (bs != null) {
-                            bs.setTempInterval(360);
+                        if (braceletService != null) {
+                            braceletService.setTempInterval(360);
                             editor.putInt("auto_bodytemp_timer", 360);
                             editor.apply();
                         }
@@ -204,10 +202,9 @@ public class ZeInitProtocol extends ZeBaseProtocol {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZhBraceletService bs = braceletService;
-                    if (bs != null) {
+                    if (braceletService != null) {
                         // "time_format" holds is12Hours; the device takes is24.
-                        bs.setTimeFormat(!sp.getBoolean("time_format", false));
+                        braceletService.setTimeFormat(!sp.getBoolean("time_format", false));
                     }
                 }
             }, 300);
@@ -215,9 +212,8 @@ public class ZeInitProtocol extends ZeBaseProtocol {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZhBraceletService bs = braceletService;
-                    if (bs != null) {
-                        bs.setUnit(sp.getBoolean("unit", true));
+                    if (braceletService != null) {
+                        braceletService.setUnit(sp.getBoolean("unit", true));
                     }
                 }
             }, 600);
@@ -225,10 +221,9 @@ public class ZeInitProtocol extends ZeBaseProtocol {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZhBraceletService bs = braceletService;
-                    if (bs != null) {
+                    if (braceletService != null) {
                         // Reads "enable_handup", which InitDeviceSetting stores as false.
-                        bs.setTaiWan(sp.getBoolean("enable_handup", false));
+                        braceletService.setTaiWan(sp.getBoolean("enable_handup", false));
                     }
                 }
             }, 900);
@@ -236,9 +231,8 @@ public class ZeInitProtocol extends ZeBaseProtocol {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZhBraceletService bs = braceletService;
-                    if (bs != null) {
-                        bs.setContinuousHr(sp.getBoolean("auto_hr_switch", false));
+                    if (braceletService != null) {
+                        braceletService.setContinuousHr(sp.getBoolean("auto_hr_switch", false));
                     }
                 }
             }, 1200);
@@ -246,9 +240,8 @@ public class ZeInitProtocol extends ZeBaseProtocol {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZhBraceletService bs = braceletService;
-                    if (bs != null) {
-                        bs.setNotDisturb(sp.getBoolean("no_disturb", false));
+                    if (braceletService != null) {
+                        braceletService.setNotDisturb(sp.getBoolean("no_disturb", false));
                     }
                     emitCompleteEventWithDelay(task);
                 }
@@ -263,9 +256,8 @@ public class ZeInitProtocol extends ZeBaseProtocol {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZhBraceletService bs = braceletService;
-                    if (bs != null) {
-                        bs.setUserTargetStep(sp.getInt("step_target", 7000));
+                    if (braceletService != null) {
+                        braceletService.setUserTargetStep(sp.getInt("step_target", 7000));
                     }
                 }
             }, 300);
@@ -273,9 +265,8 @@ public class ZeInitProtocol extends ZeBaseProtocol {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZhBraceletService bs = braceletService;
-                    if (bs != null) {
-                        bs.setUserTargetCalorie(sp.getInt("calorie_target", 350));
+                    if (braceletService != null) {
+                        braceletService.setUserTargetCalorie(sp.getInt("calorie_target", 350));
                     }
                 }
             }, 600);
@@ -291,9 +282,8 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                         distance = Utility.convertMileToMeter(distance);
                     }
 
-                    ZhBraceletService bs = braceletService;
-                    if (bs != null) {
-                        bs.setUserTargetDistance(distance / 10);
+                    if (braceletService != null) {
+                        braceletService.setUserTargetDistance(distance / 10);
                     }
                 }
             }, 900);
@@ -301,10 +291,9 @@ public class ZeInitProtocol extends ZeBaseProtocol {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZhBraceletService bs = braceletService;
-                    if (bs != null) {
+                    if (braceletService != null) {
                         // Stored in seconds, sent in minutes: 28800 becomes 480.
-                        bs.setUserTargetSleep(sp.getInt("sleep_target", 28800) / 60);
+                        braceletService.setUserTargetSleep(sp.getInt("sleep_target", 28800) / 60);
                     }
                     emitCompleteEventWithDelay(task);
                 }
