@@ -207,7 +207,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                         braceletService.setTimeFormat(!sp.getBoolean("time_format", false));
                     }
                 }
-            }, 300);
+            }, ZeConstant.BleDelayTime);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -216,7 +216,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                         braceletService.setUnit(sp.getBoolean("unit", true));
                     }
                 }
-            }, 600);
+            }, 2 * ZeConstant.BleDelayTime);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -226,7 +226,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                         braceletService.setTaiWan(sp.getBoolean("enable_handup", false));
                     }
                 }
-            }, 900);
+            }, 3 * ZeConstant.BleDelayTime);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -235,7 +235,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                         braceletService.setContinuousHr(sp.getBoolean("auto_hr_switch", false));
                     }
                 }
-            }, 1200);
+            }, 4 * ZeConstant.BleDelayTime);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -245,7 +245,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                     }
                     emitCompleteEventWithDelay(task);
                 }
-            }, 1500);
+            }, 5 * ZeConstant.BleDelayTime);
         } else if (task.getOperationType() == ZeInitProtocol.PushSettingType.SetHeartRate) {
             if (braceletService != null) {
                 // Stored in seconds, sent in minutes: the default 900 becomes 15.
@@ -260,7 +260,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                         braceletService.setUserTargetStep(sp.getInt("step_target", 7000));
                     }
                 }
-            }, 300);
+            }, ZeConstant.BleDelayTime);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -269,7 +269,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                         braceletService.setUserTargetCalorie(sp.getInt("calorie_target", 350));
                     }
                 }
-            }, 600);
+            }, 2 * ZeConstant.BleDelayTime);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -286,7 +286,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                         braceletService.setUserTargetDistance(distance / 10);
                     }
                 }
-            }, 900);
+            }, 3 * ZeConstant.BleDelayTime);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -297,7 +297,7 @@ public class ZeInitProtocol extends ZeBaseProtocol {
                     }
                     emitCompleteEventWithDelay(task);
                 }
-            }, 1200);
+            }, 4 * ZeConstant.BleDelayTime);
 
         } else if (task.getOperationType() == ZeInitProtocol.PushSettingType.SetInactivity) {
             SitInfo info = new SitInfo();
