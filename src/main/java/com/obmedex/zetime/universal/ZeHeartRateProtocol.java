@@ -110,8 +110,8 @@ public class ZeHeartRateProtocol implements IHeartRateProtocol {
     }
 
     @Override
-    public void setAlert(boolean b, int i, int i1, final SetResultCallback callback) {
-        // The flag is sent as 1 or 0, and the two rates are passed on in the order given.
+    public void setAlert(boolean isEnable, int min, int max, final SetResultCallback callback) {
+        // The flag is sent as 1 or 0, and the two rates are sent max first, as the SDK takes them.
         BluetoothSDK.setHeartRateAlarmThreshold(new ResultCallBack() {
             @Override
             public void onSuccess(int commandId, Object[] values) {
@@ -124,7 +124,7 @@ public class ZeHeartRateProtocol implements IHeartRateProtocol {
                 if (callback != null)
                     callback.onFailed(130, "Set heart rate alert failed.");
             }
-        }, b?1:0, i1, i);
+        }, isEnable?1:0, max, min);
     }
 
     @Override
