@@ -33,7 +33,7 @@ public class ZeActivityTrackingProtocol implements IActivityTrackingProtocol {
     }
 
     @Override
-    public void enableActivityTracking(boolean b, SetResultCallback callback) {
+    public void enableActivityTracking(boolean enable, SetResultCallback callback) {
         BluetoothSDK.setActivityTracking(new ResultCallBack() {
             @Override
             public void onSuccess(int i, Object[] objects) {
@@ -49,6 +49,6 @@ public class ZeActivityTrackingProtocol implements IActivityTrackingProtocol {
                 }
 
             }
-        }, b);
+        }, enable);
     }
 }

@@ -91,7 +91,7 @@ public class ZeAdjustTimeProtocol implements IAdjustTimeProtocol {
     }
 
     @Override
-    public void startRotateHour(boolean b, SetResultCallback callback) {
+    public void startRotateHour(boolean isAuto, SetResultCallback callback) {
         BluetoothSDK.setHourMoveAlways(new ResultCallBack() {
             @Override
             public void onSuccess(int trackingId, Object[] objects) {
@@ -106,7 +106,7 @@ public class ZeAdjustTimeProtocol implements IAdjustTimeProtocol {
                     callback.onFailed(CallbackCode.START_ROTATE_HR, "Start rotate hour failed");
                 }
             }
-        }, b, true);
+        }, isAuto, true);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ZeAdjustTimeProtocol implements IAdjustTimeProtocol {
     }
 
     @Override
-    public void startRotateMinute(boolean b, SetResultCallback callback) {
+    public void startRotateMinute(boolean isAuto, SetResultCallback callback) {
         BluetoothSDK.setMinuteMoveAlways(new ResultCallBack() {
             @Override
             public void onSuccess(int trackingId, Object[] objects) {
@@ -170,7 +170,7 @@ public class ZeAdjustTimeProtocol implements IAdjustTimeProtocol {
                     callback.onFailed(CallbackCode.START_ROTATE_MIN, "Start rotate minute failed");
                 }
             }
-        }, b, true);
+        }, isAuto, true);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ZeAntiLostProtocol implements IAntiLostProtocol {
     }
 
     @Override
-    public void enableAntiLost(boolean b, SetResultCallback setResultCallback) {
+    public void enableAntiLost(boolean enable, SetResultCallback setResultCallback) {
         //Not used for now
     }
 
@@ -67,7 +67,7 @@ public class ZeAntiLostProtocol implements IAntiLostProtocol {
     }
 
     @Override
-    public void findDevice(boolean b, SetResultCallback setResultCallback) {
+    public void findDevice(boolean enable, SetResultCallback setResultCallback) {
         //Not used for now
     }
 }

@@ -602,7 +602,7 @@ public class ZeFotaProtocol implements IFotaProtocol {
                 }
 
                 @Override
-                public void onStopScan(boolean b) {
+                public void onStopScan(boolean stopped) {
 
                 }
             }, null);
@@ -668,7 +668,7 @@ public class ZeFotaProtocol implements IFotaProtocol {
                 }
 
                 @Override
-                public void onStopScan(boolean b) {
+                public void onStopScan(boolean stopped) {
 
                 }
             }, null);
