@@ -81,7 +81,7 @@ public class ZeInActivityProtocol implements IInActivityProtocol {
         int mode = UnitConversion.weekRepeatModeToValue(modes);
         // Duration goes from seconds to device minutes. Start and end go from minutes of day to
         // hour and minute pairs.
-        int d = UnitConversion.convertSecToMin(duration);
+        int durationMinutes = UnitConversion.convertSecToMin(duration);
         int[] startTime = UnitConversion.convertMinToHourArray(start);
         int[] endTime = UnitConversion.convertMinToHourArray(end);
         BluetoothSDK.setInactivityAlert(new ResultCallBack() {
@@ -98,7 +98,7 @@ public class ZeInActivityProtocol implements IInActivityProtocol {
                     return;
                 callback.onFailed(250, "Set inactivity failed");
             }
-        }, enabled, mode, d, startTime[0], startTime[1], endTime[0], endTime[1], 1000);
+        }, enabled, mode, durationMinutes, startTime[0], startTime[1], endTime[0], endTime[1], 1000);
     }
 
     @Override
