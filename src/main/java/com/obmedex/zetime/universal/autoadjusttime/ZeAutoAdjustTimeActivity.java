@@ -328,7 +328,7 @@ public class ZeAutoAdjustTimeActivity extends AppCompatActivity implements Surfa
                     // callback data.
                     float hh = 1920f;
                     float ww = w>h?w:h;
-                    float f= (float) (hh/ww);
+                    float f= hh/ww;
                     int centerX= (int) (625/f);
                     int centerY= (int) (22/f);
                     int right= (int) (1275/f);
