@@ -66,23 +66,23 @@ public class ZeDefaultSmsProtocol implements IDefaultSmsProtocol {
                     ArrayList<CustomizeReply> customizeReplies = (ArrayList<CustomizeReply>) objects[i];
                     size += customizeReplies.size();
                 }
-                    BluetoothSDK.setCustomizeReply(new ResultCallBack() {
-                        @Override
-                        public void onSuccess(int index, Object[] objects) {
-                            if (callback != null) {
-                                callback.onSuccess();
-                            }
+                BluetoothSDK.setCustomizeReply(new ResultCallBack() {
+                    @Override
+                    public void onSuccess(int index, Object[] objects) {
+                        if (callback != null) {
+                            callback.onSuccess();
                         }
+                    }
 
 
-                        @Override
-                        public void onFail(int index) {
-                            if (callback != null) {
-                                callback.onFailed(430, "Set default sms failed");
-                            }
+                    @Override
+                    public void onFail(int index) {
+                        if (callback != null) {
+                            callback.onFailed(430, "Set default sms failed");
                         }
-                        // action 0: add, 1: set, 2: delete; then id, crc, content
-                    }, 0, size + 1, 0, reply);
+                    }
+                    // action 0: add, 1: set, 2: delete; then id, crc, content
+                }, 0, size + 1, 0, reply);
             }
 
 
@@ -133,24 +133,24 @@ public class ZeDefaultSmsProtocol implements IDefaultSmsProtocol {
                     return;
                 }
 
-                    int finalCrc = crc;
-                    BluetoothSDK.setCustomizeReply(new ResultCallBack() {
-                        @Override
-                        public void onSuccess(int index, Object[] objects) {
-                            if (callback != null) {
-                                callback.onSuccess();
-                            }
+                int finalCrc = crc;
+                BluetoothSDK.setCustomizeReply(new ResultCallBack() {
+                    @Override
+                    public void onSuccess(int index, Object[] objects) {
+                        if (callback != null) {
+                            callback.onSuccess();
                         }
+                    }
 
-                        @Override
-                        public void onFail(int index) {
-                            if (callback != null) {
-                                callback.onFailed(1110, "Edit default sms failed");
-                            }
+                    @Override
+                    public void onFail(int index) {
+                        if (callback != null) {
+                            callback.onFailed(1110, "Edit default sms failed");
                         }
-                        // action 0: add, 1: set, 2: delete; then id, crc, content
+                    }
+                    // action 0: add, 1: set, 2: delete; then id, crc, content
 
-                    }, 1, smsIndex, finalCrc, reply);
+                }, 1, smsIndex, finalCrc, reply);
             }
 
             @Override
@@ -197,23 +197,23 @@ public class ZeDefaultSmsProtocol implements IDefaultSmsProtocol {
                     }
                     return;
                 }
-                    int finalCrc = crc;
-                    BluetoothSDK.setCustomizeReply(new ResultCallBack() {
-                        @Override
-                        public void onSuccess(int index, Object[] objects) {
-                            if (callback != null) {
-                                callback.onSuccess();
-                            }
+                int finalCrc = crc;
+                BluetoothSDK.setCustomizeReply(new ResultCallBack() {
+                    @Override
+                    public void onSuccess(int index, Object[] objects) {
+                        if (callback != null) {
+                            callback.onSuccess();
                         }
+                    }
 
-                        @Override
-                        public void onFail(int index) {
-                            if (callback != null) {
-                                callback.onFailed(1120, "Delete default sms failed");
-                            }
+                    @Override
+                    public void onFail(int index) {
+                        if (callback != null) {
+                            callback.onFailed(1120, "Delete default sms failed");
                         }
-                        // action 0: add, 1: set, 2: delete; then id, crc, content
-                    }, 2, smsIndex, finalCrc, "");
+                    }
+                    // action 0: add, 1: set, 2: delete; then id, crc, content
+                }, 2, smsIndex, finalCrc, "");
             }
 
             @Override
