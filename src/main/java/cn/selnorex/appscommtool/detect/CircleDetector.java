@@ -337,27 +337,28 @@ public class CircleDetector {
     }
 
     private void checkLines(List<DetectedLine> result) {
-        boolean a = true;
-        boolean b = true;
+        boolean allAligned = true;
+        boolean allOpposite = true;
         for (DetectedLine line : result) {
-            // a stays true only if every line is within angleTolerance degrees of the tip
-            // direction, and b only if every line is within it of 180. b is tested first.
+            // allAligned stays true only if every line is within angleTolerance degrees of the tip
+            // direction, and allOpposite only if every line is within it of 180. allOpposite is
+            // tested first.
             if (line.angle > angleTolerance && line.angle < 360 - angleTolerance) {
-                a = false;
+                allAligned = false;
             }
             if (Math.abs(line.angle - 180) > angleTolerance) {
-                b = false;
+                allOpposite = false;
             }
         }
 
-        if (b) {
+        if (allOpposite) {
             // -8 is sent when all lines point opposite the tip, 5 when all point along it, and -6
             // when fewer than two lines remain.
             callback.onResult(-8, null);
             return;
         }
 
-        if (a) {
+        if (allAligned) {
             callback.onResult(5, null);
             return;
         }
@@ -439,35 +440,35 @@ public class CircleDetector {
             }
         });
 
-        LineCluster b, a;
+        LineCluster matchedCluster, otherCluster;
         // The two clusters with the largest summed length are used and any others are ignored. The
-        // first becomes b when its average is near baseAngle, otherwise a.
+        // first becomes matchedCluster when its average is near baseAngle, otherwise otherCluster.
         if (Math.abs(lineClusters.get(0).avgAngle - baseAngle) < clusterAngleTolerance) {
-            b = lineClusters.get(0);
-            a = lineClusters.get(1);
+            matchedCluster = lineClusters.get(0);
+            otherCluster = lineClusters.get(1);
         } else {
-            b = lineClusters.get(1);
-            a = lineClusters.get(0);
+            matchedCluster = lineClusters.get(1);
+            otherCluster = lineClusters.get(0);
         }
 
-        drawLines(a.lines, b.lines);
+        drawLines(otherCluster.lines, matchedCluster.lines);
 
         PointerReading pReading = new PointerReading();
-        pReading.angle = a.avgAngle;
-        pReading.clockwise = a.clockwise;
-        pReading.length = a.avgLength;
-        pReading.otherAngle = b.avgAngle;
-        pReading.otherClockwise = b.clockwise;
-        pReading.otherLength = b.avgLength;
-        DetectedLine lineOfA = a.lines.get(0);
-        DetectedLine lineOfB = b.lines.get(0);
+        pReading.angle = otherCluster.avgAngle;
+        pReading.clockwise = otherCluster.clockwise;
+        pReading.length = otherCluster.avgLength;
+        pReading.otherAngle = matchedCluster.avgAngle;
+        pReading.otherClockwise = matchedCluster.clockwise;
+        pReading.otherLength = matchedCluster.avgLength;
+        DetectedLine otherLine = otherCluster.lines.get(0);
+        DetectedLine matchedLine = matchedCluster.lines.get(0);
         // Measures the perpendicular distance from the center to the line through each cluster's
         // longest segment. Both must be within edgeRatio times the radius for a reading to be
         // reported.
-        double dOfA = distanceToLine(center, lineOfA.start, lineOfA.end);
-        double dOfB = distanceToLine(center, lineOfB.start, lineOfB.end);
+        double otherDistance = distanceToLine(center, otherLine.start, otherLine.end);
+        double matchedDistance = distanceToLine(center, matchedLine.start, matchedLine.end);
         double maxDistance = DialConstants.edgeRatio * radius;
-        if (dOfA <= maxDistance && dOfB <= maxDistance) {
+        if (otherDistance <= maxDistance && matchedDistance <= maxDistance) {
             callback.onResult(DIAL_FOUND, new Object[]{pReading});
         } else {
             //AB指针不经过圆心
@@ -481,12 +482,12 @@ public class CircleDetector {
         return distanceToCenter(point) > radius * 0.7;
     }
 
-    private void drawLines(List<DetectedLine> a, List<DetectedLine> b) {
-        for (DetectedLine line : a) {
+    private void drawLines(List<DetectedLine> otherLines, List<DetectedLine> matchedLines) {
+        for (DetectedLine line : otherLines) {
             Imgproc.line(lineImage, line.start, line.end, new Scalar(255, 0, 0), 2);
         }
 
-        for (DetectedLine line : b) {
+        for (DetectedLine line : matchedLines) {
             Imgproc.line(lineImage, line.start, line.end, new Scalar(0, 255, 0), 2);
         }
         Imgproc.line(lineImage, center, tip, new Scalar(0, 0, 255), 2);
