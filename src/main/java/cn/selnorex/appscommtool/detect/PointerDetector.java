@@ -96,7 +96,7 @@ public class PointerDetector {
                         return -2;
                     } else {
                         this.masked = this.maskCircle(source, objRect);
-                        this.notifyResult(1, this.masked);
+                        this.notifyResult(CircleDetector.STEP_CIRCLE, this.masked);
                         // The pointer search draws on its own copy, so masked stays unmarked for
                         // line detection.
                         this.pointerMat = new Mat();
@@ -336,8 +336,8 @@ public class PointerDetector {
     }
 
     /**
-     * The longest segment ending beyond 0.7 of the radius sets the reference angle. Reports -7
-     * when no segment reaches that far.
+     * The longest segment ending beyond 0.7 of the radius sets the reference angle. Reports
+     * ERROR_NO_VALID_LINE when no segment reaches that far.
      */
     private void computePointer(List<Segment> list) {
         List<Segment> outerSegments = new ArrayList<>();
@@ -349,7 +349,7 @@ public class PointerDetector {
         }
 
         if (outerSegments.size() == 0) {
-            callback.onResult(-7, null);
+            callback.onResult(CircleDetector.ERROR_NO_VALID_LINE, null);
         } else {
             if (outerSegments.size() > 1) {
                 Collections.sort(outerSegments, new Comparator<Segment>() {
@@ -435,9 +435,9 @@ public class PointerDetector {
                 // 0.1 with radius 150 allows 15 px.
                 double maxDistance = DetectConfig.maxLineOffsetRatio * radius;
                 if (otherDistance <= maxDistance && matchedDistance <= maxDistance) {
-                    callback.onResult(10, new Object[]{reading});
+                    callback.onResult(CircleDetector.DIAL_FOUND, new Object[]{reading});
                 } else {
-                    callback.onResult(-10, new Object[]{null});
+                    callback.onResult(CircleDetector.ERROR_NO_CENTER, new Object[]{null});
                 }
             }
         }
@@ -445,7 +445,7 @@ public class PointerDetector {
 
     /**
      * On the BGR line image, firstLines are drawn blue, secondLines green, and the
-     * centre-to-pointer line red. The image is then sent as step 4.
+     * centre-to-pointer line red. The image is then sent as STEP_LINE_OK.
      */
     private void drawDebug(List<Segment> firstLines, List<Segment> secondLines) {
         Segment segment;
@@ -462,7 +462,7 @@ public class PointerDetector {
         }
 
         Imgproc.line(this.lineMat, this.center, pointer, new Scalar(0.0D, 0.0D, 255.0D), 2);
-        this.notifyResult(4, this.lineMat);
+        this.notifyResult(CircleDetector.STEP_LINE_OK, this.lineMat);
     }
 
     /**
