@@ -154,10 +154,10 @@ public class PointerDetector {
 
                 // The radius must exceed 100 px. For example, (320.4, 240.6, 150.2) gives centre
                 // (320, 241), radius 150 and rect (170, 91, 300, 300).
-                Point centerTemp = new Point((double) Math.round(circle[0]), (double) Math.round(circle[1]));
+                Point centerTemp = new Point(Math.round(circle[0]), Math.round(circle[1]));
                 int circleRadius = (int) Math.round(circle[2]);
-                Rect circleRect = new Rect((int) ((double) centerTemp.x - (double) circleRadius), (int) ((double) centerTemp.y -
-                        (double) circleRadius), circleRadius * 2, circleRadius * 2);
+                Rect circleRect = new Rect((int) (centerTemp.x - circleRadius),
+                        (int) (centerTemp.y - circleRadius), circleRadius * 2, circleRadius * 2);
                 // Keep the largest circle that lies fully inside the image
                 if (bestRadius < circleRadius && circleRadius > 100 && circleRect.x >= 0 && circleRect.y >= 0
                         && circleRect.x + circleRect.width <= image.cols() &&
@@ -220,7 +220,7 @@ public class PointerDetector {
                     double third = pixel[2];
                     // With imread's BGR order, the third channel is red. For example, (40, 60,
                     // 200) passes with a margin of 50, since 160 and 140 both exceed it.
-                    if (third - first > (double) colorMargin && third - second > (double) colorMargin) {
+                    if (third - first > colorMargin && third - second > colorMargin) {
                         sumX += col;
                         sumY += row;
                         ++count;
@@ -232,9 +232,9 @@ public class PointerDetector {
                 // Integer division truncates the mean position.
                 sumX /= count;
                 sumY /= count;
-                Imgproc.circle(image, new Point((double) sumX, (double) sumY), 3, new Scalar(0.0D, 255.0D, 255.0D), -1,
-                        8, 0);
-                result = new Point((double) sumX, (double) sumY);
+                Imgproc.circle(image, new Point(sumX, sumY), 3, new Scalar(0.0D, 255.0D, 255.0D),
+                        -1, 8, 0);
+                result = new Point(sumX, sumY);
                 this.distanceToCenter(result);
             }
 
@@ -248,7 +248,7 @@ public class PointerDetector {
      */
     private void detectLines(Mat image, List<PointerDetector.Segment> segments) {
         Mat edges = new Mat();
-        Imgproc.Canny(image, edges, (double) cannyThreshold, 100.0D);
+        Imgproc.Canny(image, edges, cannyThreshold, 100.0D);
         Imgproc.cvtColor(edges, image, Imgproc.COLOR_GRAY2BGR);
         MatOfRect lines = new MatOfRect();
         // Resolution is 1 px and one degree; a line needs 50 votes, at least 10 px of length and
@@ -315,11 +315,11 @@ public class PointerDetector {
 
         for (Segment segment : segments) {
             // Angles within angleTolerance of 0 or of 360 count as aligned.
-            if (segment.angle > (double) angleTolerance && segment.angle < 360.0D - angleTolerance) {
+            if (segment.angle > angleTolerance && segment.angle < 360.0D - angleTolerance) {
                 allAligned = false;
             }
 
-            if (Math.abs(segment.angle - 180.0D) > (double) angleTolerance) {
+            if (Math.abs(segment.angle - 180.0D) > angleTolerance) {
                 allOpposite = false;
             }
         }
@@ -382,9 +382,9 @@ public class PointerDetector {
                         ++group.count;
                         group.angleSum += segment.angle;
                         // clockwise keeps the value of the group's first segment.
-                        group.meanAngle = group.angleSum / (double) group.count;
+                        group.meanAngle = group.angleSum / group.count;
                         group.lengthSum += segment.length;
-                        group.meanLength = group.lengthSum / (double) group.count;
+                        group.meanLength = group.lengthSum / group.count;
                         group.lines.add(segment);
                         matched = true;
                         break;
@@ -469,7 +469,7 @@ public class PointerDetector {
      * Outer means beyond 70% of the radius, e.g. over 105 px for radius 150.
      */
     private boolean isOuter(Point point) {
-        return this.distanceToCenter(point) > (double) this.radius * 0.7D;
+        return this.distanceToCenter(point) > this.radius * 0.7D;
     }
 
     /**
@@ -500,8 +500,8 @@ public class PointerDetector {
     }
 
     private double distanceToCenter(Point point) {
-        return Math.sqrt(((double) point.x - center.x) * ((double) point.x - (double) center.x) + ((double) point.y -
-                (double) center.y) * ((double) point.y - (double) center.y));
+        return Math.sqrt((point.x - center.x) * (point.x - center.x)
+                + (point.y - center.y) * (point.y - center.y));
     }
 
     /**
