@@ -186,7 +186,7 @@ object TcpSocketUtil {
         }
         val realData = ByteArray(dataLen)
         System.arraycopy(buffer, 0, realData, 0, realData.size)
-        val er = realData[4]                         //控制类型
+        val controlType = realData[4]                //控制类型
         val cmdType = realData[5]                    //命令类型
         val listenCode = realData[7]                  //能否正常接收 0 正常，1 异常
         val serialNumber = DataUtil.byteToInteger(realData[6])
@@ -196,7 +196,7 @@ object TcpSocketUtil {
 
         Log.d(
             TAG,
-            "TCP接收数据:控制命令:" + cmdType + "控制类型:" + er + "数据: =====>" + DataUtil.bytesToHexStr(realData)
+            "TCP接收数据:控制命令:" + cmdType + "控制类型:" + controlType + "数据: =====>" + DataUtil.bytesToHexStr(realData)
         )
         // A reply carrying the same serial number as the previous one is dropped, and the queue is
         // not advanced for it.
@@ -204,7 +204,7 @@ object TcpSocketUtil {
             Log.d(TAG,"数据重复,跳过不解析")
         } else {
             serialId = serialNumber
-            if (er == 0x3.toByte()) {
+            if (controlType == 0x3.toByte()) {
                 // copyOfRange excludes its end index, so the frame's last byte is never part of
                 // the payload.
                 val lastData = realData.copyOfRange(8, dataLen - 1)
@@ -262,7 +262,7 @@ object TcpSocketUtil {
                     }
                 }
 
-            } else if (er == 0x4.toByte()) {
+            } else if (controlType == 0x4.toByte()) {
                 //修改亮度后的返回 1字节，返回正常，返回当前屏幕亮度百分比
                 if (cmdType == MyStationCmdType.setScreenBrightness) {
                     val brightValue = realData[8]
@@ -284,7 +284,7 @@ object TcpSocketUtil {
 
             }
             //数据0x5
-            else if (er == 0x5.toByte()) {
+            else if (controlType == 0x5.toByte()) {
                 //设置时间方式
                 if (cmdType == MyStationCmdType.setTimeUnit) {
                     if (listenCode == 0x0.toByte()) {
@@ -294,20 +294,20 @@ object TcpSocketUtil {
 
             }
             //数据0x6
-            else if (er == 0x6.toByte()) {
+            else if (controlType == 0x6.toByte()) {
                 if (cmdType == MyStationCmdType.getNotDistrust) {
                     // The payload must hold at least 5 bytes. For example, dataLen 14 gives 14 - 9
                     // = 5.
                     if (listenCode == 0x0.toByte() && dataLen - 9 >= 5) {
                         val lastData = realData.copyOfRange(8, dataLen - 1)
-                        val v1: Boolean = lastData[0] == 0x1.toByte()
-                        val v2 = lastData[1]
-                        val v3 = lastData[2]
-                        val v4 = lastData[3]
-                        val v5 = lastData[4]
+                        val isOpen: Boolean = lastData[0] == 0x1.toByte()
+                        val startHour = lastData[1]
+                        val startMinute = lastData[2]
+                        val endHour = lastData[3]
+                        val endMinute = lastData[4]
                         val baseCallback =
                             TcpMsgQueenUtil.getInstance().getBaseCallback(IMsNotDisturb::class.java)
-                        baseCallback?.getNotDisturbInfo(MsNotDisturb(v1, v2, v3, v4, v5))
+                        baseCallback?.getNotDisturbInfo(MsNotDisturb(isOpen, startHour, startMinute, endHour, endMinute))
                     } else {
                         LogUtils.e("读取勿扰模式失败")
                     }
@@ -329,7 +329,7 @@ object TcpSocketUtil {
 
             }
             //数据0x7
-            else if (er == 0x7.toByte()) {
+            else if (controlType == 0x7.toByte()) {
                 if (cmdType == MyStationCmdType.setTemperatureUnit) {
                     if (listenCode == 0x0.toByte()) {
                         val baseCallback =
@@ -342,7 +342,7 @@ object TcpSocketUtil {
                 }
             }
             //数据0x8
-            else if (er == 0x8.toByte()) {
+            else if (controlType == 0x8.toByte()) {
                 if (cmdType == MyStationCmdType.getClockList) {
                     val data = ArrayList<MsClockListInfo>()
                     //响铃条数
@@ -376,7 +376,7 @@ object TcpSocketUtil {
 
             }
             //数据0x9
-            else if (er == 0x9.toByte()) {
+            else if (controlType == 0x9.toByte()) {
                 if (cmdType == MyStationCmdType.getSetInfo) {
                     val hexStrNoSpace = realData.copyOfRange(8, dataLen - 1)
                     val hexStr = BowUtils.decode(DataUtil.bytesToHexStrNoSpace(hexStrNoSpace))
