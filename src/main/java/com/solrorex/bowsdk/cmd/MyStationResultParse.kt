@@ -60,12 +60,12 @@ object MyStationResultParse {
                             // 00 00 03 gives "010210000003", and a byte over 99 adds three digits.
                             for (i in 0..5) {
                                 //16进制转10进制
-                                var itemDataXXX =
+                                var decimalPair =
                                     dataStringHex.substring(i * 2, i * 2 + 2).toInt(16).toString()
-                                if (itemDataXXX.length == 1) {
-                                    itemDataXXX = "0" + itemDataXXX
+                                if (decimalPair.length == 1) {
+                                    decimalPair = "0" + decimalPair
                                 }
-                                data.append(itemDataXXX)
+                                data.append(decimalPair)
                             }
                             MyStationTaskUtil.getInstance()
                                 .getBaseCallback(StringResultCallback::class.java)?.success(data.toString())
