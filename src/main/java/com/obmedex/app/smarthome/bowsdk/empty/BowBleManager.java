@@ -15,7 +15,7 @@ public class BowBleManager extends BaseBowBleManager {
 
     private IScanner scanner = new IScanner() {
         @Override
-        public void scan(boolean b) {
+        public void scan(boolean start) {
         }
 
         @Override
@@ -46,7 +46,7 @@ public class BowBleManager extends BaseBowBleManager {
         }
 
         @Override
-        public void disconnect(boolean b) {
+        public void disconnect(boolean isDelete) {
         }
 
         @Override

@@ -15,7 +15,7 @@ public interface IConnection {
 
     void reconnect();
 
-    void disconnect(boolean b);
+    void disconnect(boolean isDelete);
 
     void cleanQueen();
 
