@@ -702,20 +702,20 @@ public class ScaleConfigProtocol implements ISmartHomeScaleConfigProtocol {
                 }
 
                 @Override
-                public void readSnComplete(QNBleDevice qnBleDevice, String s) {
+                public void readSnComplete(QNBleDevice qnBleDevice, String sn) {
 
                 }
 
                 @Override
-                public void wspReadSnComplete(QNBleDevice qnBleDevice, String s) {
+                public void wspReadSnComplete(QNBleDevice qnBleDevice, String sn) {
                     if (scaleStatusListener != null) {
-                        scaleStatusListener.onSpecialEventWithResultCallback(ScaleMeasureStatus.SerialNumberReceived.getValue(), s);
+                        scaleStatusListener.onSpecialEventWithResultCallback(ScaleMeasureStatus.SerialNumberReceived.getValue(), sn);
                     }
                 }
 
                 @Override
-                public void wspRestoreFactorySettings(QNBleDevice qnBleDevice, boolean b) {
-                    Log.d(TAG, "wspRestoreFactorySettings:" + b);
+                public void wspRestoreFactorySettings(QNBleDevice qnBleDevice, boolean isSuccess) {
+                    Log.d(TAG, "wspRestoreFactorySettings:" + isSuccess);
                 }
             });
 
