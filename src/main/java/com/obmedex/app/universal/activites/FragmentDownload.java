@@ -192,7 +192,7 @@ public class FragmentDownload extends Fragment {
 
         fetchListener = new FetchListener() {
             @Override
-            public void onQueued(Download download, boolean b) {
+            public void onQueued(Download download, boolean waitingOnNetwork) {
                 int downloadId = request.getId() ;
                 int id = download.getId();
             }
@@ -222,17 +222,20 @@ public class FragmentDownload extends Fragment {
             }
 
             @Override
-            public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int i) {
+            public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock,
+                    int totalBlocks) {
 
             }
 
             @Override
-            public void onStarted(Download download, List<? extends DownloadBlock> list, int i) {
+            public void onStarted(Download download, List<? extends DownloadBlock> downloadBlocks,
+                    int totalBlocks) {
 
             }
 
             @Override
-            public void onProgress(Download download, long l, long l1) {
+            public void onProgress(Download download, long etaInMilliSeconds,
+                    long downloadedBytesPerSecond) {
                 int downloadId = request.getId() ;
                 int id = download.getId();
                 int percent = download.getProgress(); // unit: % (0 ~ 100)
