@@ -193,8 +193,6 @@ public class FragmentDownload extends Fragment {
         fetchListener = new FetchListener() {
             @Override
             public void onQueued(Download download, boolean waitingOnNetwork) {
-                int downloadId = request.getId() ;
-                int id = download.getId();
             }
 
             @Override
@@ -236,8 +234,6 @@ public class FragmentDownload extends Fragment {
             @Override
             public void onProgress(Download download, long etaInMilliSeconds,
                     long downloadedBytesPerSecond) {
-                int downloadId = request.getId() ;
-                int id = download.getId();
                 int percent = download.getProgress(); // unit: % (0 ~ 100)
 
                 progressBar.setProgress(percent);
