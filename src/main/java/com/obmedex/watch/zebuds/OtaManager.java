@@ -365,13 +365,13 @@ public class OtaManager {
                 case 0x35:
                     // The image at updateFileIndex is read before the increment, so a fresh start
                     // at 1 reads element 1 first.
-                    this.imgSize = HexData.getImageLength(HexData.hexstringtobyte((String) this.allImageData.get(this.updateFileIndex)));
-                    this.checkCrc = HexData.crc16(HexData.hexstringtobyte((String) this.allImageData.get(this.updateFileIndex)));
+                    this.imgSize = HexData.getImageLength(HexData.hexstringtobyte(this.allImageData.get(this.updateFileIndex)));
+                    this.checkCrc = HexData.crc16(HexData.hexstringtobyte(this.allImageData.get(this.updateFileIndex)));
                     // Adds 65535 to a negative result, so -1 becomes 65534.
                     if (this.checkCrc < 0) {
                         this.checkCrc += 65535;
                     }
-                    this.loadData = HexData.up_date_hexToString(HexData.hexstringtobyte((String) this.allImageData.get(this.updateFileIndex))).split(" :");
+                    this.loadData = HexData.up_date_hexToString(HexData.hexstringtobyte(this.allImageData.get(this.updateFileIndex))).split(" :");
                     this.updateFileIndex++;
                     Log.d("imgSize,", this.imgSize + "," + this.updateFileIndex);
                     // This switch sees the incremented index, so the first image sent reports 2.
