@@ -229,7 +229,6 @@ public class OtaManager {
      */
     private void imageData(ArrayList imageData) {
         Log.d("Data Length", imageData.size() + "");
-        this.allImageData = new ArrayList<>();
         this.allImageData = imageData;
         sendCmd((byte) 0x33, "50 41 06 0b 01 00 33");
     }
