@@ -100,12 +100,11 @@ public class MyStationTaskUtil {
             isWorking = true;
             //获取第一条数据并执行
             String id = taskList.getFirst();
-            // Each delayed message carries the frame of the head it was dispatched for.
-            resultBytes = bytesMap.get(id);
             cmdIndex=0;
+            // Each delayed message carries the frame of the head it was dispatched for.
             // The handler is on the main Looper, so this works from any thread and the send always
             // runs on the main thread.
-            handler.sendMessageDelayed(handler.obtainMessage(1, resultBytes), 200);
+            handler.sendMessageDelayed(handler.obtainMessage(1, bytesMap.get(id)), 200);
             // A task without a callback is sent once and dropped. The next task waits for a later
             // add or reply.
             if (callbackMap.get(id) == null) {
@@ -161,7 +160,6 @@ public class MyStationTaskUtil {
 
     }
 
-    private byte[] resultBytes;
     private int cmdIndex = 0;
     /**
      * Only message 1 sends; other messages go straight to the default handling.
