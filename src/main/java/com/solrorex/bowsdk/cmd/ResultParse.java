@@ -137,7 +137,8 @@ public class ResultParse {
                 //获取空杯高度
                 byte[] realValue = new byte[2];
                 // Bytes 13 and 14 give the height, which must be 165 to 195 inclusive. Bytes 10 to
-                // 12 minus their fixed offsets fail when their absolute value is above 20; byte 10 = 140 gives 10 and passes.
+                // 12 minus their fixed offsets fail when their absolute value is above 20;
+                // byte 10 = 140 gives 10 and passes.
                 System.arraycopy(contentBytes, 13, realValue, 0, 2);
                 int i = DataUtil.byte2ArrayToInt(realValue);
                 int localX = DataUtil.byteToInteger(contentBytes[10]) - 130;

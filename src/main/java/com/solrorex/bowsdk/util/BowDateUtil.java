@@ -12,8 +12,8 @@ public class BowDateUtil {
      * @return 格式化后的时间字符串
      */
     public static String getStrUtcTime(long utc) {
-        // Shifts by the local offset at that instant so the local-zone formatter prints UTC wall time.
-        // Example: utc 0 at UTC+8 gives -28,800,000 ms, shown as 1970-01-01 00:00:00.
+        // Shifts by the local offset at that instant so the local-zone formatter prints UTC wall
+        // time. Example: utc 0 at UTC+8 gives -28,800,000 ms, shown as 1970-01-01 00:00:00.
         long utcTime = utc * 1000 - TimeZone.getDefault().getOffset(utc * 1000);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return formatter.format(utcTime);
