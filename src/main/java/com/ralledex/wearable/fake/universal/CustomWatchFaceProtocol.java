@@ -36,9 +36,9 @@ public class CustomWatchFaceProtocol implements ICustomWatchFaceProtocol {
     }
 
     @Override
-    public void addCustomWatchFace(String picPath, String guid, List<WidgetConfig> widgets, int duration, SetResultCallback callback) {
+    public void addCustomWatchFace(String picPath, String guid, List<WidgetConfig> widgets, int index, SetResultCallback callback) {
         Delay.oneSecond(() -> {
-            list.add(duration);
+            list.add(index);
             callback.onSuccess();
         });
     }
