@@ -202,7 +202,7 @@ class BleProtocol {
         if (woheartInfo != null) {
             // Both the date and the data must pass their checks before listeners receive the
             // record.
-            if (BraceletUtil.isValidDate(woheartInfo.getWoHeartDate()) && BraceletUtil.hasNoValidReading(woheartInfo.getWoHeartData())) {
+            if (BraceletUtil.isValidDate(woheartInfo.getWoHeartDate()) && BraceletUtil.hasNoLowReading(woheartInfo.getWoHeartData())) {
                 LogUtil.log(BleProtocol.this.logTag, ("date = ") + woheartInfo.getWoHeartDate());
                 LogUtil.log(BleProtocol.this.logTag, ("Maximum sleep = ") + woheartInfo.getWoHeartSleepMax());
                 LogUtil.log(BleProtocol.this.logTag, ("Minimum sleep = ") + woheartInfo.getWoHeartSleepMin());

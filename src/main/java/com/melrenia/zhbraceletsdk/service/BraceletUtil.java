@@ -272,7 +272,7 @@ class BraceletUtil {
         return result;
     }
 
-    static boolean hasNoValidReading(List data) {
+    static boolean hasNoLowReading(List data) {
         boolean result = true;
         // Only a list of exactly 288 entries is scanned; null or any other size counts as having
         // no reading. The result turns false at the first value in 1..44; zeros and values of 45
