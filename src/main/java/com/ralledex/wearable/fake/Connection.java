@@ -3,10 +3,7 @@ package com.ralledex.wearable.fake;
 import com.ralledex.wearable.BaseConnection;
 import com.ralledex.wearable.Device;
 import com.ralledex.wearable.IConnection;
-
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
+import com.ralledex.wearable.fake.util.Delay;
 
 /**
  * Simulated connection with no device I/O. Each request sets its intermediate state at once, then
@@ -26,14 +23,12 @@ public class Connection extends BaseConnection {
         }
         currentDevice = device;
         setCurrentState(IConnection.State.CONNECTING);
-        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-        executor.schedule(new Runnable() {
+        Delay.oneSecond(new Runnable() {
             @Override
             public void run() {
                 setCurrentState(IConnection.State.CONNECTED);
             }
-        }, 1, TimeUnit.SECONDS);
-        executor.shutdown();
+        });
 
     }
 
@@ -60,8 +55,7 @@ public class Connection extends BaseConnection {
             return;
         }
         setCurrentState(IConnection.State.DISCONNECTING);
-        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-        executor.schedule(new Runnable() {
+        Delay.oneSecond(new Runnable() {
             @Override
             public void run() {
                 setCurrentState(IConnection.State.DISCONNECTED);
@@ -71,8 +65,7 @@ public class Connection extends BaseConnection {
                     currentDevice = null;
                 }
             }
-        }, 1, TimeUnit.SECONDS);
-        executor.shutdown();
+        });
 
     }
 
