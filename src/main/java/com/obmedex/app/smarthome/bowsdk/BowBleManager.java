@@ -183,6 +183,12 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
         return getBleStates();
     }
 
+    private void notifyConnectState(IConnection.State state) {
+        if (onBleStateChangeListener != null) {
+            onBleStateChangeListener.onConnectStateChanged(state);
+        }
+    }
+
     private void setBleStates(IConnection.State state) {
         // Stored as the enum name; getState returns null until the first state is set.
         this.bleStatus = state.name();
@@ -233,9 +239,7 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
 
         @Override
         public void scanReConnectResult(ScanDeviceEntity scanDeviceEntity) {
-            if (onBleStateChangeListener != null) {
-                onBleStateChangeListener.onConnectStateChanged(IConnection.State.CONNECTING);
-            }
+            notifyConnectState(IConnection.State.CONNECTING);
             setBleStates(IConnection.State.CONNECTING);
             LogUtils.e("被动断开后再次搜索进行重连...");
             // A hit from startScanWithMac connects directly unless its MAC is already in
@@ -276,9 +280,7 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
         @Override
         public void success() {
             indexFailed = 0;
-            if (onBleStateChangeListener != null) {
-                onBleStateChangeListener.onConnectStateChanged(IConnection.State.CONNECTED);
-            }
+            notifyConnectState(IConnection.State.CONNECTED);
             setBleStates(IConnection.State.CONNECTED);
         }
 
@@ -295,9 +297,7 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
             // Seen MACs are cleared so the rescan below can match the device in
             // scanReConnectResult.
             resultDevice = new ArrayList<>();
-            if (onBleStateChangeListener != null) {
-                onBleStateChangeListener.onConnectStateChanged(IConnection.State.DISCONNECTED);
-            }
+            notifyConnectState(IConnection.State.DISCONNECTED);
             setBleStates(IConnection.State.DISCONNECTED);
 
             // Permission loss overrides DISCONNECTED in getState and ends here without a rescan.
@@ -331,9 +331,7 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
         public void findCharacter(String mac) {
             // Only here is the MAC saved for reconnects and the real-time protocol listener
             // attached.
-            if (onBleStateChangeListener != null) {
-                onBleStateChangeListener.onConnectStateChanged(IConnection.State.FINDCHARACTER);
-            }
+            notifyConnectState(IConnection.State.FINDCHARACTER);
             setBleStates(IConnection.State.FINDCHARACTER);
             SPUtils.getInstance().put("bowBleMacAddress", mac);
             MybottleSdk.getInstance().initCommonProtocolListener(myBottleRealTimeListener); // 协议监听
@@ -343,9 +341,7 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
         @Override
         public void connecting() {
             setBleStates(IConnection.State.CONNECTING);
-            if (onBleStateChangeListener != null) {
-                onBleStateChangeListener.onConnectStateChanged(IConnection.State.CONNECTING);
-            }
+            notifyConnectState(IConnection.State.CONNECTING);
         }
 
         @Override
