@@ -138,6 +138,8 @@ public class BleOperationManager {
             // The task just added is normally only milliseconds old, so the list still holds at
             // least it here.
             if (!operationList.get(0).isProcessing()) {
+                // The running operation may have been dropped above, so the busy flag goes with it.
+                isOperating = false;
                 startBleOperation();
             }
         }

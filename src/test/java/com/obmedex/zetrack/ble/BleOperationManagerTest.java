@@ -66,6 +66,17 @@ public class BleOperationManagerTest {
     }
 
     @Test
+    public void droppingTheRunningTaskStartsTheNextOne() throws Exception {
+        BleOperation stuckTask = new BleOperation(new ZeBatteryProtocol(), true, TaskPriority.Normal, OperationType.Unspecified, null);
+        queue.addTask(stuckTask);
+        age(stuckTask, 30_000);
+
+        BleOperation nextTask = new BleOperation(new ZeBatteryProtocol(), true, TaskPriority.Normal, OperationType.Unspecified, null);
+        queue.addTask(nextTask);
+        assertTrue(nextTask.isProcessing());
+    }
+
+    @Test
     public void clearingTheQueueFailsWaitingRequestsWith10000() {
         Result<Integer> waiting = new Result<>();
         Result<Object> fireAndForget = new Result<>();
