@@ -427,9 +427,10 @@ public class CircleDetector {
             }
         }
 
-        // With fewer than two clusters, no callback is made.
+        // With fewer than two clusters the pair is not found, reported as -6 like too few lines.
         if (lineClusters.size() < 2) {
             //没有找齐B A
+            callback.onResult(-6, new Object[]{null});
             return;
         }
 

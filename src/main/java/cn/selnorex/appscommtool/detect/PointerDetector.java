@@ -396,7 +396,7 @@ public class PointerDetector {
                 }
             }
 
-            // With a single angle group, no result is reported.
+            // A single angle group is reported as -6, like too few segments.
             if (groups.size() >= 2) {
                 Collections.sort(groups, new Comparator<LineGroup>() {
                     @Override
@@ -439,6 +439,8 @@ public class PointerDetector {
                 } else {
                     callback.onResult(CircleDetector.ERROR_NO_CENTER, new Object[]{null});
                 }
+            } else {
+                callback.onResult(-6, new Object[]{null});
             }
         }
     }
