@@ -365,6 +365,25 @@ public class WatchJobsTest {
     }
 
     @Test
+    public void aSecondWatchFaceAddWhileOneIsUploadingIsRefused() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+        Result<Void> first = result();
+        Result<Void> second = result();
+        session.protocol(ICustomWatchFaceProtocol.class).addCustomWatchFace(image.getPath(), image.getPath(),
+                new ArrayList<>(), 77, first);
+        session.protocol(ICustomWatchFaceProtocol.class).addCustomWatchFace(image.getPath(), image.getPath(),
+                new ArrayList<>(), 78, second);
+        for (int waited = 0; !first.done && waited < 10000; waited += 100) {
+            JsHost.idle(100);
+        }
+        assertTrue(first.done);
+        assertNull(first.error);
+        assertEquals("-1 ERROR_DEFAULT", second.error);
+        assertEquals(List.of(1, 2, 77), watch.faces);
+    }
+
+    @Test
     public void aSettingWrittenWhileDisconnectedFails() throws Exception {
         session.disconnect();
         Result<Void> set = result();

@@ -62,14 +62,19 @@ object WatchFaceProtocol : ICustomWatchFaceProtocol {
         uuId: Int,
         callback: SetResultCallback
     ) {
+        // All add state lives in object fields, so a second add is refused until the running one
+        // has answered its caller.
+        if (adding) return callback.onFailed(ERRORCODE, ERROR_DEFAULT)
+        adding = true
         try {
             this.widgetList = widgetList;
             this.uuId = uuId;
-            // Set before any chain starts, because CommonBooleanObserver.onError and every step
-            // below report through this shared field. All add state lives in object fields, so a
-            // second add started before the first finishes overwrites the images, checksums and
-            // callback the first is still using.
-            this.callback = callback
+            // Set before any chain starts, because CommonBooleanObserver.onError, every step below
+            // and WatchFaceProperty.reset report through this field. Each answer ends the add.
+            this.callback = object : SetResultCallback {
+                override fun onSuccess() { adding = false; callback.onSuccess() }
+                override fun onFailed(code: Int, msg: String?) { adding = false; callback.onFailed(code, msg) }
+            }
             topBytes = FileUtils.splitTopImage(backgourndImgUrl)
             topMd5Bytes = FileUtils.createChecksum(topBytes)
             bottomBytes = FileUtils.splitBottomImage(backgourndImgUrl)
@@ -80,11 +85,16 @@ object WatchFaceProtocol : ICustomWatchFaceProtocol {
             // after the previous one succeeded.
             checkImageIsExist(WatchFaceProperty.imgType.BACKGROUND_TOP, topMd5Bytes)
         } catch (e: Exception) {
+            adding = false
             callback.onFailed(ERRORCODE, e.message)
         }
     }
 
     internal lateinit var callback: SetResultCallback
+
+    // True from an add's start until its caller is answered.
+    @Volatile
+    private var adding = false
 
     // Checks the top, bottom and thumbnail images in turn, uploading any the watch lacks,
     // and finally adds the watch face.
@@ -254,6 +264,8 @@ object WatchFaceProtocol : ICustomWatchFaceProtocol {
     }
 
     override fun deleteCustomWatchFaceByIndex(index: Int, callback: SetResultCallback) {
+        // Refused while an add runs, whose answers go through the same field.
+        if (adding) return callback.onFailed(ERRORCODE, ERROR_DEFAULT)
         // Assigned so that errors from this delete reach this caller through
         // CommonBooleanObserver.onError.
         this.callback = callback
@@ -271,7 +283,8 @@ object WatchFaceProtocol : ICustomWatchFaceProtocol {
     }
 
     override fun deleteAllCustomWatchFace(callback: SetResultCallback) {
-        // Lists the faces, then deletes them one after another.
+        // Lists the faces, then deletes them one after another. Refused while an add runs, as above.
+        if (adding) return callback.onFailed(ERRORCODE, ERROR_DEFAULT)
         this.callback = callback
         WatchFaceProperty.getWatchFaceList().take(1)
             .concatMapIterable { it }
