@@ -174,6 +174,8 @@ object WatchFaceProperty {
     }
 
     fun startIndication() {
+        // Called as each link comes up: what the last link left waiting for a reply is failed.
+        reset()
         worker.startIndication()
     }
 
