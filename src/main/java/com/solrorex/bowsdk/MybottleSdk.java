@@ -507,9 +507,8 @@ public class MybottleSdk {
         System.arraycopy(bytes, 0, otaHeadData, 1, 4);
         BleUtil.getInstance().sendOtaHeadData(otaHeadData);
 
-        // mOtaCallback is static and only set when null. Every update therefore reports through
-        // the listener made by the first startOta() call, and through that call's
-        // OTAResultCallback.
+        // mOtaCallback is static; each startOta() call replaces it, so an update reports through
+        // its own OTAResultCallback.
         getOtaCallback(new OtaCallback() {
             @Override
             public void otaCallback(byte[] value) {
@@ -549,9 +548,7 @@ public class MybottleSdk {
     }
 
     private void getOtaCallback(OtaCallback callback) {
-        if (mOtaCallback == null) {
-            mOtaCallback = callback;
-        }
+        mOtaCallback = callback;
     }
 
 

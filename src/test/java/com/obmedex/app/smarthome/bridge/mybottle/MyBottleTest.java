@@ -11,6 +11,8 @@ import com.obmedex.app.smarthome.bowsdk.BowBleManager;
 import com.obmedex.app.universal.JsHost;
 import com.solrorex.bowsdk.MybottleSdk;
 import com.solrorex.bowsdk.cmd.DataTaskUtil;
+import com.solrorex.bowsdk.common_listner.OTAResultCallback;
+import com.solrorex.bowsdk.entity.mybottle.MyBottleOtaProgress;
 import com.solrorex.bowsdk.util.BleUtil;
 
 import org.junit.Before;
@@ -336,5 +338,32 @@ public class MyBottleTest {
         assertEquals(1.0, ((ReadableMap) progress.get(5)).getDouble("progress"), 0.001);
         assertEquals(0, ((ReadableMap) progress.get(5)).getInt("errorCode"));
         assertTrue(Arrays.equals(bytes, bottle.otaImage.toByteArray()));
+    }
+
+    @Test
+    public void aSecondFirmwareUpdateReportsToItsOwnCallback() throws Exception {
+        connect();
+        File image = File.createTempFile("bottle", ".bin");
+        Files.write(image.toPath(), new byte[700]);
+        List<Float> first = new ArrayList<>();
+        List<Float> second = new ArrayList<>();
+        // the same image twice, the second time as a new caller's retry
+        for (List<Float> progress : Arrays.asList(first, second)) {
+            MybottleSdk.getInstance().startOta(image.getPath(), new OTAResultCallback() {
+                @Override
+                public void otaSuccess(MyBottleOtaProgress p) {
+                    progress.add(p.getProgress());
+                }
+
+                @Override
+                public void otaFailed(int code) {
+                }
+            });
+            for (int waited = 0; waited < 10000 && progress.size() < 6; waited += 100) JsHost.idle(100);
+            JsHost.idle(300);
+        }
+        assertEquals(6, first.size());
+        assertEquals(6, second.size());
+        assertEquals(1.0F, second.get(5), 0.001F);
     }
 }
