@@ -38,6 +38,9 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
     private IScanner.OnScannerListener onScannerListener;
     private IConnection.OnBleStateChangeListener onBleStateChangeListener = null;
     private String bleStatus;
+    // Set by disconnect() and cleared by connect() or a new connection: a link lost in between
+    // is not rescanned.
+    private boolean isUserDisconnected = false;
 
     private BowBleManager(Context mContext){
 
@@ -118,6 +121,7 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
     public void connect(BOWBLEDevice smartHomeDevice) {
         // A manual connect restarts the 133 retry budget at zero.
         indexFailed = 0;
+        isUserDisconnected = false;
         MybottleSdk.getInstance().initScanCallback(scanResultCallback);
         MybottleSdk.getInstance().initConnectCallback(bleConnectCallback);
         MybottleSdk.getInstance().connectDevice(mContext,smartHomeDevice.getName(), smartHomeDevice.getMac());
@@ -127,8 +131,9 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
     public void disconnect(boolean isDelete) {
         Log.e("BowBleManager", "断开连接" + isDelete);
         // The saved MAC is dropped first, so later registerListener calls no longer start a
-        // reconnect scan for it.
+        // reconnect scan for it, nor does the disconnect callback.
         SPUtils.getInstance().remove("bowBleMacAddress");
+        isUserDisconnected = true;
         MybottleSdk.getInstance().disConnectDevice(isDelete);
     }
 
@@ -317,9 +322,9 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
                     indexFailed = 0;
                 }
             } else {
-                // Other codes rescan at once, unless the device was removed, in which case its
-                // saved MAC is forgotten.
-                if (!isRemove){
+                // Other codes rescan at once, unless the device was removed or the user
+                // disconnected, in which case its saved MAC is forgotten.
+                if (!isRemove && !isUserDisconnected){
                     MybottleSdk.getInstance().startScanWithMac(s);
                 }else {
                     SPUtils.getInstance().remove("bowBleMacAddress");
@@ -334,6 +339,7 @@ public class BowBleManager extends BaseBowBleManager implements IScanner, IConne
             notifyConnectState(IConnection.State.FINDCHARACTER);
             setBleStates(IConnection.State.FINDCHARACTER);
             SPUtils.getInstance().put("bowBleMacAddress", mac);
+            isUserDisconnected = false;
             MybottleSdk.getInstance().initCommonProtocolListener(myBottleRealTimeListener); // 协议监听
             LogUtils.e("连接成功, 可通訊");
         }

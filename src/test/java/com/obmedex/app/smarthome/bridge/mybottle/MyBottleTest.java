@@ -124,6 +124,16 @@ public class MyBottleTest {
     }
 
     @Test
+    public void aDisconnectWithoutDeleteDoesNotReconnect() throws Exception {
+        connect();
+        js.events.clear();
+        js.call("BOWBLEModule", "disconnect", false);
+        JsHost.idle(1500);
+        assertEquals(Arrays.asList("DISCONNECTED"), events("MyBottleConnectStateEvent"));
+        assertEquals("DISCONNECTED", js.call("BOWBLEModule", "getState").value);
+    }
+
+    @Test
     public void moduleAnswersScanStateProtocolsAndTheBottleInUse() throws Exception {
         start();
         js.call("BOWBLEModule", "setScanTimeout", 1);
