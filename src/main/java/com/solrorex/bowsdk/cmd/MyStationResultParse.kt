@@ -18,7 +18,7 @@ object MyStationResultParse {
             return
         }
         // The last byte is the checksum of everything before it. On a mismatch the frame is
-        // dropped without any callback.
+        // dropped without any callback and the queue sends its head again.
         val dataResultLast = result[result.size - 1]
         val bytes = result.copyOfRange(0, result.size - 1)
         val calSum = BowUtils.checkSum(bytes)
@@ -50,8 +50,9 @@ object MyStationResultParse {
                             val cmd_content = bytes.copyOfRange(8, bytes.size)
                             val dataStringHex = DataUtil.bytesToHexStrNoSpace(cmd_content)
                             // Needs exactly 6 payload bytes; any other size returns before
-                            // success() below is reached.
+                            // success() below is reached, and the queue sends its head again.
                             if (dataStringHex.length != 12) {
+                                MyStationTaskUtil.getInstance().failed()
                                 return
                             }
                             LogUtils.e("hajdhaj", dataStringHex)
@@ -77,6 +78,6 @@ object MyStationResultParse {
                 }
             }
 
-        }
+        } else MyStationTaskUtil.getInstance().failed()
     }
 }

@@ -4,20 +4,32 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.solrorex.bowsdk.BowSdk;
 import com.solrorex.bowsdk.common_listner.BooleanResultCallback;
 import com.solrorex.bowsdk.common_listner.EmptyResultCallback;
 import com.solrorex.bowsdk.common_listner.IntResultCallback;
+import com.solrorex.bowsdk.common_listner.StringResultCallback;
+import com.solrorex.bowsdk.util.BowUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The bottle's frames: the builder, and ResultParse's reassembly and acknowledgements. */
+/**
+ * The bottle's frames: the builder, and ResultParse's reassembly and acknowledgements; the station's
+ * replies.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResultParseTest {
     private final List<Integer> ints = new ArrayList<>();
@@ -69,5 +81,21 @@ public class ResultParseTest {
         DataTaskUtil.getInstance().addDataTask(CMDHelper.ReadDataBytes(0x0A, null), (BooleanResultCallback) results::add);
         ResultParse.parse(bytes(0xF5, 0xA5, 0, 17, 0x0A, 0, 0, 0, 0, 0, 100, 126, 63, 0, 180, 0x0D, 0x0A));
         assertEquals(List.of(false), results);
+    }
+
+    @Test
+    public void stationVersionReplyOfFiveBytesSendsTheCommandAgain() {
+        BowSdk.getInstance().bowContext = RuntimeEnvironment.getApplication();
+        List<String> versions = new ArrayList<>();
+        MyStationTaskUtil.getInstance().addDataTask(MyStationCmdHelper.INSTANCE.writeDataBytes(1, (byte) 2, bytes(0)), (StringResultCallback) versions::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+        // the station answers the version read with five bytes, not six: the read goes out again
+        byte[] reply = bytes(0x55, 0xAA, 0, 14, 1, 2, 0, 0, 1, 5, 0, 0, 3, 0);
+        reply[13] = BowUtils.checkSum(Arrays.copyOf(reply, 13));
+        MyStationResultParse.INSTANCE.parse(reply);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+        assertEquals(0, versions.size());
     }
 }
