@@ -95,13 +95,13 @@ object UdpSocketUtil {
                 Log.e("UdpSocketUtil", "UDP数据包接收失败！线程停止" + e.message)
                 LogUtils.e("初始化接受数据成功" + receiveByte.size)
                 // Also clears isThreadRunning, so the loop ends; a restart needs
-                // startSocketThread.
-                stopUDPSocket()
+                // startSocketThread. After a stopUDPSocket call from outside it has already run.
+                if (isThreadRunning) stopUDPSocket()
             }
         }
     }
 
-    private fun stopUDPSocket() {
+    fun stopUDPSocket() {
         isThreadRunning = false
         receivePacket = null
         clientThread?.interrupt()

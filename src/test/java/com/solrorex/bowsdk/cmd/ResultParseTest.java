@@ -2,10 +2,14 @@ package com.solrorex.bowsdk.cmd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.solrorex.bowsdk.BowSdk;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +33,7 @@ import java.util.List;
 
 /**
  * The bottle's frames: the builder, and ResultParse's reassembly and acknowledgements; the station's
- * replies.
+ * replies and UDP receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultParseTest {
@@ -97,5 +102,23 @@ public class ResultParseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
         assertEquals(0, versions.size());
+    }
+
+    @Test
+    public void udpReceivingStopsAndReleasesItsLock() throws Exception {
+        WifiManager.MulticastLock lock = ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).createMulticastLock("udp");
+        UdpSocketUtil.INSTANCE.startSocketThread(lock);
+        Field field = UdpSocketUtil.class.getDeclaredField("clientThread");
+        field.setAccessible(true);
+        Thread receiver = (Thread) field.get(null);
+        Throwable[] crash = new Throwable[1];
+        receiver.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        assertTrue(lock.isHeld());
+        // closing the socket ends the blocked receive, which must not release the lock again
+        UdpSocketUtil.INSTANCE.stopUDPSocket();
+        receiver.join(2000);
+        assertFalse(receiver.isAlive());
+        assertFalse(lock.isHeld());
+        assertNull(crash[0]);
     }
 }
