@@ -104,6 +104,13 @@ public class MusicControlManager {
 
 
     /**
+     * Whether any music is playing on the phone now.
+     */
+    public boolean isMusicActive() {
+        return audioManager.isMusicActive();
+    }
+
+    /**
      * 下一曲
      */
     public void onNext() {

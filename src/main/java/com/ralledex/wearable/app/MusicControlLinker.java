@@ -87,8 +87,9 @@ public class MusicControlLinker implements WearableFactory.OnInitListener {
         IMusicProtocol musicControl = manager.getProtocol(IMusicProtocol.class);
         musicControl.setMusicControlListener((control) -> {
             // PLAY, PAUSE, PLAY_PAUSE and STATUS echo the current track back to the watch. PAUSE
-            // reports it as not playing and the others as playing. NEXT, PREVIOUS and the volume
-            // keys send nothing back.
+            // reports it as not playing, PLAY_PAUSE as the opposite of whether music was playing
+            // before the key, and the others as playing. NEXT, PREVIOUS and the volume keys send
+            // nothing back.
             switch (control) {
                 case NEXT:
                     MusicControlManager.getInstance().onNext();
@@ -105,8 +106,9 @@ public class MusicControlLinker implements WearableFactory.OnInitListener {
                     musicControl.setCurrentMusic(MusicControlManager.getInstance().getCurrentTrack(), false, callback);
                     break;
                 case PLAY_PAUSE:
+                    boolean wasPlaying = MusicControlManager.getInstance().isMusicActive();
                     MusicControlManager.getInstance().onPlayPause();
-                    musicControl.setCurrentMusic(MusicControlManager.getInstance().getCurrentTrack(), true, callback);
+                    musicControl.setCurrentMusic(MusicControlManager.getInstance().getCurrentTrack(), !wasPlaying, callback);
                     break;
                 case STATUS:
                     musicControl.setCurrentMusic(MusicControlManager.getInstance().getCurrentTrack(), true, callback);

@@ -276,6 +276,18 @@ public class PhoneLinkersTest {
     }
 
     @Test
+    public void aPlayPauseKeyWhileMusicPlaysTellsTheWatchItPaused() throws Exception {
+        watch();
+        JsHost.idle(1500); // the virtual watch presses one key of its own when it is set up
+        shadowOf(app.getSystemService(AudioManager.class)).setIsMusicActive(true);
+        app.sendBroadcast(new Intent("com.android.music.metachanged").putExtra("track", "Gold"));
+        JsHost.idle(0);
+        ((MusicProtocol) protocol(IMusicProtocol.class)).press(IMusicProtocol.MusicControl.PLAY_PAUSE);
+        JsHost.idle(1500);
+        assertTrue(reached("MusicProtocol", "[setCurrentMusic] name=Gold isPlaying=false"));
+    }
+
+    @Test
     public void linkersMoveToEachNewDevice() throws Exception {
         JsHost js = watch();
         MusicProtocol first = (MusicProtocol) protocol(IMusicProtocol.class);
