@@ -3,6 +3,7 @@ package com.ralledex.wearable.fake.util;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -24,16 +25,19 @@ public abstract class Delay {
     }
 
     public static ScheduledFuture loopOneSecond(Runnable runnable) {
-        return Executors.newSingleThreadScheduledExecutor()
-                .scheduleAtFixedRate(runnable, 1, 1, TimeUnit.SECONDS);
+        return loop(runnable, 1);
     }
 
     /**
      * The first run comes after one full period, not immediately. Stop the loop by cancelling the
-     * returned future.
+     * returned future; its executor is already shut down, so its thread then ends.
      */
     public static ScheduledFuture loop(Runnable runnable, int seconds) {
-        ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
-        return service.scheduleAtFixedRate(runnable, seconds, seconds, TimeUnit.SECONDS);
+        ScheduledThreadPoolExecutor service = new ScheduledThreadPoolExecutor(1);
+        service.setContinueExistingPeriodicTasksAfterShutdownPolicy(true);
+        service.setRemoveOnCancelPolicy(true);
+        ScheduledFuture future = service.scheduleAtFixedRate(runnable, seconds, seconds, TimeUnit.SECONDS);
+        service.shutdown();
+        return future;
     }
 }

@@ -1,6 +1,7 @@
 package com.ralledex.wearable.bridge.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import com.facebook.react.bridge.ReadableMap;
 import com.google.common.collect.ImmutableMap;
 import com.obmedex.app.universal.JsHost;
 import com.obmedex.app.universal.JsHost.Settled;
+import com.ralledex.wearable.bridge.WearableFactory;
 import com.ralledex.wearable.bridge.WearableReactPackage;
 import com.ralledex.wearable.fake.universal.autoadjusttime.AutoAdjustTimeActivity;
+import com.ralledex.wearable.universal.IBatteryProtocol;
 import com.ralledex.wearable.universal.IAutoAdjustTimeProtocol.AutoAdjustTimeResult;
 
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
 /**
@@ -100,6 +104,16 @@ public class FakeProtocolModulesTest {
         assertEquals("AA:BB:CC:DD:EE:FF", ((ReadableMap) read[1].value).getString("macAddress"));
         JsHost.idle(1500);
         assertTrue(js.events.stream().anyMatch(e -> e[0].equals("BatteryEvent") && e[1].equals(80)));
+    }
+
+    @Test
+    public void aListenerLoopStoppedThroughItsModuleEndsItsThread() throws Exception {
+        AtomicReference<Thread> loop = new AtomicReference<>();
+        WearableFactory.instance().getProtocol(IBatteryProtocol.class).setBatteryListener(value -> loop.set(Thread.currentThread()));
+        JsHost.idle(1500);
+        js.call("BatteryProtocolModule", "enableEvent", false);
+        loop.get().join(3000);
+        assertFalse(loop.get().isAlive());
     }
 
     @Test
