@@ -1,5 +1,8 @@
 package com.ralledex.wearable.app.instabug;
 
+import com.ralledex.wearable.IConnection;
+import com.ralledex.wearable.bridge.WearableFactory;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +15,6 @@ public class LogData {
 
     private String lastConnectDevice;
     private String fwVersion;
-    private boolean connected;
     private final List<String> pairedDevices = new ArrayList<>();
 
     public static LogData instance() {
@@ -36,7 +38,7 @@ public class LogData {
     }
 
     public boolean isConnected() {
-        return connected;
+        return WearableFactory.instance().getConnection().getState() == IConnection.State.CONNECTED;
     }
 
     public List<String> getPairedDevices() {

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The phone-side utility modules, the foreground service and the start at boot.
@@ -264,5 +265,16 @@ public class PhoneUtilityModulesTest {
         assertEquals(false, value("LogDataModule", "isEnableInstabug"));
         value("LogDataModule", "enableInstabug", true);
         assertEquals(true, value("LogDataModule", "isEnableInstabug"));
+    }
+
+    @Test
+    public void logDataSaysConnectedWhileTheWatchIs() throws Exception {
+        value("WearableModule", "init", "Fake");
+        js.call("WearableModule", "connect", Map.of("name", "watch", "mac", "AA:BB"));
+        JsHost.idle(1500);
+        js.call("LogDataModule", "print");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("LogDataModule");
+        assertTrue(logs.get(logs.size() - 1).msg.contains("isConnected=true"));
+        value("WearableModule", "init", "Empty");
     }
 }
