@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,9 +30,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import devs.mulham.horizontalcalendar.HorizontalCalendar;
 import devs.mulham.horizontalcalendar.HorizontalCalendarView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +121,23 @@ public class RNDatePickerManagerTest {
         View centre = calendar.getLayoutManager().findViewByPosition(calendar.getPositionOfCenterItem());
         assertEquals(View.VISIBLE, centre.findViewById(devs.mulham.horizontalcalendar.R.id.hc_selector).getVisibility());
         assertEquals("2024-01-10", lastDate("EVENT_CHANGE"));
+    }
+
+    @Test
+    public void aSelectorColourInTheConfigMarksTheSelectedDay() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = LayoutInflater.from(activity).inflate(R.layout.groupview_calendar, null, false);
+        activity.setContentView(root, new ViewGroup.LayoutParams(500, 200));
+        Calendar start = Calendar.getInstance();
+        start.set(2024, Calendar.JANUARY, 1);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DAY_OF_MONTH, 30);
+        HorizontalCalendar calendar = new HorizontalCalendar.Builder(root, R.id.calendarView).range(start, end).defaultSelectedDate(start).build();
+        calendar.getConfig().setSelectorColor(Color.BLUE);
+        calendar.refresh();
+        ShadowLooper.idleMainLooper();
+        View selected = calendar.getCalendarView().getLayoutManager().findViewByPosition(calendar.getSelectedDatePosition());
+        assertEquals(Color.BLUE, ((ColorDrawable) selected.findViewById(devs.mulham.horizontalcalendar.R.id.hc_selector).getBackground()).getColor());
     }
 
     @Test

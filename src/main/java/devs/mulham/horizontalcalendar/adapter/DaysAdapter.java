@@ -34,6 +34,10 @@ public class DaysAdapter extends HorizontalCalendarBaseAdapter<DateViewHolder, C
     public void onBindViewHolder(DateViewHolder holder, int position) {
         Calendar date = getItem(position);
         HorizontalCalendarConfig config = horizontalCalendar.getConfig();
+        Integer selectorColor = config.getSelectorColor();
+        if (selectorColor != null) {
+            holder.selectionView.setBackgroundColor(selectorColor);
+        }
         holder.textTop.setText(DateFormat.format(config.getFormatTopText(), date));
         holder.textTop.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.getSizeTopText());
         holder.textMiddle.setText(DateFormat.format(config.getFormatMiddleText(), date));
